@@ -1,0 +1,4 @@
+package com.iflytek.assistsdk.request;
+
+class FeedbackParam {
+}

@@ -1,0 +1,185 @@
+package com.iflytek.fanyi.a.session;
+
+import com.google.common.base.n;
+import com.iflytek.fanyi.protocol.ChannelProvider;
+import com.iflytek.fanyi.a.protocol.TranslateReply;
+import com.iflytek.fanyi.a.protocol.TranslateResult;
+import com.iflytek.fanyi.a.protocol.TranslateResultEx;
+import com.iflytek.fanyi.api.rpc.TransRpcClient;
+import com.iflytek.fanyi.a.report.ReportListener;
+import com.iflytek.fanyi.a.report.model.TimingInfo;
+import com.iflytek.fanyi.rpc.Resolver;
+import com.iflytek.fanyi.rpc.RpcChannel;
+import com.iflytek.fanyi.rpc.RpcClient;
+import com.iflytek.fanyi.rpc.RpcEventListener;
+import com.iflytek.fanyi.rpc.TlsConfig;
+
+import io.grpc.Status;
+import io.grpc.internal.ab;
+import io.grpc.okhttp.NegotiationType;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Hands out sessions that share one lazily built RPC channel and its provider. Once a transport
+ * callback clears the channel, the next start call builds a new one.
+ */
+public class TranslateClient {
+    private String host;
+    private int port;
+    private int connectTimeout;
+    private int readTimeout;
+    private int writeTimeout;
+    private int callTimeout;
+
+    private RpcClient channelBuilder;
+    private Executor executor;
+    private ReportListener sink;
+    private RpcChannel channel;
+    private volatile TimingInfo timingInfo;
+    private ChannelProvider provider;
+
+    public TranslateClient(String host, int port, Executor executor, ReportListener sink) {
+        this.host = host;
+        this.port = port;
+        this.executor = executor;
+        this.sink = sink;
+
+        // All four timeouts are in seconds. They are read only when getChannel builds a channel,
+        // so an open channel keeps the values it was built with.
+        this.connectTimeout = 10;
+        this.readTimeout = 60;
+        this.writeTimeout = 10;
+        this.callTimeout = 10;
+
+        n.a(executor);
+        n.a(sink);
+    }
+
+    /**
+     * Clearing the field makes the next getChannel build a fresh channel and provider.
+     */
+    private synchronized void resetChannel() {
+        channel = null;
+    }
+
+    private void discardChannel() {
+        channel = null;
+    }
+
+    /**
+     * The client lock is held across getChannel and session creation, so the channel and provider
+     * given to a session come from the same build.
+     */
+    public synchronized TranslateSession startTextCall(SessionListener<TranslateReply> listener,
+                                                       SessionCallback callback) {
+        getChannel();
+        TranslateSession session = new TranslateSession(channel, sink, provider, listener, callback);
+        return session;
+    }
+
+    public synchronized TtsSession startAudioCall(CallbackAdapter<TranslateResult> listener) {
+        getChannel();
+        return new TtsSession(channel, sink, provider, listener);
+    }
+
+    public synchronized TranslateCall startTranslateCall(SessionListener<TranslateResultEx> listener) {
+        getChannel();
+        return new TranslateCall(channel, sink, provider, listener);
+    }
+
+    public synchronized RpcChannel getChannel() {
+        if (channel == null) {
+            channelBuilder = new RpcClient.Builder()
+                    .setNegotiationType(NegotiationType.TLS)
+                    .setSslSocketFactory(TlsConfig.createSocketFactory())
+                    .setWriteTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .setIdleTimeout(readTimeout, TimeUnit.SECONDS)
+                    .setConnectTimeout(writeTimeout, TimeUnit.SECONDS)
+                    .setReadTimeout(callTimeout, TimeUnit.SECONDS)
+                    .setResolver(new Resolver() {
+                        @Override
+                        public List<InetAddress> resolve(String host) throws UnknownHostException {
+                            return Arrays.asList(InetAddress.getAllByName(host));
+                        }
+                    })
+                    .setListener(new RpcEventListener() {
+                        @Override
+                        public void onEvent(String states, String event, long time, Object params) {
+                            // timingInfo is set to null once the connection log has been sent, so
+                            // any later events are ignored.
+                            if (timingInfo != null) {
+                                switch (event) {
+                                    case "socket_create":
+                                        timingInfo.socketTime = System.currentTimeMillis();
+                                        break;
+                                }
+                            }
+                        }
+                    })
+                    .build();
+
+            // Created before open so that a socket_create event arriving from open can find it.
+            timingInfo = new TimingInfo();
+            timingInfo.startTime = System.currentTimeMillis();
+
+            channel = channelBuilder.open(host, port, TlsConfig.HOST);
+            // Each new channel gets a random UUID as its user agent, and the log reuses it as the
+            // connection id.
+            channel.setUserAgent(UUID.randomUUID().toString());
+            timingInfo.connId = channel.getUserAgent();
+            // dnsTime is stamped only after open returns.
+            timingInfo.dnsTime = System.currentTimeMillis();
+
+            channel.setTransportListener(new ab.a() {
+                @Override
+                public void a() {
+                    discardChannel();
+                }
+
+                @Override
+                public void a(Status status) {
+                    resetChannel();
+
+                    // Only one of the two reporting paths logs: whichever runs first sends
+                    // timingInfo and sets it to null, so each connection is logged at most once.
+                    if (timingInfo != null) {
+                        timingInfo.endTime = System.currentTimeMillis();
+                        timingInfo.statusCode = String.valueOf(status.a());
+                        timingInfo.statusMessage = status.b();
+
+                        sink.onConnectionLog(timingInfo);
+
+                        timingInfo = null;
+                    }
+                }
+
+                @Override
+                public void a(boolean b) {
+
+                }
+
+                @Override
+                public void b() {
+                    if (timingInfo != null) {
+                        timingInfo.readyTime = System.currentTimeMillis();
+                        sink.onConnectionLog(timingInfo);
+
+                        timingInfo = null;
+                    }
+                }
+            });
+
+            // The provider is rebuilt together with the channel and is bound to the new one.
+            provider = new TransRpcClient(channel, executor);
+        }
+
+        return channel;
+    }
+}

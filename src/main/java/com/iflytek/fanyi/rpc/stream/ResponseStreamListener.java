@@ -1,0 +1,80 @@
+package com.iflytek.fanyi.rpc.stream;
+
+import com.iflytek.fanyi.rpc.RpcCall;
+import com.iflytek.fanyi.rpc.RpcStatus;
+import com.iflytek.fanyi.rpc.RpcStatusException;
+import com.iflytek.fanyi.rpc.ResponseObserver;
+
+import io.grpc.Status;
+import io.grpc.internal.ClientStreamListener;
+import io.grpc.internal.ar;
+import io.grpc.s;
+
+/**
+ * response stream listener
+ */
+public class ResponseStreamListener<T> implements ClientStreamListener {
+    private RpcCall<?, T> call;
+    private volatile ResponseObserver<T> observer;
+    private boolean cancelOnError;
+
+
+    public ResponseStreamListener(RpcCall<?, T> call, ResponseObserver<T> observer, boolean cancelOnError) {
+        this.call = call;
+        this.observer = observer;
+        this.cancelOnError = cancelOnError;
+    }
+
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(Status status, RpcProgress rpcProgress, s metadata) {
+        // Clearing the observer before notifying it means later messages are dropped and onError
+        // is sent at most once from this path.
+        ResponseObserver<T> obs = observer;
+        observer = null;
+        if (obs != null) {
+            obs.onError(RpcStatus.fromStatus(status));
+        }
+    }
+
+    @Override
+    public void a(ar.a message) {
+        ResponseObserver<T> obs = observer;
+        // Messages that arrive after close or a parse error are ignored.
+        if (obs == null) {
+            return;
+        }
+
+        try {
+            T resp = call.parseResponse(message);
+            obs.onMessage(resp);
+        } catch (RpcStatusException e) {
+            // A parse failure is reported to the observer, then the call is half-closed and
+            // cancelled.
+            obs.onError(e.getStatus());
+            observer = null;
+            call.halfClose();
+            call.cancel(Status.a(Status.Code.CANCELLED));
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            // Other failures are printed and rethrown unchanged to the caller.
+            throw throwable;
+        } finally {
+            if (cancelOnError) {
+                observer = null;
+                call.halfClose();
+                call.cancel(Status.a(Status.Code.CANCELLED));
+            }
+        }
+    }
+
+    @Override
+    public void a(s metadata) {
+
+    }
+}

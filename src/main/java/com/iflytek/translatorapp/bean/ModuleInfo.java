@@ -1,0 +1,49 @@
+package com.iflytek.translatorapp.bean;
+
+/**
+ * Each constructor sets index plus one group of fields. Fields it does not set keep Java defaults
+ * of false, 0 or null. All fields are public and mutable.
+ */
+public class ModuleInfo {
+    public boolean enabled;
+    public String label;
+    public int index;
+    public int count;
+    public int level;
+    public String startTime;
+    public String endTime;
+
+    public ModuleInfo(int index) {
+        this.index = index;
+    }
+
+    public ModuleInfo(int index, int count) {
+        this.index = index;
+        this.count = count;
+    }
+
+    public ModuleInfo(int index, boolean enabled) {
+        this.index = index;
+        this.enabled = enabled;
+    }
+
+    public ModuleInfo(int index, String label, int level) {
+        this.index = index;
+        this.label = label;
+        this.level = level;
+    }
+
+    public ModuleInfo(int index, String startTime, String endTime) {
+        this.index = index;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

@@ -1,0 +1,12 @@
+package com.iflytek.translatorapp.logging2;
+
+/**
+ * 日志开关
+ */
+public interface LogSwitch {
+
+    /**
+     * 判断日志开关
+     */
+    boolean isEnabled();
+}
