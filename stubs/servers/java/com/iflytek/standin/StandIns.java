@@ -1,0 +1,131 @@
+package com.iflytek.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in servers for the hosts the app talks to, on 127.0.0.1 (never inside the app). One HTTP
+ * server on {@code port} routes by the first path segment, the original host name that
+ * {@code HostSetting.url} puts there; the gRPC stand-in listens on {@code port + 1}. Each part
+ * registers its hosts in {@code install(StandIns)}.
+ */
+public final class StandIns {
+    /** The parts, each a class with {@code public static void install(StandIns)}. */
+    private static final String[] PARTS = {
+    };
+
+    private static StandIns running;
+
+    private final HttpServer server;
+    private final int port;
+    private final Map<String, HttpHandler> hosts = new ConcurrentHashMap<>();
+    private final java.util.List<AutoCloseable> closers = new java.util.ArrayList<>();
+
+    private StandIns(int port) throws IOException {
+        this.port = port;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getRawPath();
+            String host = path.length() > 1 ? path.substring(1).split("/", 2)[0] : "";
+            HttpHandler handler = hosts.get(host);
+            try {
+                if (handler == null) {
+                    send(exchange, 404, "text/plain", ("no stand-in for host " + host).getBytes("UTF-8"));
+                } else {
+                    handler.handle(exchange);
+                }
+            } catch (RuntimeException | IOException e) {
+                e.printStackTrace();
+                send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+            }
+        });
+    }
+
+    /** Starts every part once per JVM, sets the host setting, and returns the running stand-ins. */
+    public static synchronized StandIns start() throws Exception {
+        if (running != null) {
+            return running;
+        }
+        StandIns s = new StandIns(freePortPair());
+        for (String part : PARTS) {
+            Class.forName(part).getMethod("install", StandIns.class).invoke(null, s);
+        }
+        s.server.start();
+        System.setProperty("translator.local", "127.0.0.1:" + s.port);
+        running = s;
+        return s;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public int grpcPort() {
+        return port + 1;
+    }
+
+    /** Base URL under which a host's requests arrive, e.g. for URLs that a stand-in hands out. */
+    public String base(String host) {
+        return "http://127.0.0.1:" + port + "/" + host;
+    }
+
+    public void register(String host, HttpHandler handler) {
+        hosts.put(host, handler);
+    }
+
+    public void onStop(AutoCloseable closer) {
+        closers.add(closer);
+    }
+
+    /** The request path after the host segment, e.g. "/trans/getLangs". */
+    public static String rest(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getRawPath();
+        int slash = path.indexOf('/', 1);
+        return slash < 0 ? "/" : path.substring(slash);
+    }
+
+    public static byte[] body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static int freePortPair() throws IOException {
+        for (int i = 0; i < 50; i++) {
+            int p;
+            try (ServerSocket s = new ServerSocket(0)) {
+                p = s.getLocalPort();
+            }
+            try (ServerSocket next = new ServerSocket(p + 1)) {
+                return p;
+            } catch (IOException busy) {
+                // try another pair
+            }
+        }
+        throw new IOException("no two free ports in a row");
+    }
+}
