@@ -23,6 +23,8 @@ import java.util.concurrent.Executors;
 public final class StandIns {
     /** The parts, each a class with {@code public static void install(StandIns)}. */
     private static final String[] PARTS = {
+        "com.iflytek.standin.assistsdk.AssistServer",
+        "com.iflytek.standin.apigateway.ApiGatewayStandIn",
     };
 
     private static StandIns running;
@@ -60,7 +62,13 @@ public final class StandIns {
         }
         StandIns s = new StandIns(freePortPair());
         for (String part : PARTS) {
-            Class.forName(part).getMethod("install", StandIns.class).invoke(null, s);
+            Class<?> c;
+            try {
+                c = Class.forName(part);
+            } catch (ClassNotFoundException leftOut) {
+                continue; // its package is left out of this build
+            }
+            c.getMethod("install", StandIns.class).invoke(null, s);
         }
         s.server.start();
         System.setProperty("translator.local", "127.0.0.1:" + s.port);

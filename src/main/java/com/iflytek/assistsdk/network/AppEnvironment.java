@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import com.iflytek.assistsdk.request.BusinessParams;
 import com.iflytek.assistsdk.settings.LogSettings;
 import com.iflytek.assistsdk.utils.Logging;
-import com.iflytek.assistsdk.utils.StringUtil;
+import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.assistsdk.utils.System.NetworkUtils;
 import com.iflytek.assistsdk.utils.System.PhoneUtils;
 import com.iflytek.assistsdk.utils.System.SerialNoUtils;
@@ -84,7 +84,7 @@ public class AppEnvironment
     }
 
     private String decryptPhone(String encryptPhone){
-        if(StringUtil.isEmpty(encryptPhone)){
+        if(StringUtils.isEmpty(encryptPhone)){
             return null;
         }
         byte[] data = Base64Utils.decode(encryptPhone);
@@ -93,7 +93,7 @@ public class AppEnvironment
     }
 
     private String encryptPhone(String phoneNo){
-        if(StringUtil.isEmpty(phoneNo)){
+        if(StringUtils.isEmpty(phoneNo)){
             return null;
         }
         byte[] data = XorUtils.encryptAllByte(phoneNo.getBytes(), PHONE_ENCRYPT_KEY.getBytes());
@@ -125,14 +125,14 @@ public class AppEnvironment
                     String value;
                     if(metaBundle.containsKey(META_SERVER_URL)){
                         value = metaBundle.getString(META_SERVER_URL);
-                        if(StringUtil.isEmpty(value)){
+                        if(StringUtils.isEmpty(value)){
                             throw new RuntimeException("url in meta-data is illegal");
                         }
                         RequestConstant.setServerUrl(value);
                     }
                     if(metaBundle.containsKey(META_TEST_URL)){
                         value = metaBundle.getString(META_TEST_URL);
-                        if(StringUtil.isEmpty(value)){
+                        if(StringUtils.isEmpty(value)){
                             throw new RuntimeException("url in meta-data is illegal");
                         }
                         RequestConstant.setTestServerUrl(value);
@@ -238,7 +238,7 @@ public class AppEnvironment
      **/
     public String getIMEI()
     {
-        if(StringUtil.isEmpty(mIMEI)){
+        if(StringUtils.isEmpty(mIMEI)){
             mIMEI = SimUtils.getIMEINumber(mContext);
         }
         return mIMEI;
@@ -246,7 +246,7 @@ public class AppEnvironment
 
     /**返回IMSI号**/
     public String getIMSI(){
-        if(StringUtil.isEmpty(mIMSI)){
+        if(StringUtils.isEmpty(mIMSI)){
             mIMSI =  SimUtils.getIMSINumber(mContext);
         }
         return mIMSI;
@@ -275,7 +275,7 @@ public class AppEnvironment
 
     public String getUserAgent()
     {
-        if (StringUtil.isEmpty(mUserAgent))
+        if (StringUtils.isEmpty(mUserAgent))
         {
             StringBuilder sb = new StringBuilder();
             sb.append(GetBuildParams("MANUFACTURER").toString());
@@ -316,7 +316,7 @@ public class AppEnvironment
     /**版本号**/
     public String getVersionName()
     {
-        if (StringUtil.isEmpty(mVersionName))
+        if (StringUtils.isEmpty(mVersionName))
         {
             try {
                 mVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),
@@ -344,10 +344,10 @@ public class AppEnvironment
         String serialNo = SerialNoUtils.getSerialNo();
         String cid = SerialNoUtils.getCid();
         Map<String, String> customBaseParams = new HashMap<String, String>();
-        if (!StringUtil.isEmpty(serialNo)) {
+        if (!StringUtils.isEmpty(serialNo)) {
             customBaseParams.put("serialno", serialNo);
         }
-        if (!StringUtil.isEmpty(cid)) {
+        if (!StringUtils.isEmpty(cid)) {
             customBaseParams.put("sdid", cid);
         }
         if (!customBaseParams.isEmpty() && BusinessParams.customBaseParams == null) {
@@ -363,7 +363,7 @@ public class AppEnvironment
 
     public void setAppId(String appId)
     {
-        if (StringUtil.isEmpty(appId))
+        if (StringUtils.isEmpty(appId))
         {
             return;
         }
@@ -372,7 +372,7 @@ public class AppEnvironment
 
     public void setChannel(String channel)
     {
-        if (StringUtil.isEmpty(channel))
+        if (StringUtils.isEmpty(channel))
         {
             return;
         }
@@ -380,10 +380,10 @@ public class AppEnvironment
     }
 
     public void setPhoneNo(String number){
-        if(StringUtil.isEmpty(number)){
+        if(StringUtils.isEmpty(number)){
             return;
         }
-        if(StringUtil.equals(mPhoneNo, number)){
+        if(StringUtils.equals(mPhoneNo, number)){
             return;
         }
         if(Logging.isDebugable()){

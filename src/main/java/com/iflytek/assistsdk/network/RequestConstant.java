@@ -1,7 +1,8 @@
 package com.iflytek.assistsdk.network;
 
 import com.iflytek.assistsdk.utils.Logging;
-import com.iflytek.assistsdk.utils.StringUtil;
+import com.iflytek.statssdk.util.StringUtils;
+import com.iflytek.translatorapp.config.HostSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,14 +43,14 @@ public final class RequestConstant
     {
         //测试接口
         if(Logging.isDebugable()){
-            return URL_TEST;
+            return HostSetting.url(URL_TEST);
         }
-        return URL_PRD;
+        return HostSetting.url(URL_PRD);
     }
 
     /** 设置服务器地址**/
     public static void setServerUrl(String url){
-        if(StringUtil.isEmpty(url)){
+        if(StringUtils.isEmpty(url)){
             return;
         }
         URL_PRD = url;
@@ -57,7 +58,7 @@ public final class RequestConstant
 
     /**设置测试地址**/
     public static void setTestServerUrl(String url){
-        if(StringUtil.isEmpty(url)){
+        if(StringUtils.isEmpty(url)){
             return;
         }
         URL_TEST = url;

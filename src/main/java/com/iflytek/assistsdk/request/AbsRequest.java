@@ -14,7 +14,8 @@ import com.iflytek.assistsdk.network.http.ResponseListener;
 import com.iflytek.assistsdk.upload.BaseResponse;
 import com.iflytek.assistsdk.upload.OnRequestEndListener;
 import com.iflytek.assistsdk.utils.Logging;
-import com.iflytek.assistsdk.utils.StringUtil;
+import com.iflytek.statssdk.util.StringUtils;
+import com.iflytek.translatorapp.config.HostSetting;
 
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public abstract class AbsRequest {
 				+ protocolResponse.retCode + ", retDesc = "
 				+ protocolResponse.desc);
 
-		boolean isSuccess = StringUtil.equals(
+		boolean isSuccess = StringUtils.equals(
 				protocolResponse.retCode, SUCCESS_CODE);
 		String phoneNo = null;
 		String uid = null;
@@ -85,12 +86,12 @@ public abstract class AbsRequest {
 			for (int i = 0; i < extrasParam.length; i++) {
 				if (RESPONSE_EXTRAS_PARAM_PHONE.equalsIgnoreCase(extrasParam[i].key)) {
 					phoneNo = extrasParam[i].value;
-					if(Logging.isDebugable() && !StringUtil.isEmpty(phoneNo)){
+					if(Logging.isDebugable() && !StringUtils.isEmpty(phoneNo)){
 						Logging.i(TAG, "onResponse(), cmd is "+cmd+", extrasParam.phoneNo = " + phoneNo);
 					}
 				} else if (RESPONSE_EXTRAS_PARAM_UID.equalsIgnoreCase(extrasParam[i].key)) {
 					uid = extrasParam[i].value;
-					if(Logging.isDebugable() && !StringUtil.isEmpty(uid)){
+					if(Logging.isDebugable() && !StringUtils.isEmpty(uid)){
 						Logging.i(TAG, "onResponse(), cmd is "+cmd+", extrasParam.uid = " + uid);
 					}
 				}
@@ -225,7 +226,7 @@ public abstract class AbsRequest {
 			throw new IllegalArgumentException("url is null!");
 		}
 		
-		BaseRequest request = new BaseRequest(url,cmdType,responseListener);
+		BaseRequest request = new BaseRequest(HostSetting.url(url),cmdType,responseListener);
 		request.sendRequest(requestData);
 		Logging.d(TAG, " start request");
 	}

@@ -248,7 +248,7 @@ public class UpdateCheckActivity extends BaseActivity implements View.OnClickLis
             intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("update_dialog_from_notification", 2);
-            intent.setClassName("com.iflytek.translatorapp", "com.iflytek.translatorapp.UpdateCheckActivity");
+            intent.setClassName("com.iflytek.translatorapp", "com.iflytek.translatorapp.fota.UpdateCheckActivity");
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(TranslatorApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);

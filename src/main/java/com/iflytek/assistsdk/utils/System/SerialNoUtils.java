@@ -3,7 +3,7 @@ package com.iflytek.assistsdk.utils.System;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.iflytek.assistsdk.utils.StringUtil;
+import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.assistsdk.utils.io.IOUtils;
 
 import java.io.BufferedReader;
@@ -83,7 +83,7 @@ public final class SerialNoUtils {
         }
         
         // Sources are tried in order: getSerial, then Build.SERIAL, then the USB iSerial file.
-        if (StringUtil.isEmpty(serial)) {
+        if (StringUtils.isEmpty(serial)) {
             try {
                 serial = android.os.Build.SERIAL;
             } catch (Throwable e) {

@@ -1,0 +1,193 @@
+package com.iflytek.standin.assistsdk;
+
+import com.google.protobuf.nano.MessageNano;
+import com.iflytek.assistsdk.entity.pb.nano.CommonProtos.CommonResponse;
+import com.iflytek.assistsdk.entity.pb.nano.FeedbackProtos.FeedbackRequest;
+import com.iflytek.assistsdk.entity.pb.nano.FeedbackProtos.FeedbackResponse;
+import com.iflytek.assistsdk.entity.pb.nano.VersionProtos.UpdateInfo;
+import com.iflytek.assistsdk.entity.pb.nano.VersionProtos.VersionRequest;
+import com.iflytek.assistsdk.entity.pb.nano.VersionProtos.VersionResponse;
+import com.iflytek.standin.StandIns;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Stand-in for the assist service (feedback and version check) behind api.example and
+ * feedback.example, which the in-tree assistsdk posts to. It speaks the client's framing:
+ * {@code ?v=3.1&c=<cmd>&t=<time>}, body = protobuf-nano, gzipped, first bytes XORed with
+ * {@code t + length}; the answer is framed the same way. Command 4006 stores the feedback it
+ * receives; command 1003 compares the client's version with the newer version held here and
+ * answers needUpdate with a download URL under the file host. Tests reach the store through the
+ * static accessors.
+ */
+public final class AssistServer {
+    static final String FILE_HOST = "files.translator-app.example";
+    private static final String SUCCESS = "000000";
+
+    /** One stored feedback. */
+    public static final class Feedback {
+        public final String info;
+        public final String contact;
+        public final String type;
+        public final String mode;
+
+        Feedback(String info, String contact, String type, String mode) {
+            this.info = info;
+            this.contact = contact;
+            this.type = type;
+            this.mode = mode;
+        }
+    }
+
+    private static final List<Feedback> FEEDBACKS = new ArrayList<>();
+    private static volatile String latestVersion = "1.0.0";
+    private static volatile String fileBase = "http://" + FILE_HOST;
+
+    private AssistServer() {
+    }
+
+    public static void install(StandIns s) {
+        fileBase = s.base(FILE_HOST);
+        s.register("api.example", AssistServer::handle);
+        s.register("feedback.example", AssistServer::handle);
+    }
+
+    public static synchronized List<Feedback> feedbacks() {
+        return new ArrayList<>(FEEDBACKS);
+    }
+
+    public static void setLatestVersion(String version) {
+        latestVersion = version;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String time = query.get("t");
+        String cmd = query.get("c");
+        if (time == null || cmd == null || !"3.1".equals(query.get("v"))) {
+            StandIns.send(exchange, 400, "text/plain", "missing v, c or t".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] body = gunzip(xor(StandIns.body(exchange), time));
+        MessageNano answer;
+        if ("4006".equals(cmd)) {
+            answer = feedback(FeedbackRequest.parseFrom(body));
+        } else if ("1003".equals(cmd)) {
+            answer = version(VersionRequest.parseFrom(body));
+        } else {
+            StandIns.send(exchange, 404, "text/plain", ("unknown command " + cmd).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] out = xor(gzip(MessageNano.toByteArray(answer)), time);
+        StandIns.send(exchange, 200, "binary/octet-stream", out);
+    }
+
+    private static FeedbackResponse feedback(FeedbackRequest request) {
+        FeedbackResponse response = new FeedbackResponse();
+        response.base = new CommonResponse();
+        if (request.param == null) {
+            response.base.retCode = "100001";
+            response.base.desc = "no feedback param";
+            return response;
+        }
+        synchronized (AssistServer.class) {
+            FEEDBACKS.add(new Feedback(request.param.info, request.param.contact,
+                    request.param.type, request.param.mode));
+        }
+        response.base.retCode = SUCCESS;
+        return response;
+    }
+
+    private static VersionResponse version(VersionRequest request) {
+        VersionResponse response = new VersionResponse();
+        response.base = new CommonResponse();
+        response.base.retCode = SUCCESS;
+        String clientVersion = request.base == null ? "" : request.base.version;
+        String latest = latestVersion;
+        UpdateInfo info = new UpdateInfo();
+        if (compare(latest, clientVersion) > 0) {
+            info.needUpdate = "1";
+            info.updateVersion = latest;
+            info.updateInfo = "New version " + latest;
+            info.updateDetail = "Update from " + clientVersion + " to " + latest;
+            info.downloadUrl = fileBase + "/apk/translator-" + latest + ".apk";
+        } else {
+            info.needUpdate = "0";
+        }
+        response.updateInfo = info;
+        return response;
+    }
+
+    /** Compares dotted version numbers part by part; a missing or non-numeric part counts as 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** XORs the first bytes with the ASCII of {@code time + data.length}, as the client does. */
+    private static byte[] xor(byte[] data, String time) {
+        byte[] key = (time + data.length).getBytes(StandardCharsets.US_ASCII);
+        for (int i = 0; i < Math.min(data.length, key.length); i++) {
+            data[i] ^= key[i];
+        }
+        return data;
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] gunzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPInputStream gz = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = gz.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+}
