@@ -25,6 +25,9 @@ public final class StandIns {
     private static final String[] PARTS = {
         "com.iflytek.standin.assistsdk.AssistServer",
         "com.iflytek.standin.apigateway.ApiGatewayStandIn",
+        "com.iflytek.standin.fanyi.FanyiStandIn",
+        "com.iflytek.standin.statssdk.StatsLogServer",
+        "com.iflytek.standin.filetransfersdk.FileServer",
     };
 
     private static StandIns running;

@@ -74,7 +74,7 @@ class ApiCallback extends ByteArrayCallback {
     }
 
     @Override
-    public void onSuccess(Object object, Response response) {
+    public void onSuccess(byte[] object, Response<byte[]> response) {
         // The cast assumes the SDK always delivers a byte[] payload here.
         handleResponse((byte[]) object, response);
     }

@@ -459,7 +459,7 @@ public class ApiClient {
          * @param request 请求对象
          * @return
          */
-        private Object unmarshal(byte[] data, ApiRequest request){
+        Object unmarshal(byte[] data, ApiRequest request){
             if(request.isCacheable()){
                 return parseBatchResponse(data, request);
             }else{
@@ -562,7 +562,7 @@ public class ApiClient {
          * @return
          */
         private ByteArrayCallback createCallback(final ApiRequest request){
-            return new ResponseCallback(this, request);
+            return new ApiCallback(this, request);
         }
 
         /**
@@ -570,7 +570,7 @@ public class ApiClient {
          * @param exception
          * @return
          */
-        private ApiException toApiException(SDKException exception){
+        ApiException toApiException(SDKException exception){
             ApiException apiException = new ApiException();
             switch (exception.errorType){
                 case MANUAL:
@@ -600,7 +600,7 @@ public class ApiClient {
          * @param response 服务器返回的结果对象
          * @return
          */
-        private ApiResponse toApiResponse(Object object,Response<byte[]> response){
+        ApiResponse toApiResponse(Object object,Response<byte[]> response){
             ApiResponse apiResponse = new ApiResponse();
             apiResponse.setBody(object);
             apiResponse.setStatusCode(response.getCode());

@@ -19,8 +19,8 @@ public class DeleteRecordRequestHelper {
         // "" is sent as is.
         String userId = AppPrefs.ensureEditor().getString(AppConfig.userIdKey,"");
         DeleteRecordRequest deleteRecordRequest = new DeleteRecordRequest();
-        // The Param constructor order is userId, scene, unionId, recordId, which differs from this
-        // method's argument order.
+        // Callers pass (scene, record id, "SINGLE"|"ALL") into recordId, scene, unionId; Param
+        // takes them in that order as its recordId, type and scene.
         deleteRecordRequest.param = new DeleteRecordRequest.Param(userId,scene,unionId,recordId);
         LogUtil.logInfo(TAG,"request:"+deleteRecordRequest);
         // The result is only logged. The caller gets no callback and cannot learn whether the

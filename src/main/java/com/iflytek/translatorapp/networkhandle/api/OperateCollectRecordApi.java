@@ -41,7 +41,7 @@ public class OperateCollectRecordApi {
         }
         request.param = params;
         LogUtil.logInfo("IFLYTEK_Trans_CollectRecordRequest", "request_CollectRecord:" + request.toString());
-        ApiRequest<OperateCollectRecordRequest, OperateCollectRecordResponse> apiRequest = new ApiRequest<>();
+        ApiRequest<OperateCollectRecordRequest> apiRequest = new ApiRequest<>();
         // This is the same "trans" API as the query call. "collectRecord" in the version slot
         // selects this operation.
         apiRequest.setApiName("trans").setApiVersion("collectRecord")

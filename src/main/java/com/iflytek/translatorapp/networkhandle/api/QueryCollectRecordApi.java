@@ -40,7 +40,7 @@ public class QueryCollectRecordApi {
         }
         request.param = param;
         LogUtil.logInfo("IFLYTEK_Trans_QueryCollectRecordRequest", "request_QueryCollectRecord:" + request.toString());
-        ApiRequest<QueryCollectRecordRequest, QueryCollectRecordResponse> apiRequest = new ApiRequest<>();
+        ApiRequest<QueryCollectRecordRequest> apiRequest = new ApiRequest<>();
         // The setApiVersion slot carries the endpoint name "getCollect". The other record APIs in
         // this package use the same "trans" name and differ only in this value.
         apiRequest.setApiName("trans").setApiVersion("getCollect")

@@ -41,7 +41,7 @@ public class UploadTransRecordApi {
         }
         request.param = params;
         LogUtil.logInfo("IFLYTEK_Trans_UploadTransRecordRequest", "request_UploadImp:" + request.toString());
-        ApiRequest<UploadTransRecordRequest, UploadTransRecordResponse> apiRequest = new ApiRequest<>();
+        ApiRequest<UploadTransRecordRequest> apiRequest = new ApiRequest<>();
         // "uploadRecord" in the version slot selects this endpoint on the shared "trans" API.
         apiRequest.setApiName("trans").setApiVersion("uploadRecord")
                 .execute(request, new ApiCallback<UploadTransRecordResponse>() {

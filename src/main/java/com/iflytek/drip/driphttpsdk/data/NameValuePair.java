@@ -1,0 +1,23 @@
+package com.iflytek.drip.driphttpsdk.data;
+
+/**
+ * One response header: a name and one of its values.
+ */
+public class NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
