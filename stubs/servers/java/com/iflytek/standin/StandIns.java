@@ -28,6 +28,7 @@ public final class StandIns {
         "com.iflytek.standin.fanyi.FanyiStandIn",
         "com.iflytek.standin.statssdk.StatsLogServer",
         "com.iflytek.standin.filetransfersdk.FileServer",
+        "com.iflytek.standin.ossclientlibrary.OssServer",
     };
 
     private static StandIns running;

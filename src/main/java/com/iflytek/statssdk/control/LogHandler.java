@@ -733,23 +733,23 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
 	/**
 	 * 初始化
 	 */
-	private final static int MSG_INIT = 1;
+	final static int MSG_INIT = 1;
 	/**
 	 * 设置额外的参数
 	 */
-	private final static int MSG_SET_EXTRA_PARAMS = 2;
+	final static int MSG_SET_EXTRA_PARAMS = 2;
 	/**
 	 * 收集日志
 	 */
-	private final static int MSG_COLLECT = 7;
+	final static int MSG_COLLECT = 7;
 	/**
 	 * 手动触发上传
 	 */
-	private final static int MSG_MANUAL_UPLOAD = 8;
+	final static int MSG_MANUAL_UPLOAD = 8;
     /**
      * 手动触发立刻上传
      */
-    private final static int MSG_MANUAL_IMMEDIATELY_UPLOAD = 25;
+    final static int MSG_MANUAL_IMMEDIATELY_UPLOAD = 25;
 	/**
 	 * 上传结束
 	 */
@@ -769,7 +769,7 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
 	/**
 	 * 激活事件触发日志存入数据库
 	 */
-	private final static int MSG_ACTIVE_EVENT = 9;
+	final static int MSG_ACTIVE_EVENT = 9;
 	/**
 	 * 匿名登录
 	 */
@@ -777,23 +777,23 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
 	/**
 	 * 检测是否需要匿名登录
 	 */
-	private final static int MSG_CHECK_ANON_LOGIN = 16;
+	final static int MSG_CHECK_ANON_LOGIN = 16;
 	/**
 	 * 检测是否需要匿名登录
 	 */
-	private final static int MSG_CHECK_ANON_LOGIN_INTIME = 24;
+	final static int MSG_CHECK_ANON_LOGIN_INTIME = 24;
 	/**
 	 * 检测是否需要激活上报
 	 */
-	private final static int MSG_CHECK_UPLOAD_ACTIVE = 17;
+	final static int MSG_CHECK_UPLOAD_ACTIVE = 17;
 	/**
 	 * 检测是否需要激活重试上报
 	 */
-	private final static int MSG_CHECK_UPLOAD_ACTIVE_RETRY = 23;
+	final static int MSG_CHECK_UPLOAD_ACTIVE_RETRY = 23;
 	/**
 	 * 版本或渠道变化后检测激活上报
 	 */
-	private final static int MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED = 18;
+	final static int MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED = 18;
 	/**
 	 * 激活上传结束
 	 */

@@ -229,8 +229,8 @@ public final class AppEnvironment2 {
                this.phoneNo = (StringUtils.isEmpty(phone) ? null :
                        new String(CipherUtil.crypt(HexEncoder.decode(phone), "phone_no_key".getBytes())));
 
-               String serialNo = DeviceSerial.getSerialNo();
-               String shaDeviceId = DeviceSerial.getSdid();
+               String serialNo = DeviceSerial.getSerialNumber();
+               String shaDeviceId = DeviceSerial.getMmcCid();
                if (!StringUtils.isEmpty(serialNo)) {
                    ServerConfig.putParam("serialno", serialNo);
                }
@@ -290,7 +290,7 @@ public final class AppEnvironment2 {
 
     public final String getDeviceType() {
         if (StringUtils.isEmpty(deviceType))
-            deviceType = TelephonyUtils.getDeviceType(this.context);
+            deviceType = TelephonyUtils.getSubscriberId3(this.context);
         return deviceType;
     }
 
@@ -347,7 +347,7 @@ public final class AppEnvironment2 {
 
     public final String getOsInfo() {
         if (this.osInfo == null) {
-            this.osInfo = NetworkUtils2.getOsInfo();
+            this.osInfo = NetworkUtils2.getWifiMacAddress();
             this.osInfo = (this.osInfo == null) ? "" : this.osInfo;
         }
         return this.osInfo;
@@ -355,7 +355,7 @@ public final class AppEnvironment2 {
 
     public final String getBuildInfo() {
         if (this.buildInfo == null) {
-            buildInfo = DeviceSerial.getBuildInfo();
+            buildInfo = DeviceSerial.getCpuSerial();
             buildInfo = (buildInfo == null) ? "" : buildInfo;
         }
         return buildInfo;
@@ -468,12 +468,12 @@ public final class AppEnvironment2 {
         TelephonyUtils.CellInfo cell = TelephonyUtils.getCellInfo(context);
         if (cell != null) {
             int networkinfo;
-            if (cell.cellKind == 0) {
-                networkinfo = cell.cellId;
+            if (cell.radioType == 0) {
+                networkinfo = cell.cid;
             } else {
-                networkinfo = cell.baseStationId;
+                networkinfo = cell.cid;
             }
-            cellstr = cell.type + "|" + cell.areaCode + "|" + networkinfo + "|" + cell.operator + "|" + cell.cellKind;
+            cellstr = cell.mcc + "|" + cell.lac + "|" + networkinfo + "|" + cell.mnc + "|" + cell.radioType;
         }
         return cellstr;
     }
@@ -483,7 +483,7 @@ public final class AppEnvironment2 {
      */
     public final String getNetworkType() {
         String networkType = "";
-        if (NetworkUtils2.isWifi(context)) {
+        if (NetworkUtils2.isWifiConnected(context)) {
             networkType = "wifi";
         } else {
             networkType = NetworkUtils2.getNetworkType(context);
@@ -497,7 +497,7 @@ public final class AppEnvironment2 {
      */
 
     public final String getCarrier() {
-        final String carrierType = NetworkUtils2.getCarrier(context);
+        final String carrierType = NetworkUtils2.getNetworkTypeName(context);
         return carrierType;
     }
 

@@ -31,6 +31,7 @@ import com.iflytek.statssdk.util.crypto.CipherUtil;
 import com.iflytek.statssdk.util.date.DateFormatter;
 import com.iflytek.statssdk.device.DeviceIdentity;
 import com.iflytek.statssdk.io.GzipUtil;
+import com.iflytek.translatorapp.config.HostSetting;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public final class RequestHelper implements RequestMonitor {
         SimpleDateFormat format = new SimpleDateFormat(dateFormat, DateFormatter.getLocale());
         String timestamp = format.format(System.currentTimeMillis());
         context.setTimestamp(timestamp);
-        url = url + "?v=3.1" + "&c=" + context.getCmd() + "&t=" + timestamp;
+        url = HostSetting.url(url) + "?v=3.1" + "&c=" + context.getCmd() + "&t=" + timestamp;
         byte[] data = null;
         try {
             data = MessageNano.toByteArray(request);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iflytek.statssdk.config.LogConfigController;
 import com.iflytek.statssdk.util.Logger2;
-import com.iflytek.statssdk.utils.date.DateFormatter;
+import com.iflytek.statssdk.util.date.DateFormatter;
 import com.iflytek.statssdk.entity.InterfaceMonitorLog;
 import com.iflytek.statssdk.entity.LogEntity;
 import com.iflytek.statssdk.entity.StatsLogEntity;
@@ -535,7 +535,7 @@ public final class LogUploader implements OnRequestEndListener {
 			Logger2.debug("LogUpload",
 					"onResponse(), isUploadSuccess is " + result.isSuccess());
 
-			callback.onUploadFinished(result.isSuccess());
+			callback.onUploadEnd2(result.isSuccess());
 
 		}
 

@@ -3,7 +3,7 @@ package com.iflytek.statssdk.upload;
 import android.util.Pair;
 
 import com.iflytek.statssdk.util.Logger2;
-import com.iflytek.statssdk.utils.date.DateFormatter;
+import com.iflytek.statssdk.util.date.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -39,7 +39,7 @@ public final class LogDbController {
 	/**
 	 * Does nothing until init2 has run.
 	 */
-	public void addLogTable(LogTable table) {
+	public void addLogTable(DbTable table) {
 		if (helper != null) {
 			helper.initLogTable2(table);
 		}

@@ -23,13 +23,13 @@ public final class LogDbHelper extends SQLiteOpenHelper {
 
 	private SQLiteDatabase database; // 数据库对象
 
-	private List<LogTable> logTables;
+	private List<DbTable> logTables;
 
 	LogDbHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 
-	final void initLogTable2(LogTable table) {
+	final void initLogTable2(DbTable table) {
 		Logger2.debug("LogDb", "initLogTable()");
 		if (table == null){
 			return;
@@ -39,9 +39,9 @@ public final class LogDbHelper extends SQLiteOpenHelper {
 			database = this.getWritableDatabase();
 		}
 		// 创建DB表
-		table.createTable(database);
+		table.init(database);
 		if (logTables == null){
-			logTables = new ArrayList<LogTable>();
+			logTables = new ArrayList<DbTable>();
 		}
 		logTables.add(table);
 	}

@@ -1,7 +1,7 @@
 package com.iflytek.statssdk.storage.level;
 
 import com.iflytek.statssdk.storage.operate.DbOperate;
-import com.iflytek.statssdk.storage.operate.LogStorage;
+import com.iflytek.statssdk.storage.cache.LogStorage;
 import com.iflytek.statssdk.upload.UploadPlan;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public abstract class LevelStorage implements Storage {
 		}
 		// 不重要的日志只在内存缓存中，按时间标记已上传；其他级别按 id 从数据库删除
 		if (3 == level) {
-			Map<Integer, Long> noDetailDatas = plan.uploadedTimes;
+			Map<Integer, Long> noDetailDatas = plan.latestTimes;
 			if (noDetailDatas == null) {
 				return;
 			}
@@ -62,7 +62,7 @@ public abstract class LevelStorage implements Storage {
 				}
 			}
 		} else {
-			Map<Integer, List<Integer>> detailDatas = plan.uploadedIds;
+			Map<Integer, List<Integer>> detailDatas = plan.logIds;
 			if (detailDatas == null) {
 				return;
 			}

@@ -51,7 +51,7 @@ public final class CommonLogTable extends LogTable {
                 cursor = this.database.query(tableName, null, where, args, null, null, orderBy, limit);
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    int idIdx = cursor.getColumnIndexOrThrow("");
+                    int idIdx = cursor.getColumnIndexOrThrow("id");
                     int etypeIdx = cursor.getColumnIndexOrThrow("etype");
                     int ectrlIdx = cursor.getColumnIndexOrThrow("ectrl");
                     int timelyIdx = cursor.getColumnIndexOrThrow("timely");

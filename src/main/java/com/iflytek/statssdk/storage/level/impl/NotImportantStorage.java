@@ -4,7 +4,7 @@ import com.iflytek.statssdk.config.LogConfigController;
 import com.iflytek.statssdk.entity.LogEntity;
 import com.iflytek.statssdk.entity.options.LogStructure;
 import com.iflytek.statssdk.storage.level.LevelStorage;
-import com.iflytek.statssdk.storage.operate.LogStorage;
+import com.iflytek.statssdk.storage.cache.LogStorage;
 import com.iflytek.statssdk.util.Logger2;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class NotImportantStorage extends LevelStorage {
 		int type = structure.getStorageType();
 		LogStorage memOperate = memOperates.get(type);
 		if(memOperate != null) {
-			return memOperate.queryByName(key, count);
+			return memOperate.getLogsByEventType(key, count);
 		}
 		return null;
 	}
@@ -58,7 +58,7 @@ public final class NotImportantStorage extends LevelStorage {
 	public final List<LogEntity> queryByLevel(int type, Set<Integer> ids, int count) {
 		LogStorage memOperate = memOperates.get(type);
 		if(memOperate != null) {
-			return memOperate.queryByLevel(ids, count);
+			return memOperate.getLogsByTimely(ids, count);
 		}
 		return null;
 	}
@@ -72,7 +72,7 @@ public final class NotImportantStorage extends LevelStorage {
 		// Total over every storage type, since the cap in deleteBeyondMax is global.
 		Collection<LogStorage> memOperateList = memOperates.values();
 		for (LogStorage memOperate : memOperateList) {
-			count += memOperate.count();
+			count += memOperate.getCount();
 		}
 		return count;
 	}
@@ -108,7 +108,7 @@ public final class NotImportantStorage extends LevelStorage {
 			if (time != 0) {
 				// The same cutoff is applied to every storage type's cache.
 				for (LogStorage memOperate : memOperateList) {
-					memOperate.deleteBefore(time);
+					memOperate.removeLogsBefore(time);
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import com.iflytek.statssdk.entity.options.LogStructure;
 import com.iflytek.statssdk.storage.level.FlushableStorage;
 import com.iflytek.statssdk.storage.level.LevelStorage;
 import com.iflytek.statssdk.storage.operate.DbOperate;
-import com.iflytek.statssdk.storage.operate.LogStorage;
+import com.iflytek.statssdk.storage.cache.LogStorage;
 import com.iflytek.statssdk.util.Logger2;
 
 import java.util.Collection;
@@ -106,7 +106,7 @@ public final class SecondaryImportantStorage extends LevelStorage implements Flu
 			// Without a table for the type, its cached logs are cleared unsaved and the pass ends.
 			if (dbOperate == null) {
 				Logger2.logErrorMessage("SecondaryImportantStorage", "moveToDb but dbOperate is null");
-				memOperate.clear();
+				memOperate.clearLogs();
 				return;
 			}
 			List<LogEntity> storeObjs = memOperate.getLogs();
@@ -114,7 +114,7 @@ public final class SecondaryImportantStorage extends LevelStorage implements Flu
 			// is left as is.
 			if (storeObjs != null && !storeObjs.isEmpty()) {
 				dbOperate.insertLogs(storeObjs);
-				memOperate.clear();
+				memOperate.clearLogs();
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public final class SecondaryImportantStorage extends LevelStorage implements Flu
 		for (LogStorage memOperate : memOperateList) {
 			// Null cache entries are skipped rather than counted.
 			if (memOperate != null) {
-				count += memOperate.count();
+				count += memOperate.getCount();
 			}
 		}
 		return count;

@@ -1,7 +1,7 @@
 package com.iflytek.statssdk.storage.operate.db;
 
 import com.iflytek.statssdk.entity.LogEntity;
-import com.iflytek.statssdk.storage.database.table.DbTable;
+import com.iflytek.statssdk.storage.log.LogStore;
 import com.iflytek.statssdk.storage.operate.DbOperate;
 
 import java.util.Collection;
@@ -14,16 +14,16 @@ import java.util.Set;
  */
 public abstract class AbstractDbOperate implements DbOperate {
 
-	protected DbTable<LogEntity> store;
+	protected LogStore<LogEntity> store;
 
-	public AbstractDbOperate(DbTable<LogEntity> store) {
+	public AbstractDbOperate(LogStore<LogEntity> store) {
 		this.store = store;
 	}
 
 	@Override
 	public final int countLogs(int level) {
 		if (store != null) {
-			return store.count(level);
+			return store.countByImportance(level);
 		}
 		return 0;
 	}
@@ -40,7 +40,7 @@ public abstract class AbstractDbOperate implements DbOperate {
 			String[] whereArgs = new String[] {
 					where.toString(), eventType, String.valueOf(level)
 			};
-			return store.query(count, whereArgs);
+			return store.queryLogs(count, whereArgs);
 		}
 		return null;
 	}
@@ -62,7 +62,7 @@ public abstract class AbstractDbOperate implements DbOperate {
 			String[] whereArgs = new String[] {
 					where.toString(), String.valueOf(level)
 			};
-			return store.query(count, whereArgs);
+			return store.queryLogs(count, whereArgs);
 		}
 		return null;
 	}
@@ -84,7 +84,7 @@ public abstract class AbstractDbOperate implements DbOperate {
 			where.append(idStr);
 			where.append(")");
 			// The clause has no placeholders, so the array holds only the clause.
-			store.delete(new String[] {where.toString()});
+			store.deleteLogs(new String[] {where.toString()});
 		}
 	}
 

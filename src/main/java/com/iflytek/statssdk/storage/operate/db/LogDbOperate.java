@@ -1,7 +1,7 @@
 package com.iflytek.statssdk.storage.operate.db;
 
 import com.iflytek.statssdk.entity.LogEntity;
-import com.iflytek.statssdk.storage.database.table.DbTable;
+import com.iflytek.statssdk.storage.log.LogStore;
 import com.iflytek.statssdk.util.Logger2;
 
 import java.util.List;
@@ -15,11 +15,11 @@ public final class LogDbOperate extends AbstractDbOperate {
 
 	private String tag = "LogDbOperate_";
 
-	public LogDbOperate(DbTable<LogEntity> store) {
+	public LogDbOperate(LogStore<LogEntity> store) {
 		super(store);
 		// The store's name is read here, so store must not be null for this class, though the base
 		// methods allow it. Example tag: "LogDbOperate_" plus the table name.
-		tag += store.getName();
+		tag += store.getTableName();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class LogDbOperate extends AbstractDbOperate {
 		}
 		Logger2.info(tag, "collect log : " + logs);
 		if (store != null) {
-			store.insert(logs);
+			store.insertLogs(logs);
 		}
 	}
 }

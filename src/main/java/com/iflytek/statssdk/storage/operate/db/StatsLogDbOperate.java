@@ -1,7 +1,7 @@
 package com.iflytek.statssdk.storage.operate.db;
 
 import com.iflytek.statssdk.entity.LogEntity;
-import com.iflytek.statssdk.storage.database.table.DbTable;
+import com.iflytek.statssdk.storage.log.LogStore;
 import com.iflytek.statssdk.util.Logger2;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class StatsLogDbOperate extends AbstractDbOperate {
 
-	public StatsLogDbOperate(DbTable<LogEntity> store) {
+	public StatsLogDbOperate(LogStore<LogEntity> store) {
 		super(store);
 	}
 
@@ -43,7 +43,7 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 					where.toString(), log.eventType, log.eventName
 			};
 			// Every row with the same type and name is read again for each incoming log.
-			List<LogEntity> oldLogs = store.query(-1, whereArgs);
+			List<LogEntity> oldLogs = store.queryLogs(-1, whereArgs);
 			if(oldLogs != null && !oldLogs.isEmpty()) {
 				// 2、对查询结果进行时间比较，是否属于同一天
 				for (LogEntity oldLog : oldLogs) {
@@ -71,7 +71,7 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 						String[] whereValue = new String[] {
 								where.toString(), oldLog.eventType, oldLog.eventName, String.valueOf(oldLog.time)
 						};
-						store.update(oldLog, whereValue);
+						store.updateLogs(oldLog, whereValue);
 						hasExistAndUpdate = true;
 						// Only the first same-day row found takes the count.
 						break;
@@ -89,7 +89,7 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 		if (readyInsertLogs != null) {
 			if (!readyInsertLogs.isEmpty()) {
 				Logger2.debug("StatsLogDbOperate", "insert(), readyInsertLogs is " + readyInsertLogs);
-				store.insert(readyInsertLogs);
+				store.insertLogs(readyInsertLogs);
 			}
 		}
 	}
