@@ -76,7 +76,7 @@ public class BuyXFProductWebActivity extends BaseActivity
         tipLayout.setVisibility(View.GONE);
         issueLayout.setVisibility(View.GONE);
         serverIssueLayout.setVisibility(View.GONE);
-        Glide.with(BuyXFProductWebActivity.this).d();
+        Glide.with(BuyXFProductWebActivity.this).pauseRequests();
 
         StatisticManager.onEvent("FT03005");
     }
@@ -92,7 +92,7 @@ public class BuyXFProductWebActivity extends BaseActivity
         issueLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         serverIssueLayout.setVisibility(View.VISIBLE);
-        Glide.with(BuyXFProductWebActivity.this).d();
+        Glide.with(BuyXFProductWebActivity.this).pauseRequests();
 
         Button btnTryAgain = (Button) findViewById(R.id.server_issue_bn_network_try);
         btnTryAgain.setOnClickListener(new View.OnClickListener()

@@ -112,7 +112,7 @@ public class CollectActivity extends BaseActivity implements TranslateResultAdap
                 // loading panel.
                 if (refreshing)
                 {
-                    Glide.with(CollectActivity.this).d();
+                    Glide.with(CollectActivity.this).pauseRequests();
                     contentContainer.setVisibility(View.GONE);
                     firstContainer.setVisibility(View.GONE);
                     serverIssueLayout.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class CollectActivity extends BaseActivity implements TranslateResultAdap
                     contentContainer.setVisibility(View.VISIBLE);
                     firstContainer.setVisibility(View.GONE);
                     serverIssueLayout.setVisibility(View.GONE);
-                    Glide.with(CollectActivity.this).d();
+                    Glide.with(CollectActivity.this).pauseRequests();
 
                     refreshing = false;
                 }

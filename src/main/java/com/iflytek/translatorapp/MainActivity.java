@@ -443,6 +443,23 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     }
   }
 
+  /**
+   * The voice tab reports each change of its recording state; while it records, the tabs, the
+   * language choice and the user center are blocked as setTabsEnabled(true) does.
+   */
+  public void setRecordingState(boolean isRecording) {
+    setTabsEnabled(isRecording);
+  }
+
+  /** The text tab's loading tip while a share is prepared: the base activity's tip popup. */
+  public void showLoadingDialog(String msg) {
+    showTipPopup(msg);
+  }
+
+  public void hideLoadingDialog() {
+    dismissTipPopup();
+  }
+
 //获取语言列表（接口）
   public void requestLanguageList(String type) {
     if (type == null) {
@@ -482,7 +499,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
                   return;
                 }
                 LogUtil.logInfo(TAG, "getLanguages from server: " + new Gson()
-                    .a(languageApiResponse));
+                    .toJson(languageApiResponse));
                 // Versions change only for a non-empty language list. Any type other than
                 // voiceType is treated as text.
                 if (languageApiResponse != null && languageApiResponse.data != null &&
@@ -620,7 +637,8 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     requestGatewayData();
   }
 
-  public String getUserId() {
+  // Named apart from ContextWrapper's hidden int getUserId(), which the build's android-all holds.
+  public String getLoginUserId() {
     userId =
         AppPrefs.getInstance().getString(AppConfig.userIdKey, "");
     return userId;
@@ -670,7 +688,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
               srcTextCode = tempSrcTextCode;
               tarTextCode = tempTarTextCode;
               ModuleInfo newMessage=new ModuleInfo(7, srcTextCode, tarTextCode);
-              EventBus.getDefault().d(newMessage);
+              EventBus.getDefault().post(newMessage);
             }
           }
           prefsEditor.putString("srcLanTextCode", srcLanTextCode);
@@ -819,11 +837,11 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
   @Override
   protected void onRestart() {
     super.onRestart();
-    String userId = getUserId();
+    String userId = getLoginUserId();
     LogUtil.logInfo(TAG, "userIdOnRestart:" + userId);
     if (!EventBus.getDefault().isRegistered(this)) {
       LogUtil.logInfo(TAG, "onRestart EventBus");
-      EventBus.getDefault().a(this);
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -843,7 +861,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
   @Override
   protected void onStop() {
     super.onStop();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
 //  切换标签页时的处理，目前为空

@@ -71,7 +71,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                                 // NOP
                             }
                         });
-                org.greenrobot.eventbus.c.a().d(new ModuleInfo(10));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ModuleInfo(10));
                 dismiss();
                 // When no value is stored under sIdKey, an empty string is reported as the id.
                 String sId = AppPrefs.ensureEditor().getString(AppConfig.sIdKey, "");
@@ -81,7 +81,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                 fragmentManager = getFragmentManager();
 
                 if (shouldPostEvent) {
-                    org.greenrobot.eventbus.c.a().e(new ModuleInfo(11));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ModuleInfo(11));
                 }
                 break;
             default:

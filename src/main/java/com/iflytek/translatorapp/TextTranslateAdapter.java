@@ -78,7 +78,7 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 LogUtil.logInfo("ACME_Trans", "itemPos:=====" + itemPos);
                 // The shifted position is broadcast, not the layout position.
-                EventBus.a().d(new ModuleInfo(2, itemPos));
+                EventBus.getDefault().post(new ModuleInfo(2, itemPos));
             }
 
             @Override
@@ -87,7 +87,7 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 //删除全部数据
                 TextTranslationRepository.deleteAll(getAppContext());
                 // -1 goes out in place of a position because every record was removed.
-                EventBus.a().d(new ModuleInfo(2, -1));
+                EventBus.getDefault().post(new ModuleInfo(2, -1));
             }
 
             @Override
@@ -136,6 +136,30 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public int getFooterType() {
         return footerType;
+    }
+
+    /**
+     * The names the text screen uses: the load state is footerType (2 idle, 1 loading), the
+     * footer and its loading animation are the footer row, and the end row is clear-history.
+     */
+    public int getLoadState() {
+        return footerType;
+    }
+
+    public void setLoadState(int loadState) {
+        this.footerType = loadState;
+    }
+
+    public TextTranslateAdapter.FooterViewHolder getFooterHolder() {
+        return footerViewHolder;
+    }
+
+    public TextTranslateAdapter.FooterViewHolder getLoadingHolder() {
+        return footerViewHolder;
+    }
+
+    public TextTranslateAdapter.ClearHistoryViewHolder getEndHolder() {
+        return clearHistoryViewHolder;
     }
 
     @Override
@@ -242,10 +266,10 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
      * broadcasts -1.
      */
     public class ClearHistoryViewHolder extends RecyclerView.ViewHolder {
-        public View clearLayout;
+        public View layout;
         ClearHistoryViewHolder(View layout) {
             super(layout);
-            clearLayout = layout.findViewById(R.id.clear_history_layout);
+            this.layout = layout.findViewById(R.id.clear_history_layout);
             clearText = (TextView) layout.findViewById(R.id.clear_history_tv);
             clearText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,7 +281,7 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     //删除全部数据
                     TextTranslationRepository.deleteAll(getAppContext());
-                    EventBus.a().d(new ModuleInfo(2, -1));
+                    EventBus.getDefault().post(new ModuleInfo(2, -1));
                 }
             });
         }
@@ -267,13 +291,13 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public class FooterViewHolder extends RecyclerView.ViewHolder {
 
-        public View footerLayout;
-        public ImageView loadingImage;
+        public View layout;
+        public ImageView animImage;
 
         FooterViewHolder(View layout) {
             super(layout);
-            footerLayout = layout.findViewById(R.id.footer_layout);
-            loadingImage = (ImageView) layout.findViewById(R.id.header_anim_imv);
+            this.layout = layout.findViewById(R.id.footer_layout);
+            animImage = (ImageView) layout.findViewById(R.id.header_anim_imv);
         }
     }
 

@@ -272,7 +272,7 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
         retranslateImage.setVisibility(View.INVISIBLE);
         // The listener is set again on every call because handleBackPress and onDestroy clear it
         // on the shared TranslationManager.
-        translationManager.setResultListener(this);
+        translationManager.setTtsListener(this);
         resultText.scrollTo(0, 0);
         translationManager.startTextTranslation(srcLang, dsnLang, currentInfo.getSrcWords());
         StatisticManager.reportEvent("FT02008");
@@ -326,7 +326,7 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
         // stored.
         if (!TextUtils.isEmpty(recordId)) {
             currentInfo.setServerId(recordId);
-            currentInfo.setUserId(activity.getUserId());
+            currentInfo.setUserId(activity.getLoginUserId());
             currentInfo.setScene("TEXT");
             currentInfo.setCreateTime(System.currentTimeMillis());
             TextTranslationRepository.insert(getContext(), currentInfo);
@@ -822,7 +822,7 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
 
     public void fetchHistoryRecords() {
         LogUtil.logInfo("onPullLastItem  ", "  getTheRecoderData   " + adapter.getLoadState());
-        String userId = activity.getUserId();
+        String userId = activity.getLoginUserId();
         String type = AppConfig.textType;
         GetTransRecordRequest request = new GetTransRecordRequest();
         // History is paged 20 records at a time using lastRecordId as the cursor. It starts at "0"

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.iflytek.translatorapp.config.AppConfig;
 import com.iflytek.translatorapp.logging2.LogManager;
+import com.iflytek.translatorapp.logging2.LogSwitch;
 import com.iflytek.translatorapp.manager.DripOssManager;
 import com.iflytek.translatorapp.manager.StatisticManager;
 import com.iflytek.translatorapp.manager.TranslationRecordManager;
@@ -42,6 +43,17 @@ public class TranslatorApplication extends Application {
         super.onCreate();
         // Set first so the singletons created below can already call getInstance.
         instance = this;
+        // The app's log output (LogUtil) is off, and the switch holds nothing to release.
+        LogManager.init(new LogSwitch() {
+            @Override
+            public boolean isEnabled() {
+                return false;
+            }
+
+            @Override
+            public void release() {
+            }
+        });
 
         LanguageHelper.getInstance();
 

@@ -200,9 +200,9 @@ public class VoiceTranslateFragment extends Fragment {
         // Only pulling down at the top loads history; loading more at the bottom is off.
         swipeRefreshLayout.setLoadMore(false);
         swipeRefreshLayout.setHeaderView(createHeaderView());
-        swipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.c() {
+        swipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if(!PermissionManager.hasPermissions(mainActivity,PermissionManager.requiredPermissions))
                 {
                     // Without permissions the spinner is stopped and no request is sent.
@@ -227,12 +227,12 @@ public class VoiceTranslateFragment extends Fragment {
             }
 
             @Override
-            public void a(boolean b) {
+            public void onPullEnable(boolean b) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPullDistance(int i) {
 
             }
         });
@@ -531,9 +531,9 @@ public class VoiceTranslateFragment extends Fragment {
         // Page size 20, continuing from lastRecordId; clearRecords resets that cursor to "0".
         transRecordRequest.param = new GetTransRecordRequest.Params(mVoiceType,mUserId,"20",lastRecordId,"MORE");
         LogUtil.logInfo("ACME_Trans_VoTrFrag","request:" + transRecordRequest.toString());
-        TransRequestManager.getInstance().sendRequest(transRecordRequest, "trans", "getRecord", new com.iflytek.drip.apigateway.b.a<GetTransRecordResponse>() {
+        TransRequestManager.getInstance().sendRequest(transRecordRequest, "trans", "getRecord", new com.iflytek.drip.apigateway.callback.ApiCallback<GetTransRecordResponse>() {
             @Override
-            public void a(GetTransRecordResponse result, com.iflytek.drip.apigateway.f.a apiResponse) {
+            public void onSuccess(GetTransRecordResponse result, com.iflytek.drip.apigateway.response.ApiResponse apiResponse) {
                 LogUtil.logInfo("ACME_Trans_VoTrFrag","onSuccess");
                 if(result == null)
                 {
@@ -620,7 +620,7 @@ public class VoiceTranslateFragment extends Fragment {
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onFailure(ApiException e) {
                 LogUtil.logInfo("ACME_Trans_VoTrFrag","onFailure");
                 if(!isAdapterReady)
                 {
@@ -647,7 +647,7 @@ public class VoiceTranslateFragment extends Fragment {
                     {
                         adapter.setLoadState(2);
                     }
-                    for (Map.Entry<String, String> entry : e.getApiResponse().a().entrySet()) {
+                    for (Map.Entry<String, String> entry : e.getApiResponse().getHeaders().entrySet()) {
                         LogUtil.logInfo("ACME_Trans_VoTrFrag",entry.getKey() + ": " + entry.getValue());
                     }
                     LogUtil.logInfo("ACME_Trans_VoTrFrag","onFailure error code: " + e.getStatusCode() + "error message: " + e.getErrorMessage());
@@ -716,7 +716,7 @@ public class VoiceTranslateFragment extends Fragment {
         setLangLabels(LanguageCodes.nativeNames.get(mainActivity.desLanVoiceCode),LanguageCodes.nativeNames.get(mainActivity.srcLanVoiceCode));
         translationManager.setResultListener(new TranslationListener() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 Log.d("ACME_Trans_VoTrFrag", "onComplete");
                 // The record is stored when translation completes; onSaveTransVoice later updates
                 // this same object with the target audio path.
@@ -753,7 +753,7 @@ public class VoiceTranslateFragment extends Fragment {
             }
 
             @Override
-            public void onText(String text) {
+            public void onResult(String text) {
                 Log.d("ACME_Trans_VoTrFrag", "onText:" + text);
                 if(TextUtils.isEmpty(text))
                 {
@@ -783,7 +783,7 @@ public class VoiceTranslateFragment extends Fragment {
             }
 
             @Override
-            public void onTransPartial(String transText) {
+            public void onPartialResult(String transText) {
                 Log.d("ACME_Trans_VoTrFrag", "onTranslation:" + transText);
                 if(TextUtils.isEmpty(transText))
                 {
@@ -856,13 +856,13 @@ public class VoiceTranslateFragment extends Fragment {
             }
 
             @Override
-            public void onSaveRecordVoice(String recordPath) {
+            public void onSource(String recordPath) {
                 Log.d("ACME_Trans_VoTrFrag", "onSaveRecordVoice,filePath:" + recordPath);
                 currentRecord.setSrcAudioPath(recordPath);
             }
 
             @Override
-            public void onSaveTransVoice(String filePath) {
+            public void onSentence(String filePath) {
                 Log.d("ACME_Trans_VoTrFrag", "onSaveTransVoice,filePath:" + filePath);
                 currentRecord.setTarAudioPath(filePath);
                 VoiceTranslationRepository.update(context, currentRecord);

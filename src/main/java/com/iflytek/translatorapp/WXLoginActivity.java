@@ -50,8 +50,8 @@ public class WXLoginActivity extends BaseActivity {
         setContentLayout(R.layout.activity_wxlogin);
         setTitleRes(R.string.login);
 
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        wxApi.registerApp("YOUR_WX_APP_ID");
 
         loginLayout = findViewById(R.id.wx_login_layout);
 

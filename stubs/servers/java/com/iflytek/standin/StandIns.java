@@ -62,6 +62,8 @@ public final class StandIns {
     /** Starts every part once per JVM, sets the host setting, and returns the running stand-ins. */
     public static synchronized StandIns start() throws Exception {
         if (running != null) {
+            // another Robolectric sandbox may have started its own copy since
+            System.setProperty("translator.local", "127.0.0.1:" + running.port);
             return running;
         }
         StandIns s = new StandIns(freePortPair());

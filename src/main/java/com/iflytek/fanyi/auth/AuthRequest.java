@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class AuthRequest {
 
-    public static class  BaseInfo extends  com.iflytek.fanyi.sdk.protocol.base.BaseParams {
+    public static class  BaseInfo extends  com.iflytek.fanyi.a.protocol.BaseInfo {
         @SerializedName("timestamp")
         public String timestamp;
     }

@@ -5,9 +5,9 @@ import com.iflytek.fanyi.rpc.stream.ResponseStreamListener;
 
 import io.grpc.MethodDescriptor;
 import io.grpc.Status;
+import io.grpc.internal.ClientStream;
 import io.grpc.internal.GrpcUtil;
-import io.grpc.internal.ar;
-import io.grpc.internal.j;
+import io.grpc.internal.StreamListener;
 
 import java.io.InputStream;
 import java.util.concurrent.Executor;
@@ -20,7 +20,7 @@ public class RpcCall<Req, Resp> {
   private ExecutorClientStream call;
   private MethodDescriptor<Req, Resp> method;
 
-  public RpcCall(j transport, MethodDescriptor<Req, Resp> md, Executor executor) {
+  public RpcCall(ClientStream transport, MethodDescriptor<Req, Resp> md, Executor executor) {
     this.call = new ExecutorClientStream(transport, executor);
     // Two messages are requested before start, so the first responses can arrive without a
     // separate request call.
@@ -41,32 +41,31 @@ public class RpcCall<Req, Resp> {
   }
 
   public RpcCall<Req, Resp> sendMessage(Req message) {
-    // Each message is written and the stream half-closed at once, so one call carries a single
-    // request.
-    call.writeMessage(this.method.a(message));
-    call.halfClose();
+    // Each message is written and flushed at once; the stream stays open for the next one.
+    call.writeMessage(this.method.streamRequest(message));
+    call.flush();
     return this;
   }
 
-  public Resp parseResponse(ar.a response) throws RpcStatusException {
-    InputStream data = response.a();
+  public Resp parseResponse(StreamListener.MessageProducer response) throws RpcStatusException {
+    InputStream data = response.next();
     try {
-      return this.method.a(data);
+      return this.method.parseResponse(data);
     } catch (Throwable error) {
       // Any Throwable from parsing, errors included, becomes status code -2 naming the method; the
       // finally step runs on both paths.
-      RpcStatus status = RpcStatus.of(-2, " parse method " + this.method.b() + " response error.", error);
+      RpcStatus status = RpcStatus.of(-2, " parse method " + this.method.getFullMethodName() + " response error.", error);
       throw new RpcStatusException(status);
     } finally {
-      GrpcUtil.a(data);
+      GrpcUtil.closeQuietly(data);
     }
   }
 
   /**
-   * Only flushes; the half-close itself is done by sendMessage.
+   * Ends the request stream.
    */
   public void halfClose() {
-    this.call.flush();
+    this.call.halfClose();
   }
 
   public void setListener(ClientCallListener listener) {

@@ -1,8 +1,9 @@
 package com.iflytek.fanyi.rpc;
 
+import io.grpc.CallOptions;
+import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
-import io.grpc.internal.ab;
-import io.grpc.s;
+import io.grpc.internal.ManagedClientTransport;
 
 import java.util.concurrent.Executor;
 
@@ -18,8 +19,8 @@ public class RpcChannel {
   }
 
   public <Req, Resp> RpcCall<Req, Resp> newCall(MethodDescriptor<Req, Resp> md,
-      s headers,
-      io.grpc.c callOptions,
+      Metadata headers,
+      CallOptions callOptions,
       Executor executor) {
     // Every call from this channel is built on the one transport given at construction.
     io.grpc.okhttp.e stream = this.transport.a(md, headers, callOptions);
@@ -30,7 +31,7 @@ public class RpcChannel {
     return this.transport.b();
   }
 
-  public void setTransportListener(ab.a listener) {
+  public void setTransportListener(ManagedClientTransport.Listener listener) {
     this.transport.a(listener);
   }
 

@@ -1,6 +1,6 @@
 package com.iflytek.fanyi.rpc;
 
-import io.grpc.internal.l;
+import io.grpc.internal.ClientTransportFactory;
 import io.grpc.okhttp.NegotiationType;
 import io.grpc.okhttp.n;
 
@@ -24,7 +24,7 @@ public class RpcClient {
   private final long idleTimeoutNanos;
   private HostResolver resolver;
   private RpcEventListener listener;
-  private l transport;
+  private ClientTransportFactory transport;
 
   /**
    * All settings are copied from the builder, and the transport field is built once from them and
@@ -58,7 +58,8 @@ public class RpcClient {
     // address for host is used instead.
     if (addr == null) addr = InetSocketAddress.createUnresolved(host, port);
     io.grpc.okhttp.f okHttpTransport =
-        (io.grpc.okhttp.f) this.transport.a(addr, authority, null, null);
+        (io.grpc.okhttp.f) this.transport.newClientTransport(addr,
+            new ClientTransportFactory.ClientTransportOptions().setAuthority(authority), null);
     // The builder's listener, possibly null, is attached to every channel's transport.
     okHttpTransport.a(this.listener);
     return new RpcChannel(okHttpTransport);

@@ -1,6 +1,6 @@
 package com.iflytek.fanyi.rpc;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 
 import io.grpc.Status;
 
@@ -29,10 +29,10 @@ public class RpcStatus {
 
 
   private RpcStatus(Status status) {
-    n.a(status, "status");
-    this.code = status.a().value();
-    this.message = status.b();
-    this.cause = status.c();
+    Preconditions.checkNotNull(status, "status");
+    this.code = status.getCode().value();
+    this.message = status.getDescription();
+    this.cause = status.getCause();
   }
 
   /**

@@ -32,7 +32,7 @@ public class TimeoutMonitor implements SessionCallback {
     }
 
     @Override
-    public void onUploadStart() {
+    public void onRelease() {
         // Read before the lock, so a concurrent onUploadEnd clearing the field cannot null it
         // mid-call.
         TimeoutListener timeoutListener = this.listener;

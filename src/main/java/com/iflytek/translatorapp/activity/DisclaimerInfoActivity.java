@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.translatorapp.R;
-import com.iflytek.translatorapp.util.NetworkUtils;
+import com.iflytek.translatorapp.util.NetworkUtils2;
 import com.iflytek.translatorapp.manager.StatisticManager;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
 
         tipLayout.setVisibility(View.VISIBLE);
         if (img != null) {
-            Glide.a(this).a(R.drawable.web_view_loading).a(img);
+            Glide.with(this).load(R.drawable.web_view_loading).into(img);
         }
     }
 
@@ -60,7 +60,7 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
         tipLayout.setVisibility(View.GONE);
         issueLayout.setVisibility(View.GONE);
         serverIssueLayout.setVisibility(View.GONE);
-        Glide.a(this).d();
+        Glide.with(this).pauseRequests();
         StatisticManager.reportEvent("FT03005");
     }
 
@@ -74,14 +74,14 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
         issueLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         serverIssueLayout.setVisibility(View.VISIBLE);
-        Glide.a(this).d();
+        Glide.with(this).pauseRequests();
         // setOnClickListener replaces any earlier listener, so showing this view again does not
         // stack handlers.
         Button btn = (Button) findViewById(R.id.server_issue_bn_network_try);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkConnected(DisclaimerInfoActivity.this)) {
+                if (!NetworkUtils2.isNetworkConnected(DisclaimerInfoActivity.this)) {
                     showNetworkIssue();
                 } else {
                     loadPage();
@@ -103,7 +103,7 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkConnected(DisclaimerInfoActivity.this)) {
+                if (NetworkUtils2.isNetworkConnected(DisclaimerInfoActivity.this)) {
                     loadPage();
                 }
             }
@@ -157,7 +157,7 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
         webSettings.setUseWideViewPort(true);//设置webview是否支持viewport
         webSettings.setLoadWithOverviewMode(true);
 
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils2.isNetworkConnected(this)) {
             loadPage();
         } else {
             showNetworkIssue();

@@ -290,4 +290,34 @@ public class VoiceTranslationInfo {
     public boolean isUploaded() {
         return uploaded;
     }
+
+    /**
+     * The names the text screen uses for fields stored above: a hot-word translation is kept in
+     * uploaded (IS_FROM_HOTWORD_TRANSLATION), the source code in fromLanguage, the creation time in
+     * srcTime, the server's record id in serverId, the speech URL in tarAudioUrl and the collect
+     * state in synced (IS_COLLECTED).
+     */
+    public void setFromRecord(boolean fromRecord) {
+        this.uploaded = fromRecord;
+    }
+
+    public void setSourceLanCode(String sourceLanCode) {
+        this.fromLanguage = sourceLanCode;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.srcTime = createTime;
+    }
+
+    public void setCloudId(String cloudId) {
+        this.serverId = cloudId;
+    }
+
+    public void setTtsAudioUrl(String ttsAudioUrl) {
+        this.tarAudioUrl = ttsAudioUrl;
+    }
+
+    public void setCollected(boolean collected) {
+        this.synced = collected;
+    }
 }

@@ -306,4 +306,24 @@ public class VoiceTranslationRecord {
     public int getMode() {
         return mode;
     }
+
+    /**
+     * The names VoiceTranslationInfoDao binds and reads: TRANSLATE_TYPE is scope, IS_COLLECTED is
+     * synced and TRANSLATE_STATE is mode, in the order of the constructor above.
+     */
+    public int getTranslateType() {
+        return scope;
+    }
+
+    public boolean getIsCollected() {
+        return synced;
+    }
+
+    public int getTranslateState() {
+        return mode;
+    }
+
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
 }

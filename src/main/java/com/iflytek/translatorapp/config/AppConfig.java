@@ -54,6 +54,17 @@ public class AppConfig {
     public static String nickNameKey = "nick_name";
     public static String figureUrlKey = "figure_url";
     public static String genderKey = "gender";
+    /**
+     * The names the account screens read and clear; each is the key its writer (WXLoginActivity)
+     * stores under, the avatar being the file named after figureUrlKey.
+     */
+    public static String KEY_USER_ID = userIdKey;
+    public static String KEY_UNION_ID = unionIdKey;
+    public static String KEY_SID = sIdKey;
+    public static String KEY_USER_NAME = userNameKey;
+    public static String KEY_AVATAR = figureUrlKey;
+    public static String KEY_NICK_NAME = nickNameKey;
+    public static String KEY_USER_EXTRA = genderKey;
 
     /**
      * Values are saved under this exact key text, so changing it would lose access to stored

@@ -14,4 +14,11 @@ public class LogManager {
         }
         return logManager;
     }
+
+    /**
+     * Assigns the switch; the application does it at start, before anything reads it.
+     */
+    public static synchronized void init(LogSwitch logSwitch) {
+        logManager = logSwitch;
+    }
 }

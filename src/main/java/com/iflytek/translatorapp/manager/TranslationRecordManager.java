@@ -217,9 +217,9 @@ public class TranslationRecordManager {
             // days). Exceptions are caught here, so a failure does not stop the text-record and
             // file cleanup that follow.
             DaoHolder.getDaoSession(application).getVoiceTranslationInfoDao()
-                    .e()
-                    .a(VoiceTranslationInfoDao.Properties.srcTime.b(currentTime - 604800000L))
-                    .b().b();
+                    .queryBuilder()
+                    .where(VoiceTranslationInfoDao.Properties.SrcTime.lt(currentTime - 604800000L))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             Log.w(TAG, "deleteVoiceTransRecords failed", e);
         }
@@ -231,9 +231,9 @@ public class TranslationRecordManager {
             TranslatorApplication application = TranslatorApplication.getInstance();
             long currentTime = System.currentTimeMillis();
             DaoHolder.getDaoSession(application).getTextTranslationInfoDao()
-                    .e()
-                    .a(TextTranslationInfoDao.Properties.srcTime.b(currentTime - 604800000L))
-                    .b().b();
+                    .queryBuilder()
+                    .where(TextTranslationInfoDao.Properties.srcTime.lt(currentTime - 604800000L))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             Log.w(TAG, "deleteTextTransRecords failed", e);
         }

@@ -4,6 +4,7 @@ import com.iflytek.fanyi.a.session.TranslateClient;
 import com.iflytek.fanyi.throttle.TimeoutListener;
 import com.iflytek.fanyi.throttle.TimeoutMonitor;
 import com.iflytek.fanyi.speex.SpeexFrameSizer;
+import com.iflytek.translatorapp.config.HostSetting;
 import com.iflytek.translatorapp.logging.StatisticLogCollector;
 
 public class ClientProvider {
@@ -15,7 +16,7 @@ public class ClientProvider {
      */
     public synchronized static TranslateClient getClient() {
         if (client == null)
-            client = new TranslateClient("speech-gateway.example", 443, ThreadPools.thirdPool, new StatisticLogCollector());
+            client = new TranslateClient(HostSetting.grpcHost("speech-gateway.example"), HostSetting.grpcPort(443), ThreadPools.thirdPool, new StatisticLogCollector());
         return client;
     }
 

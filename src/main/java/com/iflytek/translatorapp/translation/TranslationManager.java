@@ -33,13 +33,13 @@ import com.iflytek.fanyi.audio.recorder.AudioRecordListener;
 import com.iflytek.fanyi.audio.recorder.AudioRecorder;
 import com.iflytek.fanyi.speex.CodecOutput;
 import com.iflytek.fanyi.speex.SpeexCodec;
-import com.iflytek.fanyi.util.AppInfo;
 import com.iflytek.translatorapp.TranslatorApplication;
 import com.iflytek.translatorapp.bean.VoiceTranslationInfo;
 import com.iflytek.translatorapp.bean.VoiceTranslationRecord;
 import com.iflytek.translatorapp.lamemp3.LameMp3Util;
 import com.iflytek.translatorapp.manager.AuthSignManager;
 import com.iflytek.translatorapp.manager.StatisticManager;
+import com.iflytek.translatorapp.util.ChannelUtils;
 import com.iflytek.translatorapp.util.DeviceParams;
 import com.iflytek.translatorapp.util.FileUtil;
 import com.iflytek.translatorapp.util.MediaPlayUtil;
@@ -211,12 +211,12 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 
 			@Override
 		    public void onSpeech(TranslateReply reply) {
-				if (reply == null || reply.audio == null) {
+				if (reply == null || reply.payload == null) {
 					return;
 				}
-				Log.d(TAG, "AudioTransResponse,onSpeech,data length : " + reply.audio.length);
-				if (reply.audio != null) {
-					audioSpeechBuffer.write(reply.audio, 0, reply.audio.length);
+				Log.d(TAG, "AudioTransResponse,onSpeech,data length : " + reply.payload.length);
+				if (reply.payload != null) {
+					audioSpeechBuffer.write(reply.payload, 0, reply.payload.length);
 				}
 			}
 		};
@@ -252,7 +252,7 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		    public void onSpeech(TranslateResultEx reply) {
 				if (reply == null) return;
 				Log.d(TAG, "TxtTransResponse,onSpeech");
-				byte[] data = reply.audio;
+				byte[] data = reply.payload;
 				if (data != null) {
 					textSpeechBuffer.write(data, 0, data.length);
 				}
@@ -346,12 +346,12 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 
 			@Override
 		    public void onSpeech(RecognitionResult imageResponse) {
-				if (imageResponse == null || imageResponse.audio == null) {
+				if (imageResponse == null || imageResponse.payload == null) {
 					return;
 				}
-				Log.d(TAG, "ImageTransResponse,onSpeech,data length : " + imageResponse.audio.length);
-				if (imageResponse.audio != null) {
-					imageSpeechBuffer.write(imageResponse.audio, 0, imageResponse.audio.length);
+				Log.d(TAG, "ImageTransResponse,onSpeech,data length : " + imageResponse.payload.length);
+				if (imageResponse.payload != null) {
+					imageSpeechBuffer.write(imageResponse.payload, 0, imageResponse.payload.length);
 				}
 			}
 		};
@@ -369,7 +369,7 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		TimeoutMonitor monitor = ClientProvider.createClient(this);
 		ExecutorCallback<TranslateReply> callback = new ExecutorCallback<>(audioCallback, ThreadPools.callbackExecutor);
 		audioSession = engine.startTextCall(callback, monitor);
-		final String channel = AppInfo.getChannel(TranslatorApplication.getInstance());
+		final String channel = ChannelUtils.getChannel(TranslatorApplication.getInstance()).second;
 		final String osName = DeviceParams.getOsName();
 		// The config is queued on fifthPool, the pool that also sends the audio chunks from
 		// onData, and it is queued before any of them. srcLanguage and targetLanguage are read
@@ -379,22 +379,22 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 			public void run() {
 				TextTranslateRequest request = new TextTranslateRequest();
 				request.base.appId = "YOUR_APP_ID";
-				request.base.uid = "00000";
+				request.base.userId = "00000";
 				request.base.deviceId = DeviceParams.getDeviceId2();
 				request.base.channel = channel;
-				request.param.srcLanguages = new String[] {srcLanguage};
-				request.param.targetLanguage = targetLanguage;
+				request.param.source = new String[] {srcLanguage};
+				request.param.target = targetLanguage;
 
-				request.param.inputFormat.channels = 1;
-				request.param.inputFormat.bitDepth = 16;
-				request.param.inputFormat.encoding = "speex-wb";
-				request.param.inputFormat.frameSize = 106;
-				request.param.inputFormat.sampleRate = 16000;
-				request.param.ttsFormat.channels = 1;
-				request.param.ttsFormat.bitDepth = 16;
-				request.param.ttsFormat.encoding = "speex-wb";
-				request.param.ttsFormat.frameSize = 106;
-				request.param.ttsFormat.sampleRate = 16000;
+				request.param.reqCodec.channels = 1;
+				request.param.reqCodec.bitDepth = 16;
+				request.param.reqCodec.format = "speex-wb";
+				request.param.reqCodec.frameSize = 106;
+				request.param.reqCodec.sampleRate = 16000;
+				request.param.resCodec.channels = 1;
+				request.param.resCodec.bitDepth = 16;
+				request.param.resCodec.format = "speex-wb";
+				request.param.resCodec.frameSize = 106;
+				request.param.resCodec.sampleRate = 16000;
 				// The session may have been cancelled and cleared by onStop or a newer onStart
 				// before this task runs.
 				if (audioSession != null) {
@@ -438,10 +438,10 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 				SpeexCodec.encode(copy, length, encodeBuffer, out);
 				// Only the out.length bytes the codec produced are sent, not the whole reused
 				// buffer.
-				request.audio = new byte[out.length];
-				System.arraycopy(encodeBuffer, 0, request.audio, 0, out.length);
+				request.payload = new byte[out.length];
+				System.arraycopy(encodeBuffer, 0, request.payload, 0, out.length);
 				request.last = last;
-				Log.d(TAG, "onAudioData |  source : " + length + ", encode : " + request.audio.length);
+				Log.d(TAG, "onAudioData |  source : " + length + ", encode : " + request.payload.length);
 				if (audioSession != null) {
 					audioSession.sendChunk(request);
 				}
@@ -493,25 +493,25 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		SpeechTranslateRequest configRequest = new SpeechTranslateRequest();
 		configRequest.base.appId = "YOUR_APP_ID";
 		configRequest.base.deviceId = DeviceParams.getDeviceId2();
-		configRequest.base.uid = "00000";
-		configRequest.base.channel = AppInfo.getChannel(TranslatorApplication.getInstance());
-		configRequest.param.ttsFormat.channels = 1;
-		configRequest.param.ttsFormat.bitDepth = 16;
-		configRequest.param.ttsFormat.encoding = "speex-wb";
-		configRequest.param.ttsFormat.frameSize = 106;
-		configRequest.param.ttsFormat.sampleRate = 16000;
-		configRequest.param.needTts = true;
+		configRequest.base.userId = "00000";
+		configRequest.base.channel = ChannelUtils.getChannel(TranslatorApplication.getInstance()).second;
+		configRequest.param.resCodec.channels = 1;
+		configRequest.param.resCodec.bitDepth = 16;
+		configRequest.param.resCodec.format = "speex-wb";
+		configRequest.param.resCodec.frameSize = 106;
+		configRequest.param.resCodec.sampleRate = 16000;
+		configRequest.param.autoTts = true;
 
-		configRequest.param.srcLanguages = new String[] {srcLanguage};
-		configRequest.param.targetLanguage = targetLanguage;
+		configRequest.param.source = new String[] {srcLanguage};
+		configRequest.param.target = targetLanguage;
 		String osName = DeviceParams.getOsName();
-		textSession.setConfig(configRequest, "", osName);
+		textSession.setRequest(configRequest, "", osName);
 
 		// A single text chunk carries the whole input. The config above is set on the session
 		// before it.
 		TextStreamRequest streamRequest = new TextStreamRequest();
 		streamRequest.text = text;
-		textSession.sendChunk( streamRequest);
+		textSession.prepareRequest( streamRequest);
 	}
 
 	public void setResultListener(TranslationListener listener) {
@@ -621,7 +621,7 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 			@Override
 			public void onSpeech(TranslateResult reply) {
 				Log.d(TAG, "performTtsRequest,onSpeech");
-				byte[] data = reply.audio;
+				byte[] data = reply.payload;
 				if (data != null) {
 					ttsBuffer.write(data, 0, data.length);
 				}
@@ -655,13 +655,13 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		LanguageRequest languageRequest = new LanguageRequest();
 		languageRequest.base.appId = "YOUR_APP_ID";
 		languageRequest.base.deviceId = DeviceParams.getDeviceId2();
-		languageRequest.base.uid = "00000";
+		languageRequest.base.userId = "00000";
 		languageRequest.base.channel = DeviceParams.getAppVersion();
-		languageRequest.param.ttsFormat.channels = 1;
-		languageRequest.param.ttsFormat.bitDepth = 16;
-		languageRequest.param.ttsFormat.encoding = "speex-wb";
-		languageRequest.param.ttsFormat.frameSize = 106;
-		languageRequest.param.ttsFormat.sampleRate = 16000;
+		languageRequest.param.resCodec.channels = 1;
+		languageRequest.param.resCodec.bitDepth = 16;
+		languageRequest.param.resCodec.format = "speex-wb";
+		languageRequest.param.resCodec.frameSize = 106;
+		languageRequest.param.resCodec.sampleRate = 16000;
 		languageRequest.param.language = textLang;
 		String osName = DeviceParams.getOsName();
 		ttsSession.setConfig(languageRequest, "", osName);

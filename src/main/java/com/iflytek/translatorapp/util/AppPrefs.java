@@ -28,6 +28,16 @@ public class AppPrefs extends SharedPrefsHelper {
         return new AppPrefs(context);
     }
 
+    /** The form most callers use: the application's preferences, as getDefault. */
+    public static AppPrefs getInstance() {
+        return getDefault();
+    }
+
+    /** Static accessor the callers chain their reads and writes on; same as getDefault. */
+    public static AppPrefs ensureEditor() {
+        return getDefault();
+    }
+
 
     @Override
     public int getInt(String key, int defaultValue) {

@@ -1,5 +1,6 @@
 package com.iflytek.translatorapp.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -7,7 +8,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
@@ -530,4 +534,27 @@ public class CommonUtils {
         return false;
     }
 
+
+    /**
+     * The last known position for the statistics logs, as text; empty when the app may not read
+     * the location or none is known.
+     */
+    public static String getLatitude() {
+        Location location = lastKnownLocation();
+        return location == null ? "" : String.valueOf(location.getLatitude());
+    }
+
+    public static String getLongitude() {
+        Location location = lastKnownLocation();
+        return location == null ? "" : String.valueOf(location.getLongitude());
+    }
+
+    private static Location lastKnownLocation() {
+        Context context = TranslatorApplication.getInstance();
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    }
 }

@@ -135,7 +135,7 @@ public class WechatShareHelper {
                 return false;
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
             miniProgramObj.path = miniProgramPathWithpPara;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
@@ -341,7 +341,7 @@ public class WechatShareHelper {
                     });
                     //上传分享资源 图片分享
                     String userId = AppPrefs.ensureEditor().getString(AppConfig.userIdKey,"");
-                    String scene = "VOICE".equals("spcode") ? "voiceTrans" :"textTrans";
+                    String scene = "VOICE".equals(textOrVoice) ? "voiceTrans" :"textTrans";
                     // Reported only when an image path exists, with type "spcode", resource type
                     // "trans", and empty remark and content.
                     WechatShareHelper.getInstance().reportShareResult(userId,"spcode", scene, id, "trans", "", "");

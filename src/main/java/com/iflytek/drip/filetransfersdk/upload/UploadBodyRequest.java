@@ -1,8 +1,8 @@
 package com.iflytek.drip.filetransfersdk.upload;
 
 import com.iflytek.drip.filetransfersdk.http.volley.AuthFailureError;
-import com.iflytek.drip.filetransfersdk.http.volley.l;
-import com.iflytek.drip.filetransfersdk.http.volley.toolbox.i;
+import com.iflytek.drip.filetransfersdk.http.volley.Response2;
+import com.iflytek.drip.filetransfersdk.http.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,15 +10,15 @@ import java.util.Map;
 /**
  * Request whose body is the chunk of the upload selected by index.
  */
-class UploadBodyRequest extends i {
+class UploadBodyRequest extends StringRequest {
 
     final HttpUploadImpl uploadImpl;
     final int index;
     final HttpUploadImpl.UploadRequest uploadCallback;
 
 
-    UploadBodyRequest(HttpUploadImpl httpUploadImpl, int method, String url, l.b<String> listener,
-                              l.a errorListener, int index, HttpUploadImpl.UploadRequest uploadCallback) {
+    UploadBodyRequest(HttpUploadImpl httpUploadImpl, int method, String url, Response2.ResponseListener2<String> listener,
+                              Response2.ErrorListener errorListener, int index, HttpUploadImpl.UploadRequest uploadCallback) {
         super(method, url, listener, errorListener);
         this.uploadImpl = httpUploadImpl;
         this.index = index;

@@ -3,13 +3,13 @@ package com.iflytek.drip.filetransfersdk.upload;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.iflytek.drip.filetransfersdk.http.volley.l;
+import com.iflytek.drip.filetransfersdk.http.volley.Response2;
 import com.iflytek.drip.filetransfersdk.util.log.Logging;
 
 /**
  * Handles a successful HTTP reply for one chunk, identified by index, of the shared upload info.
  */
-class UploadResponseListener implements l.b<String> {
+class UploadResponseListener implements Response2.ResponseListener2<String> {
 
     final HttpUploadImpl uploadImpl;
     final int index;
@@ -38,7 +38,7 @@ class UploadResponseListener implements l.b<String> {
     }
 
     @Override
-    public <V> void a(V response, String requestId) {
+    public <V> void onResponse(V response, String requestId) {
         // Locks on the class rather than the instance, so chunk replies of every upload run one at
         // a time while they rewrite the shared index string and counter.
         synchronized (HttpUploadImpl.class) {

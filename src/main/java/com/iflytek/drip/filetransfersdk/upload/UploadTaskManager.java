@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.iflytek.drip.filetransfersdk.download.CommonNotification;
 import com.iflytek.drip.filetransfersdk.download.CommonObserverInfo;
 import com.iflytek.drip.filetransfersdk.download.impl.CommonInfo;
+import com.iflytek.drip.filetransfersdk.download.impl.CommonItem;
 import com.iflytek.drip.filetransfersdk.download.impl.CommonObjectCache;
 import com.iflytek.drip.filetransfersdk.download.impl.CommonTaskManager;
 import com.iflytek.drip.filetransfersdk.http.factory.HttpTaskFactory;
@@ -33,7 +34,7 @@ public class UploadTaskManager extends CommonTaskManager implements UploadManage
      * 构造函数
      */
     public UploadTaskManager(Context context,UploadRequestParams uploadRequestParams, NotificationConfig notificationConfig) {
-        super(context,notificationConfig);
+        super(context, notificationConfig, CommonItem.class, UploadObserverInfo.class, UploadInfo.class, UploadInfoDao.class);
         this.uploadRequestParams = uploadRequestParams;
     }
 

@@ -20,4 +20,7 @@ public class BaseInfo {
 
     @SerializedName("mac")
     public String macAddress;
+
+    @SerializedName("channel")
+    public String channel;
 }

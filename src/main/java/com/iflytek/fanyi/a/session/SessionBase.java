@@ -216,7 +216,7 @@ public abstract class SessionBase<Req extends SessionRequest, Resp extends Respo
         channel = null;
         if (null != ch) {
             ch.halfClose();
-            ch.cancel(Status.b);
+            ch.cancel(Status.CANCELLED);
         }
 
         synchronized (this) {

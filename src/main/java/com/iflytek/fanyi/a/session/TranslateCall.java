@@ -125,7 +125,7 @@ public class TranslateCall extends SessionBase {
     }
 
     @Override
-    protected void handleMessage(Response2 message) {
+    protected void onData(Response2 message) {
         handleResponse((TranslateResultEx) message);
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.fanyi.a.session;
 
-import com.google.common.base.n;
+import com.google.common.base.Preconditions;
 import com.iflytek.fanyi.protocol.ChannelProvider;
 import com.iflytek.fanyi.a.protocol.TranslateReply;
 import com.iflytek.fanyi.a.protocol.TranslateResult;
@@ -8,14 +8,15 @@ import com.iflytek.fanyi.a.protocol.TranslateResultEx;
 import com.iflytek.fanyi.api.rpc.TransRpcClient;
 import com.iflytek.fanyi.a.report.ReportListener;
 import com.iflytek.fanyi.a.report.model.TimingInfo;
-import com.iflytek.fanyi.rpc.Resolver;
+import com.iflytek.fanyi.rpc.HostResolver;
 import com.iflytek.fanyi.rpc.RpcChannel;
 import com.iflytek.fanyi.rpc.RpcClient;
 import com.iflytek.fanyi.rpc.RpcEventListener;
 import com.iflytek.fanyi.rpc.TlsConfig;
+import com.iflytek.translatorapp.config.HostSetting;
 
 import io.grpc.Status;
-import io.grpc.internal.ab;
+import io.grpc.internal.ManagedClientTransport;
 import io.grpc.okhttp.NegotiationType;
 
 import java.net.InetAddress;
@@ -58,8 +59,8 @@ public class TranslateClient {
         this.writeTimeout = 10;
         this.callTimeout = 10;
 
-        n.a(executor);
-        n.a(sink);
+        Preconditions.checkNotNull(executor);
+        Preconditions.checkNotNull(sink);
     }
 
     /**
@@ -97,15 +98,15 @@ public class TranslateClient {
     public synchronized RpcChannel getChannel() {
         if (channel == null) {
             channelBuilder = new RpcClient.Builder()
-                    .setNegotiationType(NegotiationType.TLS)
+                    .setNegotiationType(HostSetting.local() != null ? NegotiationType.PLAINTEXT : NegotiationType.TLS)
                     .setSslSocketFactory(TlsConfig.createSocketFactory())
                     .setWriteTimeout(connectTimeout, TimeUnit.SECONDS)
                     .setIdleTimeout(readTimeout, TimeUnit.SECONDS)
                     .setConnectTimeout(writeTimeout, TimeUnit.SECONDS)
                     .setReadTimeout(callTimeout, TimeUnit.SECONDS)
-                    .setResolver(new Resolver() {
+                    .setResolver(new HostResolver() {
                         @Override
-                        public List<InetAddress> resolve(String host) throws UnknownHostException {
+                        public List<InetAddress> lookup(String host) throws UnknownHostException {
                             return Arrays.asList(InetAddress.getAllByName(host));
                         }
                     })
@@ -137,22 +138,22 @@ public class TranslateClient {
             // dnsTime is stamped only after open returns.
             timingInfo.dnsTime = System.currentTimeMillis();
 
-            channel.setTransportListener(new ab.a() {
+            channel.setTransportListener(new ManagedClientTransport.Listener() {
                 @Override
-                public void a() {
+                public void transportTerminated() {
                     discardChannel();
                 }
 
                 @Override
-                public void a(Status status) {
+                public void transportShutdown(Status status) {
                     resetChannel();
 
                     // Only one of the two reporting paths logs: whichever runs first sends
                     // timingInfo and sets it to null, so each connection is logged at most once.
                     if (timingInfo != null) {
                         timingInfo.endTime = System.currentTimeMillis();
-                        timingInfo.statusCode = String.valueOf(status.a());
-                        timingInfo.statusMessage = status.b();
+                        timingInfo.clientCode = String.valueOf(status.getCode());
+                        timingInfo.clientStatus = status.getDescription();
 
                         sink.onConnectionLog(timingInfo);
 
@@ -161,12 +162,12 @@ public class TranslateClient {
                 }
 
                 @Override
-                public void a(boolean b) {
+                public void transportInUse(boolean b) {
 
                 }
 
                 @Override
-                public void b() {
+                public void transportReady() {
                     if (timingInfo != null) {
                         timingInfo.readyTime = System.currentTimeMillis();
                         sink.onConnectionLog(timingInfo);

@@ -72,7 +72,7 @@ public class TranslateSession extends SessionBase {
      */
     public void sendChunk( StreamRequest chunk) {
         if (null != callback2) {
-            callback2.onAudio(chunk.audio);
+            callback2.onAudio(chunk.payload);
         }
         if (null != config) {
             chunk.body = new StreamRequest.RequestBody2();
@@ -168,7 +168,7 @@ public class TranslateSession extends SessionBase {
                     reportLog(message.type,message.content, message.translation,null,null);
                 }
                 if (null != callback2 && "tts".equals(message.type)) {
-                    callback2.onAudio(message.audio, message.last);
+                    callback2.onAudio(message.payload, message.last);
                 }
                 onResponse(message);
             }

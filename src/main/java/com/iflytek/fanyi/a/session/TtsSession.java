@@ -52,7 +52,7 @@ public class TtsSession extends SessionBase {
             chunk.body.base = ttsConfig.base;
             chunk.body.param = ttsConfig.param;
 
-            voiceName = ttsConfig.param.target;
+            voiceName = ttsConfig.param.language;
 
             ttsConfig = null;
         }

@@ -46,14 +46,14 @@ public class JsonMarshaller<T> implements MethodDescriptor.Marshaller<T> {
             Buffer buffer = new Buffer();
             byte[] payload = ((BinaryMessage) t).payload;
 
-            buffer.d(json.length);
-            buffer.b(json);
+            buffer.writeInt(json.length);
+            buffer.write(json);
             // A null payload adds nothing after the JSON.
             if (payload != null) {
-                buffer.b(payload);
+                buffer.write(payload);
             }
-            LogFacade.info("MixMarshaller", "length = " + buffer.a());
-            return buffer.f();
+            LogFacade.info("MixMarshaller", "length = " + buffer.size());
+            return buffer.inputStream();
         }
 
         return new ByteArrayInputStream(json);
@@ -65,13 +65,13 @@ public class JsonMarshaller<T> implements MethodDescriptor.Marshaller<T> {
             // 文本+二进制数据模式
             if (this.isMixed) {
                 BufferedSource buffer = Okio.buffer(Okio.source(inputStream));
-                String jsonLength = buffer.d(buffer.j());
+                String jsonLength = buffer.readUtf8(buffer.readInt());
                 T message = gson.fromJson(jsonLength, this.messageClass);
-                ((BinaryMessage)message).payload = buffer.r();
+                ((BinaryMessage)message).payload = buffer.readByteArray();
                 return message;
             }
 
-            String json = Okio.buffer(Okio.source(inputStream)).p();
+            String json = Okio.buffer(Okio.source(inputStream)).readUtf8();
             return gson.fromJson(json, this.messageClass);
         } catch (IOException e) {
             // Marshaller.parse declares no checked exception, so I/O failures are rethrown

@@ -2,10 +2,14 @@ package com.iflytek.fanyi.rpc.stream;
 
 import com.iflytek.fanyi.rpc.ClientCallListener;
 
+import io.grpc.Attributes;
+import io.grpc.Compressor;
+import io.grpc.Deadline;
+import io.grpc.DecompressorRegistry;
 import io.grpc.Status;
+import io.grpc.internal.ClientStream;
 import io.grpc.internal.ClientStreamListener;
-import io.grpc.internal.am;
-import io.grpc.internal.j;
+import io.grpc.internal.SerializingExecutor;
 
 import java.io.InputStream;
 import java.util.concurrent.Executor;
@@ -13,12 +17,12 @@ import java.util.concurrent.Executor;
 /**
  * ClientStream Executor适配器
  */
-public class ExecutorClientStream implements j {
+public class ExecutorClientStream implements ClientStream {
     /**
      * Adapter that forwards every stream call to the delegate through the executor given to the
      * constructor, and reports onReady and onClosed to an optional callback.
      */
-    private j delegate;
+    private ClientStream delegate;
     private Executor executor;
     /**
      * Volatile because setCallback may run on a different thread from the queued runnables, which
@@ -26,11 +30,11 @@ public class ExecutorClientStream implements j {
      */
     private volatile ClientCallListener callback;
 
-    public ExecutorClientStream(j delegate, Executor executor) {
+    public ExecutorClientStream(ClientStream delegate, Executor executor) {
         this.delegate = delegate;
         // The caller's executor is wrapped rather than stored directly, so every forwarded call
         // goes through the wrapper.
-        this.executor = new am(executor);
+        this.executor = new SerializingExecutor(executor);
     }
 
     private void execute(Runnable runnable) {
@@ -42,21 +46,21 @@ public class ExecutorClientStream implements j {
     }
 
     @Override
-    public void a() {
+    public void flush() {
         execute(new Runnable() {
             @Override
             public void run() {
-                delegate.a();
+                delegate.flush();
             }
         });
     }
 
     @Override
-    public void a(final int numMessages) {
+    public void request(final int numMessages) {
         execute(new Runnable() {
             @Override
             public void run() {
-                delegate.a(numMessages);
+                delegate.request(numMessages);
             }
         });
     }
@@ -66,27 +70,27 @@ public class ExecutorClientStream implements j {
     }
 
     @Override
-    public void a(final Status reason) {
+    public void cancel(final Status reason) {
         execute(new Runnable() {
             @Override
             public void run() {
-                delegate.a(reason);
+                delegate.cancel(reason);
             }
         });
     }
 
     @Override
-    public void a(final ClientStreamListener listener) {
+    public void start(final ClientStreamListener listener) {
         execute(new Runnable() {
             @Override
             public void run() {
-                delegate.a(listener);
+                delegate.start(listener);
             }
         });
     }
 
     @Override
-    public void a(final InputStream message) {
+    public void writeMessage(final InputStream message) {
         execute(new Runnable() {
             @Override
             public void run() {
@@ -95,23 +99,75 @@ public class ExecutorClientStream implements j {
                 if (callback != null) {
                     callback.onReady();
                 }
-                delegate.a(message);
+                delegate.writeMessage(message);
             }
         });
     }
 
     @Override
-    public void b() {
+    public void halfClose() {
         execute(new Runnable() {
             @Override
             public void run() {
-                // onClosed fires only after delegate.b() returns normally; if it throws, the
-                // callback is not told.
-                delegate.b();
+                // onClosed fires only after delegate.halfClose() returns normally; if it throws,
+                // the callback is not told.
+                delegate.halfClose();
                 if (callback != null) {
                     callback.onClosed();
                 }
             }
         });
+    }
+
+    // The remaining ClientStream members are not queued: they go to the delegate directly.
+
+    @Override
+    public boolean isReady() {
+        return delegate.isReady();
+    }
+
+    @Override
+    public void setCompressor(Compressor compressor) {
+        delegate.setCompressor(compressor);
+    }
+
+    @Override
+    public void setMessageCompression(boolean enable) {
+        delegate.setMessageCompression(enable);
+    }
+
+    @Override
+    public void setAuthority(String authority) {
+        delegate.setAuthority(authority);
+    }
+
+    @Override
+    public void setFullStreamDecompression(boolean fullStreamDecompression) {
+        delegate.setFullStreamDecompression(fullStreamDecompression);
+    }
+
+    @Override
+    public void setDecompressorRegistry(DecompressorRegistry decompressorRegistry) {
+        delegate.setDecompressorRegistry(decompressorRegistry);
+    }
+
+    @Override
+    public void setMaxInboundMessageSize(int maxSize) {
+        delegate.setMaxInboundMessageSize(maxSize);
+    }
+
+    @Override
+    public void setMaxOutboundMessageSize(int maxSize) {
+        delegate.setMaxOutboundMessageSize(maxSize);
+    }
+
+    @Override
+    public void setDeadline(Deadline deadline) {
+        delegate.setDeadline(deadline);
+    }
+
+    @Override
+    public Attributes getAttributes() {
+        return delegate.getAttributes();
     }
 }

@@ -6,9 +6,9 @@ import com.iflytek.fanyi.rpc.RpcStatusException;
 import com.iflytek.fanyi.rpc.ResponseObserver;
 
 import io.grpc.Status;
+import io.grpc.Metadata;
 import io.grpc.internal.ClientStreamListener;
-import io.grpc.internal.ar;
-import io.grpc.s;
+import io.grpc.internal.StreamListener;
 
 /**
  * response stream listener
@@ -27,12 +27,12 @@ public class ResponseStreamListener<T> implements ClientStreamListener {
 
 
     @Override
-    public void a() {
+    public void onReady() {
 
     }
 
     @Override
-    public void a(Status status, RpcProgress rpcProgress, s metadata) {
+    public void closed(Status status, RpcProgress rpcProgress, Metadata metadata) {
         // Clearing the observer before notifying it means later messages are dropped and onError
         // is sent at most once from this path.
         ResponseObserver<T> obs = observer;
@@ -43,7 +43,12 @@ public class ResponseStreamListener<T> implements ClientStreamListener {
     }
 
     @Override
-    public void a(ar.a message) {
+    public void closed(Status status, Metadata trailers) {
+        closed(status, RpcProgress.PROCESSED, trailers);
+    }
+
+    @Override
+    public void messagesAvailable(StreamListener.MessageProducer message) {
         ResponseObserver<T> obs = observer;
         // Messages that arrive after close or a parse error are ignored.
         if (obs == null) {
@@ -59,7 +64,7 @@ public class ResponseStreamListener<T> implements ClientStreamListener {
             obs.onError(e.getStatus());
             observer = null;
             call.halfClose();
-            call.cancel(Status.a(Status.Code.CANCELLED));
+            call.cancel(Status.fromCode(Status.Code.CANCELLED));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             // Other failures are printed and rethrown unchanged to the caller.
@@ -68,13 +73,13 @@ public class ResponseStreamListener<T> implements ClientStreamListener {
             if (cancelOnError) {
                 observer = null;
                 call.halfClose();
-                call.cancel(Status.a(Status.Code.CANCELLED));
+                call.cancel(Status.fromCode(Status.Code.CANCELLED));
             }
         }
     }
 
     @Override
-    public void a(s metadata) {
+    public void headersRead(Metadata metadata) {
 
     }
 }

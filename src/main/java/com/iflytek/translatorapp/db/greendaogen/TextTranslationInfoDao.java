@@ -17,7 +17,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * Adding, removing or reordering a column means changing createTable, both bindValues, readEntity
  * and Properties together.
  */
-public class TextTranslationInfoDao extends AbstractDao {
+public class TextTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, Long> {
 
     /**
      * This spelling is part of the on-disk schema. createTable and dropTable repeat it literally,
@@ -37,7 +37,7 @@ public class TextTranslationInfoDao extends AbstractDao {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The primitive int and boolean columns are NOT NULL, which is why the binders always bind
         // those seven. The nullable TEXT and INTEGER columns are bound only when non-null.
-        db.a("CREATE TABLE " + constraint + "\"texttanslationinfo\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"texttanslationinfo\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," // 0: id
                 + "\"SRC_WORDS\" TEXT,"
                 + "\"TAR_WORDS\" TEXT,"
@@ -63,7 +63,7 @@ public class TextTranslationInfoDao extends AbstractDao {
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"texttanslationinfo\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -156,18 +156,12 @@ public class TextTranslationInfoDao extends AbstractDao {
         stmt.bindLong(21, entity.isUploaded() ? 1L: 0L);
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        // An entity that is not a VoiceTranslationInfo fails here with ClassCastException.
-        bindValues(stmt, (VoiceTranslationInfo) entity);
-    }
-
     /**
      * Twin of the SQLiteStatement binder for greenDAO's DatabaseStatement. Both must bind the same
      * indexes in the same order.
      */
     protected final void bindValues(DatabaseStatement stmt, VoiceTranslationInfo entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -247,22 +241,12 @@ public class TextTranslationInfoDao extends AbstractDao {
         stmt.bindLong(21, entity.isUploaded() ? 1L: 0L);
     }
 
-    @Override
-    protected void bindValues(DatabaseStatement stmt, Object entity) {
-        bindValues(stmt, (VoiceTranslationInfo) entity);
-    }
-
     /**
      * offset is where this entity's columns start in the cursor. A NULL _id reads as null, not 0.
      */
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * NOT NULL columns are read without isNull checks, while nullable ones map SQL NULL to Java
@@ -295,11 +279,30 @@ public class TextTranslationInfoDao extends AbstractDao {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, VoiceTranslationInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSrcWords(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTarWords(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTarAudioPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFromLanguage(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setToLanguage(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSrcAudioUploadStatus(cursor.getInt(offset + 6));
+        entity.setSrcTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setServerId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setScope(cursor.getInt(offset + 9));
+        entity.setSynced(cursor.getShort(offset + 10) != 0);
+        entity.setItemType(cursor.getInt(offset + 11));
+        entity.setTarAudioUrl(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setUserId(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setUnionId(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setUserLang(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setScene(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setRecordId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setTarAudioUploadStatus(cursor.getInt(offset + 18));
+        entity.setRecordUploadStatus(cursor.getInt(offset + 19));
+        entity.setUploaded(cursor.getShort(offset + 20) != 0);
     }
-    
+
     /**
      * Copies the row id from the insert into the entity, so it carries the key that AUTOINCREMENT
      * assigned.
@@ -309,11 +312,6 @@ public class TextTranslationInfoDao extends AbstractDao {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((VoiceTranslationInfo) entity, rowId);
-    }
-    
     /**
      * A null entity yields a null key rather than an exception.
      */
@@ -325,11 +323,6 @@ public class TextTranslationInfoDao extends AbstractDao {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((VoiceTranslationInfo) entity);
-    }
-
     /**
      * A null entity throws NullPointerException here.
      */
@@ -337,9 +330,8 @@ public class TextTranslationInfoDao extends AbstractDao {
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((VoiceTranslationInfo) entity);
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /** Properties of entity VoiceTranslationInfo.<br/>

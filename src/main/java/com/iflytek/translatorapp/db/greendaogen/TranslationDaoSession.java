@@ -1,7 +1,7 @@
 package com.iflytek.translatorapp.db.greendaogen;
 
-import com.iflytek.translatorapp.bean.TextTranslationInfo;
 import com.iflytek.translatorapp.bean.VoiceTranslationInfo;
+import com.iflytek.translatorapp.bean.VoiceTranslationRecord;
 
 import java.util.Map;
 
@@ -37,8 +37,8 @@ public class TranslationDaoSession extends AbstractDaoSession {
 
         // Maps each entity class to its DAO so the session's generic entity methods can find the
         // right one.
-        registerDao(VoiceTranslationInfo.class, voiceTranslationInfoDao);
-        registerDao(TextTranslationInfo.class, textTranslationInfoDao);
+        registerDao(VoiceTranslationRecord.class, voiceTranslationInfoDao);
+        registerDao(VoiceTranslationInfo.class, textTranslationInfoDao);
     }
     
     public VoiceTranslationInfoDao getVoiceTranslationInfoDao() {

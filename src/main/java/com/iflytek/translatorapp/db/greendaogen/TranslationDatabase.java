@@ -27,7 +27,7 @@ public class TranslationDatabase extends AbstractDaoMaster {
         TextTranslationInfoDao.dropTable(db, ifExists);
     }
     
-    public static abstract class DatabaseOpenHelper extends com.iflytek.translatorapp.db.greendaogen.DatabaseOpenHelper {
+    public static abstract class DatabaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
@@ -62,6 +62,10 @@ public class TranslationDatabase extends AbstractDaoMaster {
         // With session scope, each session caches loaded entities by key, so separate sessions may
         // hold different objects for the same row.
         return new TranslationDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public TranslationDaoSession newSession(IdentityScopeType type) {
+        return new TranslationDaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -3,7 +3,7 @@ package com.iflytek.translatorapp.db.greendaogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.iflytek.translatorapp.bean.VoiceTranslationInfo;
+import com.iflytek.translatorapp.bean.VoiceTranslationRecord;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * <b>DAO for table "voicetanslationinfo"</b>.
  */
-public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, Long> {
+public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationRecord, Long> {
 
     /**
      * createTable and dropTable spell this name out literally rather than using the constant, so
@@ -24,7 +24,7 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     public static final String TABLENAME = "voicetanslationinfo";
 
     /**
-     * Properties of entity VoiceTranslationInfo.<br/>
+     * Properties of entity VoiceTranslationRecord.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -105,7 +105,7 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, VoiceTranslationInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, VoiceTranslationRecord entity) {
         // The statement is reused across entities, so bindings are cleared first. Any nullable
         // field skipped below then stays NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -203,7 +203,7 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, VoiceTranslationInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, VoiceTranslationRecord entity) {
         // Must bind exactly as the SQLiteStatement overload above. The two bodies are kept in step
         // by hand.
         stmt.clearBindings();
@@ -303,12 +303,12 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     }    
 
     @Override
-    public VoiceTranslationInfo readEntity(Cursor cursor, int offset) {
+    public VoiceTranslationRecord readEntity(Cursor cursor, int offset) {
         // Arguments follow column order, so the constructor's parameter order must match the
         // ordinals in Properties. The offset lets this entity's columns start partway through a
         // wider row. The int and boolean columns are read without a null check, relying on their
         // NOT NULL constraint.
-        VoiceTranslationInfo entity = new VoiceTranslationInfo( //
+        VoiceTranslationRecord entity = new VoiceTranslationRecord( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // srcWords
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // tarWords
@@ -336,7 +336,33 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     }
     
     @Override
-    protected final Long updateKeyAfterInsert(VoiceTranslationInfo entity, long rowId) {
+    public void readEntity(Cursor cursor, VoiceTranslationRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSrcWords(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTarWords(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSrcAudioPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTarAudioPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFromLanguage(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setToLanguage(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSrcTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setServerId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setScope(cursor.getInt(offset + 9));
+        entity.setSynced(cursor.getShort(offset + 10) != 0);
+        entity.setSrcAudioUrl(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setTarAudioUrl(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setUserId(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setUnionId(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setScene(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setRecordId(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setMode(cursor.getInt(offset + 17));
+        entity.setUserLang(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setSrcAudioUploadStatus(cursor.getInt(offset + 19));
+        entity.setTarAudioUploadStatus(cursor.getInt(offset + 20));
+        entity.setRecordUploadStatus(cursor.getInt(offset + 21));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(VoiceTranslationRecord entity, long rowId) {
         // _id is INTEGER PRIMARY KEY, which SQLite treats as the rowid, so the insert's rowId is
         // the new id. Storing it makes hasKey true from then on.
         entity.setId(rowId);
@@ -344,7 +370,7 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     }
     
     @Override
-    public Long getKey(VoiceTranslationInfo entity) {
+    public Long getKey(VoiceTranslationRecord entity) {
         // Returns null both for a null entity and for one not yet inserted.
         if(entity != null) {
             return entity.getId();
@@ -354,9 +380,14 @@ public class VoiceTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, L
     }
 
     @Override
-    public boolean hasKey(VoiceTranslationInfo entity) {
+    public boolean hasKey(VoiceTranslationRecord entity) {
         // Unlike getKey, this requires a non-null entity.
         return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -14,40 +14,38 @@ import java.util.List;
 public class TextTranslationRepository {
 
     public static void deleteAll(Context context) {
-        DaoHolder.getDaoSession(context).getTextTranslationInfoDao().d();
+        DaoHolder.getDaoSession(context).getTextTranslationInfoDao().deleteAll();
     }
 
     public static void deleteById(Context context, long id) {
-        DaoHolder.getDaoSession(context).getTextTranslationInfoDao().e(id);
+        DaoHolder.getDaoSession(context).getTextTranslationInfoDao().deleteByKey(id);
     }
 
     public static void insert(Context context, VoiceTranslationInfo info) {
-        DaoHolder.getDaoSession(context).getTextTranslationInfoDao().d(info);
+        DaoHolder.getDaoSession(context).getTextTranslationInfoDao().insertOrReplace(info);
     }
 
     public static VoiceTranslationInfo getById(Context context, long id) {
-        // The cast is needed because the DAO extends raw AbstractDao; the condition is on the _id
-        // column.
-        return (VoiceTranslationInfo) DaoHolder.getDaoSession(context).getTextTranslationInfoDao().e()
-                .a(TextTranslationInfoDao.Properties.id.a(id)).d();
+        // The condition is on the _id column.
+        return (VoiceTranslationInfo) DaoHolder.getDaoSession(context).getTextTranslationInfoDao().queryBuilder()
+                .where(TextTranslationInfoDao.Properties.id.eq(id)).unique();
     }
 
     /**
-     * The condition is built on TAR_AUDIO_UPLOAD_STATUS with the value 1. The returned list is
-     * unchecked because the DAO is untyped.
+     * The condition is built on TAR_AUDIO_UPLOAD_STATUS with the value 1.
      */
     public static List<VoiceTranslationInfo> getTarAudioNotUploaded(Context context) {
-        return DaoHolder.getDaoSession(context).getTextTranslationInfoDao().e()
-                .a(TextTranslationInfoDao.Properties.tarAudioUploadStatus.a(1))
-                .c();
+        return DaoHolder.getDaoSession(context).getTextTranslationInfoDao().queryBuilder()
+                .where(TextTranslationInfoDao.Properties.tarAudioUploadStatus.eq(1))
+                .list();
     }
 
     /**
      * Same pattern on RECORD_UPLOAD_STATUS with the value 1.
      */
     public static List<VoiceTranslationInfo> getRecordNotUploaded(Context context) {
-        return DaoHolder.getDaoSession(context).getTextTranslationInfoDao().e()
-                .a(TextTranslationInfoDao.Properties.recordUploadStatus.a(1))
-                .c();
+        return DaoHolder.getDaoSession(context).getTextTranslationInfoDao().queryBuilder()
+                .where(TextTranslationInfoDao.Properties.recordUploadStatus.eq(1))
+                .list();
     }
 }

@@ -14,44 +14,43 @@ import java.util.List;
 public class VoiceTranslationRepository {
 
     public static void deleteAll(Context context) {
-        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().d();
+        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().deleteAll();
     }
 
     public static void deleteById(Context context, long id) {
-        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().e(id);
+        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().deleteByKey(id);
     }
 
     public static void insert(Context context, VoiceTranslationRecord record) {
-        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().c(record);
+        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().insert(record);
     }
 
     public static VoiceTranslationRecord getById(Context context, long id) {
-        // The cast is needed because the DAO result is untyped; the condition is on the id
-        // property.
-        return (VoiceTranslationRecord) DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().e()
-                .a(VoiceTranslationInfoDao.Properties.id.a(id)).d();
+        // The condition is on the id property.
+        return (VoiceTranslationRecord) DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().queryBuilder()
+                .where(VoiceTranslationInfoDao.Properties.Id.eq(id)).unique();
     }
 
     /**
      * Both conditions, source audio status 1 and target audio status 1, are passed to one call.
      */
     public static List<VoiceTranslationRecord> getNotUploaded(Context context) {
-        return DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().e()
-                .a(VoiceTranslationInfoDao.Properties.srcAudioUploadStatus.a(1)
-                , VoiceTranslationInfoDao.Properties.tarAudioUploadStatus.a(1))
-                .c();
+        return DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().queryBuilder()
+                .where(VoiceTranslationInfoDao.Properties.SrcAudioUploadStatus.eq(1)
+                , VoiceTranslationInfoDao.Properties.TarAudioUploadStatus.eq(1))
+                .list();
     }
 
     public static void update(Context context, VoiceTranslationRecord record) {
-        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().d(record);
+        DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().insertOrReplace(record);
     }
 
     /**
      * Takes no type parameter; the only condition is recordUploadStatus with the value 1.
      */
     public static List<VoiceTranslationRecord> getUnuploadedByType(Context context) {
-        return DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().e()
-                .a(VoiceTranslationInfoDao.Properties.recordUploadStatus.a(1))
-                .c();
+        return DaoHolder.getDaoSession(context).getVoiceTranslationInfoDao().queryBuilder()
+                .where(VoiceTranslationInfoDao.Properties.RecordUploadStatus.eq(1))
+                .list();
     }
 }

@@ -33,6 +33,13 @@ public class LoggedTipPopup extends TipPopup
     }
 
     /**
+     * Called for the shared popups when an activity pauses; stopping closes the popup.
+     */
+    public void stop() {
+        close();
+    }
+
+    /**
      * 带log的方式显示
      */
     public LoggedTipPopup showWithLog(Context context, int layoutId) {

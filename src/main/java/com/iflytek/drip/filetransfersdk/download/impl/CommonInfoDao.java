@@ -12,14 +12,15 @@ public abstract class CommonInfoDao<Common_Info extends CommonInfo> extends Data
     protected Class<Common_Info> entityClass;
 
     /**
-     * Reads the entity class from the subclass's generic superclass. A subclass must therefore
-     * extend CommonInfoDao with a concrete type argument, or the cast to ParameterizedType throws
-     * ClassCastException.
+     * Reads the entity class from the subclass's generic superclass. A subclass that extends
+     * CommonInfoDao without a type argument leaves it null and overrides the methods that use it.
      */
     public CommonInfoDao() {
         Type genType = getClass().getGenericSuperclass();
-        Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
-        entityClass = (Class) params[0];
+        if (genType instanceof ParameterizedType) {
+            Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
+            entityClass = (Class) params[0];
+        }
     }
 
     public int updateByUrl(Common_Info info) {

@@ -20,7 +20,7 @@ import com.iflytek.drip.filetransfersdk.download.interfaces.InstallCallback;
 import com.iflytek.drip.filetransfersdk.download.interfaces.OnTaskListener;
 import com.iflytek.drip.filetransfersdk.http.listener.HttpStatusListener;
 import com.iflytek.drip.filetransfersdk.http.common.CommonHttpTask;
-import com.iflytek.drip.filetransfersdk.http.request.DownloadRange;
+import com.iflytek.drip.filetransfersdk.http.common.HttpTaskConfig;
 import com.iflytek.drip.filetransfersdk.http.volley.DownloadMgrCreator;
 import com.iflytek.drip.filetransfersdk.notification.NotificationConfig;
 import com.iflytek.drip.filetransfersdk.notification.NotificationHandler;
@@ -242,6 +242,22 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		mNotificationController = NotificationHandler.newInstance(context);
 		init(config);
 
+	}
+
+	/**
+	 * For a subclass that extends CommonTaskManager without type arguments, which the no-argument
+	 * constructor cannot read: it names the item, observer info, info and task handler classes.
+	 */
+	@SuppressWarnings("unchecked")
+	protected CommonTaskManager(Context context, NotificationConfig config, Class<?> itemClass,
+			Class<?> observerInfoClass, Class<?> infoClass, Class<?> taskHandlerClass) {
+		common_itemClass = (Class<Common_Item>) itemClass;
+		observer_infoClass = (Class<Observer_Info>) observerInfoClass;
+		common_infoClass = (Class<Common_Info>) infoClass;
+		common_taskHandler = (Class<Common_TaskHandler>) taskHandlerClass;
+		this.mContext = context;
+		mNotificationController = NotificationHandler.newInstance(context);
+		init(config);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -2735,6 +2751,11 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			if (Logging.isDebugLogging()) {
 				Logging.d(TAG, "BroadcastReceiver onReceive " + intent.toString());
 			}
+			//首先判断开关是否关闭,false为关闭
+			if (!DownloadMgrCreator.instance().isNetworkChangeAfter()) {
+				Logging.d(TAG, "网络发生变化，开关关闭，不执行后续逻辑");
+				return;
+			}
 			String action = intent.getAction();
 			// Connectivity changes are handed to the download handler, so network handling runs in
 			// sequence with the other task operations posted there.
@@ -2935,7 +2956,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 	/**
 	 * HTTP对象
 	 */
-	protected abstract Common_HttpRequest createCommonHttpRequest(long id, int type, DownloadRange range);
+	protected abstract Common_HttpRequest createCommonHttpRequest(long id, int type, HttpTaskConfig config);
 
 	protected abstract String getDownloadMimeType(Common_Info info);
 

@@ -9,7 +9,7 @@ import com.iflytek.drip.filetransfersdk.download.DownloadObserverInfo;
 import com.iflytek.drip.filetransfersdk.download.IDownloadNotification;
 import com.iflytek.drip.filetransfersdk.download.OnDownloadCustomerListener;
 import com.iflytek.drip.filetransfersdk.download.interfaces.DownloadManager;
-import com.iflytek.drip.filetransfersdk.http.download.DownloadHttpTaskImpl;
+import com.iflytek.drip.filetransfersdk.http.download.HttpDownloadTask;
 import com.iflytek.drip.filetransfersdk.http.factory.HttpTaskFactory;
 import com.iflytek.drip.filetransfersdk.http.common.CommonHttpTask;
 import com.iflytek.drip.filetransfersdk.http.common.DownloadHttpTask;
@@ -37,7 +37,7 @@ public class DownloadTaskManager extends CommonTaskManager implements DownloadMa
 
     public DownloadTaskManager(Context context, OnDownloadCustomerListener customerListener,
                                NotificationConfig notifyCustomerConfig) {
-        super(context, notifyCustomerConfig);
+        super(context, notifyCustomerConfig, CommonItem.class, DownloadObserverInfo.class, DownloadInfo.class, DownloadInfoDao.class);
         this.customerListener = customerListener;
     }
 
@@ -213,9 +213,9 @@ public class DownloadTaskManager extends CommonTaskManager implements DownloadMa
      * @return Http请求。
      */
     protected DownloadHttpTask createDownloadRequest(long id, int priority, HttpTaskConfig taskConfig) {
-        // The cast needs the factory to return a DownloadHttpTaskImpl, or ClassCastException is
+        // The cast needs the factory to return a HttpDownloadTask, or ClassCastException is
         // thrown; setCustomerListener is called on that type.
-        DownloadHttpTaskImpl request = (DownloadHttpTaskImpl) HttpTaskFactory.createDownloadTask(id, priority, null);
+        HttpDownloadTask request = (HttpDownloadTask) HttpTaskFactory.createDownloadTask(id, priority, null);
         // Only a non-null listener is set. A manager built without one leaves the request's
         // listener as created.
         if (customerListener != null) {

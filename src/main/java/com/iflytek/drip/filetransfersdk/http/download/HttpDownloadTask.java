@@ -678,11 +678,8 @@ public class HttpDownloadTask implements DownloadHttpTask {
         statusListener = listener;
     }
 
-    /**
-     * The cast requires a DownloadInfo; any other CommonInfo throws ClassCastException.
-     */
     @Override
-    public void start(CommonInfo commonInfo) {
+    public void start(DownloadInfo commonInfo) {
         startDownload((DownloadInfo)commonInfo);
     }
 }

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * A canned request for retrieving the response body at a given URL as a String.
  */
-public class StringRequest extends Request {
+public class StringRequest extends Request<String> {
 
     private final Response2.ResponseListener2<String> listener;
 
