@@ -2,7 +2,6 @@ package com.iflytek.assistsdk.network;
 
 import com.iflytek.assistsdk.utils.Logging;
 import com.iflytek.statssdk.util.StringUtils;
-import com.iflytek.translatorapp.config.HostSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,9 +42,9 @@ public final class RequestConstant
     {
         //测试接口
         if(Logging.isDebugable()){
-            return HostSetting.url(URL_TEST);
+            return URL_TEST;
         }
-        return HostSetting.url(URL_PRD);
+        return URL_PRD;
     }
 
     /** 设置服务器地址**/

@@ -58,8 +58,8 @@ public class TimeoutMonitor implements SessionCallback {
                 return;
             }
 
-            // For example, a chunk queued at 1000 with a 200 ms send delay is stored as 1200. An
-            // upload start at 6300 gives 5100, which is over the default 5000.
+            // For example, a chunk queued at 1000 with a 200 ms send delay is stored as 1200. A
+            // release at 6300 gives 5100, which is over the default 5000.
             duration = (int) (System.currentTimeMillis() - ts);
             if (duration > this.readTimeoutMs) {
                 timeout = true;

@@ -7,11 +7,11 @@ package com.iflytek.statssdk.config;
  */
 public final class StrategyConverter {
 
-    public static int normalizeImportance(int importance) {
-        return importance >= 1 && importance <= 3 ? importance : 2;
-    }
+	public static int normalizeImportance(int importance) {
+		return importance >= 1 && importance <= 3 ? importance : 2;
+	}
 
-    public static int normalizeTimely(int timely) {
-        return timely >= 1 && timely <= 3 ? timely : 2;
-    }
+	public static int normalizeTimely(int timely) {
+		return timely >= 1 && timely <= 3 ? timely : 2;
+	}
 }

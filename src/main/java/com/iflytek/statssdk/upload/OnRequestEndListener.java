@@ -7,5 +7,5 @@ import com.iflytek.statssdk.entity.InterfaceMonitorLog;
  */
 public interface OnRequestEndListener {
 
-    void onResponse(UploadResult result, InterfaceMonitorLog monitorLog);
+	void onResponse(UploadResult result, InterfaceMonitorLog monitorLog);
 }

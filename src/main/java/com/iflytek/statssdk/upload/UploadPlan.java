@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class UploadPlan {
 
-    public boolean hasStats;
-    public Map<Integer, List<Integer>> logIds = new HashMap<Integer, List<Integer>>();
-    public Map<Integer, Long> latestTimes = new HashMap<Integer, Long>();
+	public boolean hasStats;
+	public Map<Integer, List<Integer>> logIds = new HashMap<Integer, List<Integer>>();
+	public Map<Integer, Long> latestTimes = new HashMap<Integer, Long>();
 }

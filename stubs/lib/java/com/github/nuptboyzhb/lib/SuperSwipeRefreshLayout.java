@@ -102,10 +102,6 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         requestLayout();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private int threshold(View view) {
         int height = view == null ? 0 : view.getMeasuredHeight();
         return height > 0 ? height : defaultThreshold;

@@ -19,10 +19,6 @@ public class UploadCompletedEntity extends BaseEntity {
         this.url = url;
     }
 
-    public ISignatureParams getISignatureParams() {
-        return signatureParams;
-    }
-
     public void setISignatureParams(ISignatureParams signatureParams) {
         this.signatureParams = signatureParams;
     }

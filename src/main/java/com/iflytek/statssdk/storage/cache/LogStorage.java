@@ -10,24 +10,24 @@ import java.util.Set;
  */
 public interface LogStorage {
 
-    void saveLogs(List<LogEntity> logs);
+	void saveLogs(List<LogEntity> logs);
 
-    List<LogEntity> getLogs();
+	List<LogEntity> getLogs();
 
-    /** At most about maxCount logs of the type; null when none. */
-    List<LogEntity> getLogsByEventType(String eventType, int maxCount);
+	/** At most about maxCount logs of the type; null when none. */
+	List<LogEntity> getLogsByEventType(String eventType, int maxCount);
 
-    /** Logs whose timely strategy is in timelys; null when none. */
-    List<LogEntity> getLogsByTimely(Set<Integer> timelys, int maxCount);
+	/** Logs whose timely strategy is in timelys; null when none. */
+	List<LogEntity> getLogsByTimely(Set<Integer> timelys, int maxCount);
 
-    int getCount();
+	int getCount();
 
-    void clearLogs();
+	void clearLogs();
 
-    void removeExpired(long timestamp);
+	void removeExpired(long timestamp);
 
-    void removeLogsBefore(long timestamp);
+	void removeLogsBefore(long timestamp);
 
-    /** The logs up to this time went out with an upload. */
-    void markUploaded(long timestamp);
+	/** The logs up to this time went out with an upload. */
+	void markUploaded(long timestamp);
 }

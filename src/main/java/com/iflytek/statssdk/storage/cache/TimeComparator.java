@@ -9,11 +9,11 @@ import java.util.Comparator;
  */
 final class TimeComparator implements Comparator<LogEntity> {
 
-    TimeComparator(BaseLogStorage storage) {
-    }
+	TimeComparator(BaseLogStorage storage) {
+	}
 
-    @Override
-    public int compare(LogEntity a, LogEntity b) {
-        return a.time < b.time ? -1 : (a.time == b.time ? 0 : 1);
-    }
+	@Override
+	public int compare(LogEntity a, LogEntity b) {
+		return a.time < b.time ? -1 : (a.time == b.time ? 0 : 1);
+	}
 }

@@ -8,5 +8,5 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public interface DbTable {
 
-    void init(SQLiteDatabase database);
+	void init(SQLiteDatabase database);
 }

@@ -5,5 +5,5 @@ package com.iflytek.statssdk.storage.level;
  */
 public interface FlushableStorage extends Storage {
 
-    void flush();
+	void flush();
 }

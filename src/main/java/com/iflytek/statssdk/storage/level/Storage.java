@@ -11,16 +11,16 @@ import java.util.Set;
  */
 public interface Storage {
 
-    /** Saves logs of the log name key. */
-    void saveLogs(String key, List<LogEntity> logs);
+	/** Saves logs of the log name key. */
+	void saveLogs(String key, List<LogEntity> logs);
 
-    int count();
+	int count();
 
-    List<LogEntity> queryByName(String key, int count);
+	List<LogEntity> queryByName(String key, int count);
 
-    /** Logs of storage type type whose timely strategy is in timelys. */
-    List<LogEntity> queryByLevel(int type, Set<Integer> timelys, int count);
+	/** Logs of storage type type whose timely strategy is in timelys. */
+	List<LogEntity> queryByLevel(int type, Set<Integer> timelys, int count);
 
-    /** Removes what a successful upload sent. */
-    void applyResult(UploadPlan plan);
+	/** Removes what a successful upload sent. */
+	void applyResult(UploadPlan plan);
 }

@@ -10,13 +10,13 @@ import java.util.Set;
  */
 public interface DbOperate {
 
-    void insertLogs(List<LogEntity> logs);
+	void insertLogs(List<LogEntity> logs);
 
-    int countLogs(int level);
+	int countLogs(int level);
 
-    List<LogEntity> queryByType(String eventType, int level, int count);
+	List<LogEntity> queryByType(String eventType, int level, int count);
 
-    List<LogEntity> queryByLevel(Set<Integer> timelys, int level, int count);
+	List<LogEntity> queryByLevel(Set<Integer> timelys, int level, int count);
 
-    void deleteByIds(List<Integer> ids);
+	void deleteByIds(List<Integer> ids);
 }

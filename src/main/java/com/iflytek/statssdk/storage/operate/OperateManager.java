@@ -20,53 +20,53 @@ import java.util.Map;
  */
 public final class OperateManager {
 
-    private static OperateManager instance;
+	private static OperateManager instance;
 
-    private final Map<Integer, LogStorage> memOperates = new HashMap<Integer, LogStorage>();
-    private final Map<Integer, DbOperate> dbOperates = new HashMap<Integer, DbOperate>();
+	private final Map<Integer, LogStorage> memOperates = new HashMap<Integer, LogStorage>();
+	private final Map<Integer, DbOperate> dbOperates = new HashMap<Integer, DbOperate>();
 
-    private OperateManager() {
-        CommonLogTable logs = new CommonLogTable("lt");
-        StatsLogTable stats = new StatsLogTable("st");
-        CommonLogTable monitorLogs = new CommonLogTable("lm");
-        LogDbController controller = LogDbController.getInstance();
-        controller.addLogTable(logs);
-        controller.addLogTable(stats);
-        controller.addLogTable(monitorLogs);
-        dbOperates.put(1, new LogDbOperate(logs));
-        dbOperates.put(2, new StatsLogDbOperate(stats));
-        dbOperates.put(5, new LogDbOperate(monitorLogs));
-        for (int type : new int[] {1, 2, 5}) {
-            memOperates.put(type, newMemoryStorage());
-        }
-    }
+	private OperateManager() {
+		CommonLogTable logs = new CommonLogTable("lt");
+		StatsLogTable stats = new StatsLogTable("st");
+		CommonLogTable monitorLogs = new CommonLogTable("lm");
+		LogDbController controller = LogDbController.getInstance();
+		controller.addLogTable(logs);
+		controller.addLogTable(stats);
+		controller.addLogTable(monitorLogs);
+		dbOperates.put(1, new LogDbOperate(logs));
+		dbOperates.put(2, new StatsLogDbOperate(stats));
+		dbOperates.put(5, new LogDbOperate(monitorLogs));
+		for (int type : new int[] {1, 2, 5}) {
+			memOperates.put(type, newMemoryStorage());
+		}
+	}
 
-    public static synchronized OperateManager getInstance() {
-        if (instance == null) {
-            instance = new OperateManager();
-        }
-        return instance;
-    }
+	public static synchronized OperateManager getInstance() {
+		if (instance == null) {
+			instance = new OperateManager();
+		}
+		return instance;
+	}
 
-    public Map<Integer, LogStorage> getMemOperates() {
-        return memOperates;
-    }
+	public Map<Integer, LogStorage> getMemOperates() {
+		return memOperates;
+	}
 
-    public Map<Integer, DbOperate> getDbOperates() {
-        return dbOperates;
-    }
+	public Map<Integer, DbOperate> getDbOperates() {
+		return dbOperates;
+	}
 
-    private static LogStorage newMemoryStorage() {
-        return new BaseLogStorage() {
-            @Override
-            public void saveLogs(List<LogEntity> logs) {
-                addLogs(logs);
-            }
+	private static LogStorage newMemoryStorage() {
+		return new BaseLogStorage() {
+			@Override
+			public void saveLogs(List<LogEntity> logs) {
+				addLogs(logs);
+			}
 
-            @Override
-            public void markUploaded(long timestamp) {
-                removeLogsBefore(timestamp);
-            }
-        };
-    }
+			@Override
+			public void markUploaded(long timestamp) {
+				removeLogsBefore(timestamp);
+			}
+		};
+	}
 }

@@ -302,7 +302,7 @@ public class TextTranslationInfoDao extends AbstractDao<VoiceTranslationInfo, Lo
         entity.setRecordUploadStatus(cursor.getInt(offset + 19));
         entity.setUploaded(cursor.getShort(offset + 20) != 0);
     }
-
+    
     /**
      * Copies the row id from the insert into the entity, so it carries the key that AUTOINCREMENT
      * assigned.

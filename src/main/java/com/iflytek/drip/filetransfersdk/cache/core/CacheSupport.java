@@ -5,16 +5,16 @@ package com.iflytek.drip.filetransfersdk.cache.core;
  */
 public abstract class CacheSupport {
 
-    /**
-     * Row id in the disk cache, 0 until the object is first saved.
-     */
-    protected long mDbId;
+	/**
+	 * Row id in the disk cache, 0 until the object is first saved.
+	 */
+	protected long mDbId;
 
-    public long getDbId() {
-        return mDbId;
-    }
+	public long getDbId() {
+		return mDbId;
+	}
 
-    public void setDbId(long dbId) {
-        mDbId = dbId;
-    }
+	public void setDbId(long dbId) {
+		mDbId = dbId;
+	}
 }

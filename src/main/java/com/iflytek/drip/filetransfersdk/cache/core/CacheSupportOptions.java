@@ -15,57 +15,57 @@ import java.util.Map;
  */
 public final class CacheSupportOptions {
 
-    private final String mClassName;
-    private final String mTableName;
-    private final Map<String, ColumnMode> mColumns = new LinkedHashMap<String, ColumnMode>();
-    private final int mMemCacheType;
-    private final int mPriority;
+	private final String mClassName;
+	private final String mTableName;
+	private final Map<String, ColumnMode> mColumns = new LinkedHashMap<String, ColumnMode>();
+	private final int mMemCacheType;
+	private final int mPriority;
 
-    CacheSupportOptions(Class<? extends CacheSupport> clazz, int memCacheType, int priority) {
-        mClassName = clazz.getName();
-        Table table = clazz.getAnnotation(Table.class);
-        mTableName = table != null ? table.name() : clazz.getSimpleName();
-        // Subclass fields come first; a column name given twice keeps the subclass field.
-        for (Field field : BaseUtils.getAllFields(clazz)) {
-            Column column = field.getAnnotation(Column.class);
-            if (column != null && !mColumns.containsKey(column.name())) {
-                mColumns.put(column.name(), new ColumnMode(column.name(), field));
-            }
-        }
-        mMemCacheType = memCacheType;
-        mPriority = priority;
-    }
+	CacheSupportOptions(Class<? extends CacheSupport> clazz, int memCacheType, int priority) {
+		mClassName = clazz.getName();
+		Table table = clazz.getAnnotation(Table.class);
+		mTableName = table != null ? table.name() : clazz.getSimpleName();
+		// Subclass fields come first; a column name given twice keeps the subclass field.
+		for (Field field : BaseUtils.getAllFields(clazz)) {
+			Column column = field.getAnnotation(Column.class);
+			if (column != null && !mColumns.containsKey(column.name())) {
+				mColumns.put(column.name(), new ColumnMode(column.name(), field));
+			}
+		}
+		mMemCacheType = memCacheType;
+		mPriority = priority;
+	}
 
-    public String getClassName() {
-        return mClassName;
-    }
+	public String getClassName() {
+		return mClassName;
+	}
 
-    public String getTableName() {
-        return mTableName;
-    }
+	public String getTableName() {
+		return mTableName;
+	}
 
-    public Collection<ColumnMode> getColumnModes() {
-        return mColumns.values();
-    }
+	public Collection<ColumnMode> getColumnModes() {
+		return mColumns.values();
+	}
 
-    public ColumnMode getColumnMode(String column) {
-        return mColumns.get(column);
-    }
+	public ColumnMode getColumnMode(String column) {
+		return mColumns.get(column);
+	}
 
-    public int getMemCacheType() {
-        return mMemCacheType;
-    }
+	public int getMemCacheType() {
+		return mMemCacheType;
+	}
 
-    /** The columns that key an object in memory; none are configured, so lists go by class. */
-    public String[] getMemColumns() {
-        return new String[0];
-    }
+	/** The columns that key an object in memory; none are configured, so lists go by class. */
+	public String[] getMemColumns() {
+		return new String[0];
+	}
 
-    public int getPriority() {
-        return mPriority;
-    }
+	public int getPriority() {
+		return mPriority;
+	}
 
-    public boolean isCanMemCache() {
-        return mMemCacheType == 1 || mMemCacheType == 2;
-    }
+	public boolean isCanMemCache() {
+		return mMemCacheType == 1 || mMemCacheType == 2;
+	}
 }

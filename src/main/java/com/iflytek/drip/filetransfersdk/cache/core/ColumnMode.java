@@ -7,33 +7,33 @@ import java.lang.reflect.Field;
  */
 public final class ColumnMode {
 
-    private final String mColumn;
-    private final Field mField;
+	private final String mColumn;
+	private final Field mField;
 
-    ColumnMode(String column, Field field) {
-        mColumn = column;
-        mField = field;
-        mField.setAccessible(true);
-    }
+	ColumnMode(String column, Field field) {
+		mColumn = column;
+		mField = field;
+		mField.setAccessible(true);
+	}
 
-    public String getColumn() {
-        return mColumn;
-    }
+	public String getColumn() {
+		return mColumn;
+	}
 
-    /** The name of the field, as BaseUtils.getField looks it up. */
-    public String getField() {
-        return mField.getName();
-    }
+	/** The name of the field, as BaseUtils.getField looks it up. */
+	public String getField() {
+		return mField.getName();
+	}
 
-    public Class<?> getType() {
-        return mField.getType();
-    }
+	public Class<?> getType() {
+		return mField.getType();
+	}
 
-    public Object get(CacheSupport data) throws IllegalAccessException {
-        return mField.get(data);
-    }
+	public Object get(CacheSupport data) throws IllegalAccessException {
+		return mField.get(data);
+	}
 
-    public void set(CacheSupport data, Object value) throws IllegalAccessException {
-        mField.set(data, value);
-    }
+	public void set(CacheSupport data, Object value) throws IllegalAccessException {
+		mField.set(data, value);
+	}
 }

@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface OnCacheDataLoadListener<T> {
 
-    void onDataLoaded(List<T> datas, boolean fromMemory);
+	void onDataLoaded(List<T> datas, boolean fromMemory);
 }

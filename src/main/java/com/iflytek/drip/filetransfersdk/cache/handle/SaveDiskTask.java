@@ -10,15 +10,15 @@ import java.util.concurrent.Callable;
  */
 public final class SaveDiskTask implements Callable<Boolean> {
 
-    private final DiskCache mDiskCache;
+	private final DiskCache mDiskCache;
 
-    public SaveDiskTask(DiskCache diskCache) {
-        mDiskCache = diskCache;
-    }
+	public SaveDiskTask(DiskCache diskCache) {
+		mDiskCache = diskCache;
+	}
 
-    @Override
-    public Boolean call() {
-        mDiskCache.close();
-        return true;
-    }
+	@Override
+	public Boolean call() {
+		mDiskCache.close();
+		return true;
+	}
 }

@@ -14,15 +14,15 @@ import java.util.List;
  */
 public interface MemoryCache {
 
-    <T extends CacheSupport> List<T> find(Class<T> clazz, ClusterQuery query);
+	<T extends CacheSupport> List<T> find(Class<T> clazz, ClusterQuery query);
 
-    <T extends CacheSupport> void remove(T data);
+	<T extends CacheSupport> void remove(T data);
 
-    <T extends CacheSupport> void remove(Class<T> clazz, String... queryConditions);
+	<T extends CacheSupport> void remove(Class<T> clazz, String... queryConditions);
 
-    <T extends CacheSupport> boolean save(T data);
+	<T extends CacheSupport> boolean save(T data);
 
-    <T extends CacheSupport> boolean save(Class<T> clazz, ContentValues values, String... queryConditions);
+	<T extends CacheSupport> boolean save(Class<T> clazz, ContentValues values, String... queryConditions);
 
-    <T extends CacheSupport> boolean saveAll(Collection<T> datas);
+	<T extends CacheSupport> boolean saveAll(Collection<T> datas);
 }

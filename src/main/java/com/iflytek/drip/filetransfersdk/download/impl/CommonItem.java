@@ -7,10 +7,10 @@ import com.iflytek.drip.filetransfersdk.http.common.CommonHttpTask;
  */
 public class CommonItem<Common_Info extends CommonInfo, Common_HttpRequest extends CommonHttpTask> {
 
-    public Common_Info mCommonInfo;
+	public Common_Info mCommonInfo;
 
-    public Common_HttpRequest mHttpRequest;
+	public Common_HttpRequest mHttpRequest;
 
-    public CommonItem() {
-    }
+	public CommonItem() {
+	}
 }
