@@ -358,14 +358,14 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
       @Override
       public void run() {
         try {
-          // Posted so that the strip has been laid out first. The tab view's private "mTextView"
+          // Posted so that the strip has been laid out first. The tab view's private "textView"
           // is read by reflection. If that field is missing or the first child is not a
           // LinearLayout, the exception is printed and the tabs keep their default size.
           LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
           int px = CommonUtils.dp2px(tabLayout.getContext(), 34.0F);
           for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tabView = tabStrip.getChildAt(i);
-            Field textViewField = tabView.getClass().getDeclaredField("mTextView");
+            Field textViewField = tabView.getClass().getDeclaredField("textView");
             textViewField.setAccessible(true);
             TextView textView = (TextView) textViewField.get(tabView);
 
@@ -424,9 +424,9 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
       if (tab != null) {
         Class cls = tab.getClass();
         try {
-          // Tab views are reached through the private "mView" field. If reflection fails, that tab
+          // Tab views are reached through the "view" field. If reflection fails, that tab
           // stays clickable and only the error is printed.
-          Field field = cls.getDeclaredField("mView");
+          Field field = cls.getDeclaredField("view");
           if (field != null) {
             field.setAccessible(true);
             View view = (View) field.get(tab);

@@ -321,11 +321,11 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onPartialResult(String recordId) {
-        // A non-empty id means the server created a record. Only then is the row saved locally as
-        // a TEXT-scene record and its upload started, so a translation without an id is never
-        // stored.
+        // The argument is the path of the translation's saved MP3 speech. Only when it was saved is
+        // the row stored locally as a TEXT-scene record and its upload started, which assigns the
+        // server id.
         if (!TextUtils.isEmpty(recordId)) {
-            currentInfo.setServerId(recordId);
+            currentInfo.setTarAudioPath(recordId);
             currentInfo.setUserId(activity.getLoginUserId());
             currentInfo.setScene("TEXT");
             currentInfo.setCreateTime(System.currentTimeMillis());
@@ -383,7 +383,7 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
     private void shareResult(final VoiceTranslationInfo info) {
         ShareSheetFragment sheet = new ShareSheetFragment();
         ShareSheetFragment.ShareListener listener = new ShareSheetFragment.ShareListener() {
-            // Both share targets need a server id, which is assigned in onPartialResult. Sharing
+            // Both share targets need a server id, which the record upload assigns. Sharing
             // is refused until the record exists on the server.
             @Override public void onWechatFriends() {
                 if (info == null || TextUtils.isEmpty(info.getServerId())) {

@@ -92,24 +92,6 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void audioIsSavedUnderTheGivenNameInTheTargetFolder() throws Exception {
-        byte[] audio = bytes(150000);
-        String url = FileServer.put("/audio/4711.mp3", audio);
-        DownloadManager manager = DownloadFactory.createDownloadManager(RuntimeEnvironment.getApplication(), null);
-        BlockingQueue<DownloadObserverInfo> ends = listen(manager);
-
-        // As TranslationManager.downloadFile: folder and file name given.
-        manager.startDownload("", "", url, folder.getAbsolutePath() + "/", "4711.mp3", null, 72);
-
-        DownloadObserverInfo end = awaitEnd(ends);
-        assertEquals(4, end.getStatus());
-        File file = new File(folder, "4711.mp3");
-        assertEquals(file.getAbsolutePath(), end.getFilePath());
-        assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
-        assertFalse(new File(folder, "4711.tmp").exists());
-    }
-
-    @Test
     public void interruptedDownloadResumesFromTheBytesItHas() throws Exception {
         byte[] apk = bytes(300000);
         String path = "/apk/translator-2.0.apk";

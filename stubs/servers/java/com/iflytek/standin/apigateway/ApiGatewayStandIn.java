@@ -131,6 +131,7 @@ public final class ApiGatewayStandIn {
             HOT_WORDS.clear();
             HOT_WORDS.add(hotWord(1, "你好", "cn", "en", "Hello"));
             HOT_WORDS.add(hotWord(2, "谢谢", "cn", "en", "Thank you"));
+            HOT_WORDS.add(hotWord(3, "早上好", "cn", "en", "Good morning"));
             USERS.clear();
             SHARES.clear();
             CODES.clear();

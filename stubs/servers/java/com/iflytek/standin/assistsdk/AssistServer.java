@@ -8,6 +8,7 @@ import com.iflytek.assistsdk.entity.pb.nano.VersionProtos.UpdateInfo;
 import com.iflytek.assistsdk.entity.pb.nano.VersionProtos.VersionRequest;
 import com.iflytek.assistsdk.entity.pb.nano.VersionProtos.VersionResponse;
 import com.iflytek.standin.StandIns;
+import com.iflytek.standin.filetransfersdk.FileServer;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
@@ -28,11 +29,10 @@ import java.util.zip.GZIPOutputStream;
  * {@code ?v=3.1&c=<cmd>&t=<time>}, body = protobuf-nano, gzipped, first bytes XORed with
  * {@code t + length}; the answer is framed the same way. Command 4006 stores the feedback it
  * receives; command 1003 compares the client's version with the newer version held here and
- * answers needUpdate with a download URL under the file host. Tests reach the store through the
- * static accessors.
+ * answers needUpdate with the URL at which the file stand-in serves the newer package. Tests reach
+ * the store through the static accessors.
  */
 public final class AssistServer {
-    static final String FILE_HOST = "files.translator-app.example";
     private static final String SUCCESS = "000000";
 
     /** One stored feedback. */
@@ -52,13 +52,11 @@ public final class AssistServer {
 
     private static final List<Feedback> FEEDBACKS = new ArrayList<>();
     private static volatile String latestVersion = "1.0.0";
-    private static volatile String fileBase = "http://" + FILE_HOST;
 
     private AssistServer() {
     }
 
     public static void install(StandIns s) {
-        fileBase = s.base(FILE_HOST);
         s.register("api.example", AssistServer::handle);
         s.register("feedback.example", AssistServer::handle);
     }
@@ -69,6 +67,15 @@ public final class AssistServer {
 
     public static void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    /** The package offered for a version: placeholder bytes that name it, some 200 KB. */
+    public static byte[] apk(String version) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 200000; i++) {
+            text.append("stand-in package ").append(version).append(' ').append(i).append('\n');
+        }
+        return text.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -121,7 +128,7 @@ public final class AssistServer {
             info.updateVersion = latest;
             info.updateInfo = "New version " + latest;
             info.updateDetail = "Update from " + clientVersion + " to " + latest;
-            info.downloadUrl = fileBase + "/apk/translator-" + latest + ".apk";
+            info.downloadUrl = FileServer.put("/apk/translator-" + latest + ".apk", apk(latest));
         } else {
             info.needUpdate = "0";
         }

@@ -300,6 +300,8 @@ public final class FanyiStandIn {
         private StreamRequest.RequestBody2 config;
         private long samples;
         private double squares;
+        /** The app may mark both its last audio chunk and the empty one after it as last: one answer. */
+        private boolean answered;
 
         AudioSession(ServerCall<StreamRequest, TranslateReply> call) {
             super(call);
@@ -329,7 +331,8 @@ public final class FanyiStandIn {
                     samples++;
                 }
             }
-            if (request.last) {
+            if (request.last && !answered) {
+                answered = true;
                 String source = first(config.param.source);
                 String recognized = describe(source);
                 send("iat", OK, recognized, null, true);

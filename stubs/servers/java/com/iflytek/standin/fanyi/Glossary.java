@@ -1,5 +1,7 @@
 package com.iflytek.standin.fanyi;
 
+import com.iflytek.translatorapp.translation.LanguageCodes;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -8,12 +10,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Word-for-word translation for the translation stand-in (FanyiStandIn), from the small glossary
  * file beside this class: at each place of the text the longest glossary entry of the source
  * language is replaced by the target language's entry; everything else is passed through.
- * Languages are the app's codes (cn, en, ja, ko, ru; a dialect such as cn_yy counts as cn).
+ * Languages are the app's codes (cn, en, ja, ko, ru; a dialect such as cn_yy counts as cn), or
+ * the locale tags that the app sends for them (LanguageCodes.localeTags: cmn-Hans-CN, en-US, ...).
  */
 final class Glossary {
     private static final File FILE = new File("stubs/servers/java/com/iflytek/standin/fanyi/glossary.tsv");
@@ -39,6 +43,7 @@ final class Glossary {
         if (language == null) {
             return -1;
         }
+        language = code(language);
         int dialect = language.indexOf('_');
         return languages.indexOf(dialect < 0 ? language : language.substring(0, dialect));
     }
@@ -54,7 +59,19 @@ final class Glossary {
         return english;
     }
 
+    /** The app's code of a locale tag that the app sends (cmn-Hans-CN: cn), else the language as given. */
+    private static String code(String language) {
+        for (Map.Entry<String, String> tag : LanguageCodes.localeTags.entrySet()) {
+            if (tag.getValue().equals(language)) {
+                return tag.getKey();
+            }
+        }
+        return language;
+    }
+
     String translate(String text, String from, String to) {
+        from = code(from);
+        to = code(to);
         int src = column(from);
         int dst = column(to);
         if (text == null || src < 0 || dst < 0 || src == dst) {

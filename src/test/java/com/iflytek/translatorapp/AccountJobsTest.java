@@ -1,0 +1,182 @@
+package com.iflytek.translatorapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.iflytek.drip.apigateway.callback.ApiCallback;
+import com.iflytek.drip.apigateway.exception.ApiException;
+import com.iflytek.drip.apigateway.response.ApiResponse;
+import com.iflytek.standin.StandIns;
+import com.iflytek.standin.apigateway.ApiGatewayStandIn;
+import com.iflytek.translatorapp.config.AppConfig;
+import com.iflytek.translatorapp.networkhandle.api.LoginRequestHelper;
+import com.iflytek.translatorapp.networkhandle.base.GatewayRequest;
+import com.iflytek.translatorapp.networkhandle.request.UploadTransRecordRequest;
+import com.iflytek.translatorapp.networkhandle.response.LoginResponse;
+import com.iflytek.translatorapp.networkhandle.response.UploadTransRecordResponse;
+import com.iflytek.translatorapp.util.AppPrefs;
+import com.iflytek.translatorapp.util.PermissionManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The account jobs against the gateway stand-in: J16 collect, J17 favourites, J19 logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ApiGatewayStandIn.reset();
+        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+    }
+
+    /** J16, J17: a voice row collected from its sheet shows in favourites, and uncollecting it there takes it away. */
+    @Test
+    public void aCollectedVoiceRowShowsInFavouritesUntilUncollected() throws Exception {
+        LoginResponse.Data user = logIn("code-16");
+        upload(user.userId, "你好", "Hello");
+        String id = (String) ApiGatewayStandIn.records().get(0).get("id");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView voiceRows = main.speechFragment.getView().findViewById(R.id.voice_translate_list_recycler_view);
+        await(() -> voiceRows.getChildCount() > 0);
+        voiceRows.getChildAt(0).performLongClick();
+        clickInSheet(main, "VoiceTranslateFragment", R.id.collect);
+        await(() -> ApiGatewayStandIn.collects(user.userId).contains(Long.valueOf(id)));
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.collect_layout).performClick();
+        CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView rows = favourites.findViewById(R.id.collect_recyvler_view);
+        await(() -> rows.getChildCount() > 0);
+        assertEquals("你好", ((TextView) rows.getChildAt(0).findViewById(R.id.src_content_tv)).getText().toString());
+        assertEquals("Hello", ((TextView) rows.getChildAt(0).findViewById(R.id.target_content_tv)).getText().toString());
+
+        rows.getChildAt(0).performLongClick();
+        clickInSheet(favourites, "CollectActivity", R.id.collect);
+        await(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(Collections.emptySet(), ApiGatewayStandIn.collects(user.userId));
+    }
+
+    /** J16 logged out: collecting from the row's sheet asks the user to log in instead. */
+    @Test
+    public void collectingWhileLoggedOutAsksToLogIn() throws Exception {
+        upload("", "你好", "Hello");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView voiceRows = main.speechFragment.getView().findViewById(R.id.voice_translate_list_recycler_view);
+        await(() -> voiceRows.getChildCount() > 0);
+        voiceRows.getChildAt(0).performLongClick();
+        clickInSheet(main, "VoiceTranslateFragment", R.id.collect);
+
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("登录后才能收藏~", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WXLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J19: logging out from the account screen ends the gateway session, clears the user and tells the app. */
+    @Test
+    public void loggingOutEndsTheSessionAndForgetsTheUser() throws Exception {
+        LoginResponse.Data user = logIn("code-19");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.user_login_info_layout).performClick();
+        EditUserInfoActivity account = Robolectric.buildActivity(EditUserInfoActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        assertEquals(user.nickName, ((TextView) account.findViewById(R.id.user_nick_name)).getText().toString());
+
+        account.findViewById(R.id.logout_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(account::isFinishing);
+        assertNull(ApiGatewayStandIn.user("code-19").sid);
+        assertNull(pref(AppConfig.userIdKey));
+        assertNull(pref(AppConfig.sIdKey));
+        assertNull(pref(AppConfig.nickNameKey));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_user_logout".equals(i.getAction())));
+    }
+
+    /** Logs in through the gateway's user/login and stores the user as the login screen does. */
+    private static LoginResponse.Data logIn(String code) throws Exception {
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        new LoginRequestHelper().requestLogin(code, answer::set);
+        await(() -> answer.get() != null);
+        LoginResponse.Data data = (LoginResponse.Data) answer.get()[1];
+        AppPrefs prefs = AppPrefs.getInstance();
+        prefs.putString(AppConfig.userIdKey, data.userId);
+        prefs.putString(AppConfig.unionIdKey, data.unionId);
+        prefs.putString(AppConfig.sIdKey, data.sid);
+        prefs.putString(AppConfig.userNameKey, data.userName);
+        prefs.putString(AppConfig.nickNameKey, data.nickName);
+        return data;
+    }
+
+    /** Stores a voice record of the user on the gateway as the app's upload does. */
+    private static void upload(String userId, String src, String target) {
+        UploadTransRecordRequest request = new UploadTransRecordRequest();
+        request.param = new UploadTransRecordRequest.Params();
+        request.param.scene = "VOICE";
+        request.param.srcLang = "cn";
+        request.param.targetLang = "en";
+        request.param.useLang = "cn";
+        request.param.srcText = src;
+        request.param.targetText = target;
+        request.param.userId = userId;
+        new GatewayRequest<UploadTransRecordRequest>().setApiName("trans").setApiVersion("uploadRecord")
+                .execute(request, new ApiCallback<UploadTransRecordResponse>() {
+                    @Override
+                    public void onSuccess(UploadTransRecordResponse data, ApiResponse response) {
+                    }
+
+                    @Override
+                    public void onFailure(ApiException exception) {
+                    }
+                });
+    }
+
+    private static void clickInSheet(FragmentActivity activity, String tag, int viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        sheet.getView().findViewById(viewId).performClick();
+    }
+
+    private static String pref(String key) {
+        return AppPrefs.getInstance().getString(key, null);
+    }
+
+    /** Lets the main looper run what the background threads post until done holds (at most 10 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,130 @@
+package com.iflytek.translatorapp.fota;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.standin.StandIns;
+import com.iflytek.standin.assistsdk.AssistServer;
+import com.iflytek.translatorapp.MainActivity;
+import com.iflytek.translatorapp.R;
+import com.iflytek.translatorapp.config.AppConfig;
+import com.iflytek.translatorapp.util.AppPrefs;
+import com.iflytek.translatorapp.util.DeviceParams;
+import com.iflytek.translatorapp.util.PermissionManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J25: the update check on the About screen and at the day's first start, download and install. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.requiredPermissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
+        // AppConfig fixes the folder when it loads; each test has its own external storage.
+        AppConfig.apkDir = storage + "/com.iflytek.translatorapp/apk/";
+    }
+
+    @Test
+    public void aboutOffersTheNewerVersionDownloadsItAndOpensTheInstaller() throws Exception {
+        AssistServer.setLatestVersion("1.1.0");
+        UpdateCheckActivity about = Robolectric.buildActivity(UpdateCheckActivity.class).setup().get();
+
+        tap(about, R.id.app_update);
+        AlertDialog offer = awaitDialog(null);
+        assertEquals("应用升级1.1.0", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog mobileData = awaitDialog(offer); // the emulated network is mobile data
+        mobileData.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.parse("content://com.iflytek.translatorapp.fileprovider/apk/translator-1.1.0.apk"), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(AssistServer.apk("1.1.0"),
+                Files.readAllBytes(new File(AppConfig.apkDir, "translator-1.1.0.apk").toPath()));
+        Notification progress = about.notificationBuilder.build();
+        assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals("下载完成。", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aboutOffersNothingWhenTheVersionsMatch() throws Exception {
+        AssistServer.setLatestVersion(DeviceParams.getAppVersion());
+        UpdateCheckActivity about = Robolectric.buildActivity(UpdateCheckActivity.class).setup().get();
+
+        tap(about, R.id.app_update);
+
+        TextView state = about.findViewById(R.id.update_state_app);
+        await(() -> "当前为最新版本".equals(state.getText().toString()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theDaysFirstStartOffersTheNewerVersion() throws Exception {
+        AssistServer.setLatestVersion("1.2.0");
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        AlertDialog offer = awaitDialog(null);
+        assertEquals("发现新版本1.2.0", shadowOf(offer).getTitle().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                AppPrefs.getInstance().getString("first_launch_time", null));
+    }
+
+    private static void tap(UpdateCheckActivity screen, int id) throws InterruptedException {
+        Thread.sleep(510); // CommonUtils.isFastClick drops a tap within 500 ms of the last one
+        screen.findViewById(id).performClick();
+    }
+
+    private static AlertDialog awaitDialog(AlertDialog previous) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Lets the main looper run what the background threads post until done holds (at most 20 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
