@@ -1,5 +1,11 @@
 package com.iflytek.translatorapp;
 
+import static com.iflytek.translatorapp.Jobs.await;
+import static com.iflytek.translatorapp.Jobs.clickInDialog;
+import static com.iflytek.translatorapp.Jobs.pref;
+import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
+import static com.iflytek.translatorapp.Jobs.upload;
+import static com.iflytek.translatorapp.Jobs.voiceRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,24 +15,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.iflytek.drip.apigateway.callback.ApiCallback;
-import com.iflytek.drip.apigateway.exception.ApiException;
-import com.iflytek.drip.apigateway.response.ApiResponse;
 import com.iflytek.standin.StandIns;
 import com.iflytek.standin.apigateway.ApiGatewayStandIn;
 import com.iflytek.translatorapp.config.AppConfig;
 import com.iflytek.translatorapp.networkhandle.api.LoginRequestHelper;
-import com.iflytek.translatorapp.networkhandle.base.GatewayRequest;
-import com.iflytek.translatorapp.networkhandle.request.UploadTransRecordRequest;
 import com.iflytek.translatorapp.networkhandle.response.LoginResponse;
-import com.iflytek.translatorapp.networkhandle.response.UploadTransRecordResponse;
 import com.iflytek.translatorapp.util.AppPrefs;
-import com.iflytek.translatorapp.util.PermissionManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The account jobs against the gateway stand-in: J16 collect, J17 favourites, J19 logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +50,19 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ApiGatewayStandIn.reset();
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        resetGatewayAndGrant();
     }
 
     /** J16, J17: a voice row collected from its sheet shows in favourites, and uncollecting it there takes it away. */
     @Test
     public void aCollectedVoiceRowShowsInFavouritesUntilUncollected() throws Exception {
         LoginResponse.Data user = logIn("code-16");
-        upload(user.userId, "你好", "Hello");
-        String id = (String) ApiGatewayStandIn.records().get(0).get("id");
+        String id = upload("VOICE", "你好", "Hello");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView voiceRows = main.speechFragment.getView().findViewById(R.id.voice_translate_list_recycler_view);
+        RecyclerView voiceRows = voiceRows(main);
         await(() -> voiceRows.getChildCount() > 0);
         voiceRows.getChildAt(0).performLongClick();
-        clickInSheet(main, "VoiceTranslateFragment", R.id.collect);
+        clickInDialog(main, "VoiceTranslateFragment", R.id.collect);
         await(() -> ApiGatewayStandIn.collects(user.userId).contains(Long.valueOf(id)));
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -81,7 +75,7 @@ public class AccountJobsTest {
         assertEquals("Hello", ((TextView) rows.getChildAt(0).findViewById(R.id.target_content_tv)).getText().toString());
 
         rows.getChildAt(0).performLongClick();
-        clickInSheet(favourites, "CollectActivity", R.id.collect);
+        clickInDialog(favourites, "CollectActivity", R.id.collect);
         await(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(Collections.emptySet(), ApiGatewayStandIn.collects(user.userId));
     }
@@ -89,12 +83,12 @@ public class AccountJobsTest {
     /** J16 logged out: collecting from the row's sheet asks the user to log in instead. */
     @Test
     public void collectingWhileLoggedOutAsksToLogIn() throws Exception {
-        upload("", "你好", "Hello");
+        upload("VOICE", "你好", "Hello");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView voiceRows = main.speechFragment.getView().findViewById(R.id.voice_translate_list_recycler_view);
+        RecyclerView voiceRows = voiceRows(main);
         await(() -> voiceRows.getChildCount() > 0);
         voiceRows.getChildAt(0).performLongClick();
-        clickInSheet(main, "VoiceTranslateFragment", R.id.collect);
+        clickInDialog(main, "VoiceTranslateFragment", R.id.collect);
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录后才能收藏~", shadowOf(prompt).getTitle().toString());
@@ -136,47 +130,5 @@ public class AccountJobsTest {
         prefs.putString(AppConfig.userNameKey, data.userName);
         prefs.putString(AppConfig.nickNameKey, data.nickName);
         return data;
-    }
-
-    /** Stores a voice record of the user on the gateway as the app's upload does. */
-    private static void upload(String userId, String src, String target) {
-        UploadTransRecordRequest request = new UploadTransRecordRequest();
-        request.param = new UploadTransRecordRequest.Params();
-        request.param.scene = "VOICE";
-        request.param.srcLang = "cn";
-        request.param.targetLang = "en";
-        request.param.useLang = "cn";
-        request.param.srcText = src;
-        request.param.targetText = target;
-        request.param.userId = userId;
-        new GatewayRequest<UploadTransRecordRequest>().setApiName("trans").setApiVersion("uploadRecord")
-                .execute(request, new ApiCallback<UploadTransRecordResponse>() {
-                    @Override
-                    public void onSuccess(UploadTransRecordResponse data, ApiResponse response) {
-                    }
-
-                    @Override
-                    public void onFailure(ApiException exception) {
-                    }
-                });
-    }
-
-    private static void clickInSheet(FragmentActivity activity, String tag, int viewId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        sheet.getView().findViewById(viewId).performClick();
-    }
-
-    private static String pref(String key) {
-        return AppPrefs.getInstance().getString(key, null);
-    }
-
-    /** Lets the main looper run what the background threads post until done holds (at most 10 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

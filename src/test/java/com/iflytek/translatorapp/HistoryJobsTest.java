@@ -1,42 +1,36 @@
 package com.iflytek.translatorapp;
 
+import static com.iflytek.translatorapp.Jobs.awaitWithClock;
+import static com.iflytek.translatorapp.Jobs.clickInDialog;
+import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
+import static com.iflytek.translatorapp.Jobs.startMain;
+import static com.iflytek.translatorapp.Jobs.texts;
+import static com.iflytek.translatorapp.Jobs.upload;
+import static com.iflytek.translatorapp.Jobs.voiceRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.iflytek.drip.apigateway.callback.ApiCallback;
-import com.iflytek.drip.apigateway.exception.ApiException;
-import com.iflytek.drip.apigateway.response.ApiResponse;
 import com.iflytek.standin.StandIns;
 import com.iflytek.standin.apigateway.ApiGatewayStandIn;
 import com.iflytek.translatorapp.bean.VoiceTranslationInfo;
-import com.iflytek.translatorapp.networkhandle.base.GatewayRequest;
-import com.iflytek.translatorapp.networkhandle.request.UploadTransRecordRequest;
-import com.iflytek.translatorapp.networkhandle.response.UploadTransRecordResponse;
-import com.iflytek.translatorapp.util.PermissionManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** History jobs against the gateway stand-in: J8 voice history, J12 hot words, J13 text history, J14 voice delete/clear. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +43,7 @@ public class HistoryJobsTest {
 
     @Before
     public void setUp() {
-        ApiGatewayStandIn.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.requiredPermissions);
+        resetGatewayAndGrant();
     }
 
     /** J8: the voice records the gateway holds for the user come up as rows, the newest last. */
@@ -60,7 +53,7 @@ public class HistoryJobsTest {
         upload("VOICE", "谢谢", "Thank you");
         upload("TEXT", "早上好", "Good morning");
         RecyclerView rows = voiceRows(startMain());
-        await(() -> texts(rows, R.id.voice_item_ori_text).size() == 2);
+        awaitWithClock(() -> texts(rows, R.id.voice_item_ori_text).size() == 2);
 
         assertEquals(Arrays.asList("你好", "谢谢"), texts(rows, R.id.voice_item_ori_text));
         assertEquals(Arrays.asList("Hello", "Thank you"), texts(rows, R.id.voice_item_result_text));
@@ -75,18 +68,18 @@ public class HistoryJobsTest {
         upload("VOICE", "再见", "Goodbye");
         MainActivity main = startMain();
         RecyclerView rows = voiceRows(main);
-        await(() -> texts(rows, R.id.voice_item_ori_text).size() == 3);
+        awaitWithClock(() -> texts(rows, R.id.voice_item_ori_text).size() == 3);
 
         rows.getChildAt(0).performLongClick();
         clickInSheet(main, R.id.delete_record);
-        await(() -> ApiGatewayStandIn.records().size() == 3);
+        awaitWithClock(() -> ApiGatewayStandIn.records().size() == 3);
         assertEquals(Arrays.asList("谢谢", "再见"), texts(rows, R.id.voice_item_ori_text));
         assertTrue(ApiGatewayStandIn.records().stream().noneMatch(r -> "你好".equals(r.get("iatText"))));
 
         rows.getChildAt(0).performLongClick();
         clickInSheet(main, R.id.empty_record);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ApiGatewayStandIn.records().size() == 1);
+        awaitWithClock(() -> ApiGatewayStandIn.records().size() == 1);
         assertEquals("TEXT", ApiGatewayStandIn.records().get(0).get("scene"));
         assertEquals(0, texts(rows, R.id.voice_item_ori_text).size());
         assertEquals(View.VISIBLE, main.speechFragment.getEmptyView().getVisibility());
@@ -101,7 +94,7 @@ public class HistoryJobsTest {
         for (Map<String, Object> word : ApiGatewayStandIn.hotWords()) {
             expected.add(" " + word.get("hotWord"));
         }
-        await(() -> texts(rows, R.id.text_translate_item_hot_ori_tv).equals(expected));
+        awaitWithClock(() -> texts(rows, R.id.text_translate_item_hot_ori_tv).equals(expected));
     }
 
     /** J13: text history comes in pages of 20 as the list is scrolled to its end; clearing empties it everywhere. */
@@ -115,55 +108,20 @@ public class HistoryJobsTest {
         TextTranslateFragment text = main.translateFragment;
         RecyclerView rows = text.getView().findViewById(R.id.text_translate_history_list_recycler_view);
         int hotWords = ApiGatewayStandIn.hotWords().size();
-        await(() -> historyRows(text) == 20 && text.getHotWords().size() == hotWords);
+        awaitWithClock(() -> historyRows(text) == 20 && text.getHotWords().size() == hotWords);
         assertEquals("句子25", text.getTranslationList().get(hotWords + 1).getSrcWords());
 
         rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
-        await(() -> historyRows(text) == 25);
+        awaitWithClock(() -> historyRows(text) == 25);
         assertEquals("句子1", text.getTranslationList().get(text.getTranslationList().size() - 1).getSrcWords());
 
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        await(() -> rows.findViewById(R.id.clear_history_tv) != null);
+        awaitWithClock(() -> rows.findViewById(R.id.clear_history_tv) != null);
         rows.findViewById(R.id.clear_history_tv).performClick();
-        await(() -> ApiGatewayStandIn.records().size() == 1);
+        awaitWithClock(() -> ApiGatewayStandIn.records().size() == 1);
         assertEquals("VOICE", ApiGatewayStandIn.records().get(0).get("scene"));
         assertEquals(0, historyRows(text));
         assertEquals(hotWords + 1, text.getTranslationList().size());
-    }
-
-    /** Stores a record on the gateway as the app's upload does, for the logged-out user. */
-    private static void upload(String scene, String src, String target) {
-        UploadTransRecordRequest request = new UploadTransRecordRequest();
-        request.param = new UploadTransRecordRequest.Params();
-        request.param.scene = scene;
-        request.param.srcLang = "cn";
-        request.param.targetLang = "en";
-        request.param.useLang = "cn";
-        request.param.srcText = src;
-        request.param.targetText = target;
-        request.param.userId = "";
-        new GatewayRequest<UploadTransRecordRequest>().setApiName("trans").setApiVersion("uploadRecord")
-                .execute(request, new ApiCallback<UploadTransRecordResponse>() {
-                    @Override
-                    public void onSuccess(UploadTransRecordResponse data, ApiResponse response) {
-                    }
-
-                    @Override
-                    public void onFailure(ApiException exception) {
-                    }
-                });
-    }
-
-    /**
-     * Starts the main screen with its first frame laid out before the gateway's answers are taken,
-     * as a device's sync barrier orders it (the stand-in may answer between resume and visible).
-     */
-    private static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).visible().resume().get();
-    }
-
-    private static RecyclerView voiceRows(MainActivity main) {
-        return main.speechFragment.getView().findViewById(R.id.voice_translate_list_recycler_view);
     }
 
     private static int historyRows(TextTranslateFragment text) {
@@ -175,30 +133,7 @@ public class HistoryJobsTest {
     }
 
     private static void clickInSheet(MainActivity main, int viewId) {
+        clickInDialog(main, "VoiceTranslateFragment", viewId);
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("VoiceTranslateFragment");
-        sheet.getView().findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts of the rows' views with this id, top to bottom. */
-    private static List<String> texts(RecyclerView rows, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = rows.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** Lets the main looper run (frames included) until done holds (at most 10 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,9 @@
 package com.iflytek.translatorapp;
 
+import static com.iflytek.translatorapp.Jobs.await;
+import static com.iflytek.translatorapp.Jobs.pref;
+import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
+import static com.iflytek.translatorapp.Jobs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +23,6 @@ import com.iflytek.translatorapp.networkhandle.response.LanguageResponse;
 import com.iflytek.translatorapp.translation.LanguageCodes;
 import com.iflytek.translatorapp.util.AppPrefs;
 import com.iflytek.translatorapp.util.FileHelper;
-import com.iflytek.translatorapp.util.PermissionManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The language jobs J5 (pick a pair) and J6 (new-list badge), against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +46,7 @@ public class LanguageJobsTest {
 
     @Before
     public void setUp() {
-        ApiGatewayStandIn.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.requiredPermissions);
+        resetGatewayAndGrant();
     }
 
     /** J5: the picker shows the gateway's pairs, keeps them with their version, and the pick reaches the voice tab. */
@@ -59,7 +58,7 @@ public class LanguageJobsTest {
         Intent request = shadowOf(main).getNextStartedActivity();
         LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class, request).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_language);
-        await(() -> "3".equals(AppPrefs.getInstance().getString(AppConfig.voiceLanguageVersionKey, null)));
+        await(() -> "3".equals(pref(AppConfig.voiceLanguageVersionKey)));
         await(() -> rows.getChildCount() > 0);
 
         List<String> expected = new ArrayList<>();
@@ -93,7 +92,7 @@ public class LanguageJobsTest {
                 expected.add(pair.target.langName);
             }
             assertEquals(expected, texts(rows, R.id.tv_des));
-            assertNull(AppPrefs.getInstance().getString(AppConfig.voiceLanguageVersionKey, null));
+            assertNull(pref(AppConfig.voiceLanguageVersionKey));
         } finally {
             ApiGatewayStandIn.install(standIns);
         }
@@ -117,30 +116,9 @@ public class LanguageJobsTest {
         main.findViewById(R.id.language_select).performClick();
         assertEquals(View.GONE, badge.getVisibility());
         Robolectric.buildActivity(LanguageListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        await(() -> "2".equals(AppPrefs.getInstance().getString(AppConfig.voiceLanguageVersionKey, null)));
+        await(() -> "2".equals(pref(AppConfig.voiceLanguageVersionKey)));
         tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
         assertEquals(View.GONE, badge.getVisibility());
-    }
-
-    /** The texts of the rows' views with this id, top to bottom. */
-    private static List<String> texts(RecyclerView rows, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = rows.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** Lets the main looper run what the background threads post until done holds (at most 10 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -3,7 +3,6 @@ package com.iflytek.translatorapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -43,11 +42,7 @@ public class SuggestionFeedBackTest {
 
         screen.findViewById(R.id.commit_button).performClick();
 
-        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("the screen did not close", screen.isFinishing());
+        Jobs.await(screen::isFinishing);
         List<AssistServer.Feedback> stored = AssistServer.feedbacks();
         assertEquals(before + 1, stored.size());
         assertEquals("录音时声音断断续续", stored.get(before).info);

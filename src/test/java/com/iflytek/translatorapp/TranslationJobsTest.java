@@ -1,5 +1,10 @@
 package com.iflytek.translatorapp;
 
+import static com.iflytek.translatorapp.Jobs.awaitWithClock;
+import static com.iflytek.translatorapp.Jobs.digest;
+import static com.iflytek.translatorapp.Jobs.playFilesAsDigests;
+import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
+import static com.iflytek.translatorapp.Jobs.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,26 +31,20 @@ import com.iflytek.translatorapp.bean.VoiceTranslationInfo;
 import com.iflytek.translatorapp.bean.VoiceTranslationRecord;
 import com.iflytek.translatorapp.db.manager.DaoHolder;
 import com.iflytek.translatorapp.util.FileUtil;
-import com.iflytek.translatorapp.util.PermissionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -83,17 +82,10 @@ public class TranslationJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ApiGatewayStandIn.reset();
+        resetGatewayAndGrant();
         AuthClient.getInstance().setToken(null);
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            try {
-                return digest(new FileInputStream(fd).readAllBytes());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        playFilesAsDigests();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
@@ -110,7 +102,7 @@ public class TranslationJobsTest {
         assertEquals("i love tea", shown(text.getView(), R.id.text_translate_result_content));
         assertEquals("我爱茶", row.getSrcWords());
         assertEquals("i love tea", row.getTarWords());
-        await(() -> row.getId() != null);
+        awaitWithClock(() -> row.getId() != null);
         try (Cursor c = DaoHolder.getDaoMaster(app).getDatabase().rawQuery(
                 "SELECT TAR_WORDS, SCENE, TAR_AUDIO_PATH FROM texttanslationinfo WHERE _id = ?",
                 new String[] {String.valueOf(row.getId())})) {
@@ -126,7 +118,7 @@ public class TranslationJobsTest {
     public void theTranslationIsPlayedAndTheSourceSpoken() throws Exception {
         TextTranslateFragment text = textTab();
         VoiceTranslationInfo row = translate(text, "你好朋友");
-        await(() -> row.getTarAudioPath() != null);
+        awaitWithClock(() -> row.getTarAudioPath() != null);
         text.getView().findViewById(R.id.text_translate_result_play_btn).performClick();
         awaitPlayed(row.getTarAudioPath());
 
@@ -137,7 +129,7 @@ public class TranslationJobsTest {
             speaker.write(audio, 0, audio.length);
         });
         text.getView().findViewById(R.id.ori_audio_play_btn).performClick();
-        await(() -> track.get() != null && track.get().getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
+        awaitWithClock(() -> track.get() != null && track.get().getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
         // whole decoded speex-wb frames (640 bytes of PCM each), and sound rather than silence
         byte[] pcm = speaker.toByteArray();
         assertEquals(0, pcm.length % 640);
@@ -184,7 +176,7 @@ public class TranslationJobsTest {
     public void aSilentHoldIsRefused() throws Exception {
         start();
         hold(activity.speechFragment.getView().findViewById(R.id.cntootherframelayout), new byte[0]);
-        await(() -> activity.speechFragment.getRecordList().isEmpty() && ShadowToast.getLatestToast() != null
+        awaitWithClock(() -> activity.speechFragment.getRecordList().isEmpty() && ShadowToast.getLatestToast() != null
                 && "未识别到内容，请重新说话".equals(shown(ShadowToast.getLatestToast().getView(), R.id.toast_text_content)));
     }
 
@@ -204,7 +196,7 @@ public class TranslationJobsTest {
         FanyiStandIn.expireTokens();
         int rows = text.getTranslationList().size();
         click(text, "我爱茶");
-        await(() -> !token.equals(AuthClient.getInstance().getToken()) && AuthClient.getInstance().getToken() != null);
+        awaitWithClock(() -> !token.equals(AuthClient.getInstance().getToken()) && AuthClient.getInstance().getToken() != null);
         assertEquals(rows, text.getTranslationList().size());
         assertEquals(issued + 2, FanyiStandIn.tokensIssued());
 
@@ -212,9 +204,8 @@ public class TranslationJobsTest {
     }
 
     private void start() throws InterruptedException {
-        // laid out before onResume's requests can answer, as the first frame comes first on a device
-        activity = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).visible().resume().get();
-        await(() -> AuthClient.getInstance().getToken() != null);
+        activity = startMain();
+        awaitWithClock(() -> AuthClient.getInstance().getToken() != null);
     }
 
     /** The text tab, once its hot words are shown. */
@@ -222,7 +213,7 @@ public class TranslationJobsTest {
         start();
         ((TabLayout) activity.findViewById(R.id.translate_type)).getTabAt(1).select();
         TextTranslateFragment text = activity.translateFragment;
-        await(() -> text.getHotWords().size() == ApiGatewayStandIn.hotWords().size());
+        awaitWithClock(() -> text.getHotWords().size() == ApiGatewayStandIn.hotWords().size());
         return text;
     }
 
@@ -233,7 +224,7 @@ public class TranslationJobsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         View translating = text.getView().findViewById(R.id.text_translate_translating_anim_layout);
-        await(() -> translating.getVisibility() == View.GONE);
+        awaitWithClock(() -> translating.getVisibility() == View.GONE);
     }
 
     /** The new row of a translation, listed after the hot words and the history header. */
@@ -249,10 +240,10 @@ public class TranslationJobsTest {
         start();
         hold(activity.speechFragment.getView().findViewById(R.id.cntootherframelayout), pcm);
         List<VoiceTranslationRecord> rows = activity.speechFragment.getRecordList();
-        await(() -> !rows.isEmpty() && rows.get(rows.size() - 1).getTarAudioPath() != null);
+        awaitWithClock(() -> !rows.isEmpty() && rows.get(rows.size() - 1).getTarAudioPath() != null);
         VoiceTranslationRecord row = rows.get(rows.size() - 1);
         RecyclerView list = voiceList();
-        await(() -> list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null);
+        awaitWithClock(() -> list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null);
         View shownRow = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
         assertEquals(row.getSrcWords(), shown(shownRow, R.id.voice_item_ori_text));
         assertEquals(row.getTarWords(), shown(shownRow, R.id.voice_item_result_text));
@@ -280,7 +271,7 @@ public class TranslationJobsTest {
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        await(() -> read.get() == pcm.length);
+        awaitWithClock(() -> read.get() == pcm.length);
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
@@ -298,7 +289,7 @@ public class TranslationJobsTest {
     /** Waits until the media player was given the file and has played it to the end. */
     private void awaitPlayed(String path) throws InterruptedException {
         DataSource file = file(path);
-        await(() -> played.contains(file) && players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
+        awaitWithClock(() -> played.contains(file) && players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
     }
 
     private static DataSource file(String path) {
@@ -307,18 +298,5 @@ public class TranslationJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String digest(byte[] bytes) throws Exception {
-        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(bytes));
-    }
-
-    /** Lets the main looper run, its clock going with real time, until done holds (at most 15 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for {@code io.grpc.okhttp.e}, the client stream of the patched grpc-okhttp fork (see
+ * {@link n}): the real grpc-okhttp stream, with the fork's read timeout. Once the client has
+ * written, the server must send within the read timeout (counted again from each write and each
+ * message), else the stream is cancelled with DEADLINE_EXCEEDED. Its transport ({@link f}) is told
+ * when the stream closes.
+ */
 package io.grpc.okhttp;
 
 import io.grpc.Attributes;
@@ -14,13 +21,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for {@code io.grpc.okhttp.e}, the client stream of the patched grpc-okhttp fork (see
- * {@link n}): the real grpc-okhttp stream, with the fork's read timeout. Once the client has
- * written, the server must send within the read timeout (counted again from each write and each
- * message), else the stream is cancelled with DEADLINE_EXCEEDED. Its transport ({@link f}) is told
- * when the stream closes.
- */
 public final class e implements ClientStream {
     private final f transport;
     private final ClientStream delegate;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for {@code io.grpc.okhttp.f}, the client transport of the patched grpc-okhttp fork
+ * (see {@link n}). The fork let the user agent be set after the transport was made and reported
+ * socket events to the SDK's {@link RpcEventListener}; this one makes the real grpc-okhttp
+ * transport when it is started ({@code a(Listener)}), with the user agent set by then, reports
+ * {@code socket_create} when its socket is connected, and shuts the transport down once it has had
+ * no stream for the idle timeout.
+ */
 package io.grpc.okhttp;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -21,14 +29,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for {@code io.grpc.okhttp.f}, the client transport of the patched grpc-okhttp fork
- * (see {@link n}). The fork let the user agent be set after the transport was made and reported
- * socket events to the SDK's {@link RpcEventListener}; this one makes the real grpc-okhttp
- * transport when it is started ({@code a(Listener)}), with the user agent set by then, reports
- * {@code socket_create} when its socket is connected, and shuts the transport down once it has had
- * no stream for the idle timeout.
- */
 public final class f implements ConnectionClientTransport {
     private final n settings;
     private final InetSocketAddress address;

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for {@code io.grpc.okhttp.n}, the transport-factory builder of the patched grpc-okhttp
+ * fork that the translation SDK (com.iflytek.fanyi.rpc.RpcClient) was written against and that
+ * cannot be had. It keeps the settings that {@link #a} is given and builds {@link f} transports,
+ * which hand on to the real grpc-okhttp 1.21.1 transport. The connect timeout bounds the socket
+ * connect, the read timeout the wait for the server on a stream ({@link e}), the idle timeout the
+ * life of a transport without streams ({@link f}); grpc-okhttp queues writes itself, so the write
+ * timeout is kept but not applied.
+ */
 package io.grpc.okhttp;
 
 import io.grpc.ChannelLogger;
@@ -15,15 +24,6 @@ import java.util.concurrent.TimeUnit;
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLSocketFactory;
 
-/**
- * Stand-in for {@code io.grpc.okhttp.n}, the transport-factory builder of the patched grpc-okhttp
- * fork that the translation SDK (com.iflytek.fanyi.rpc.RpcClient) was written against and that
- * cannot be had. It keeps the settings that {@link #a} is given and builds {@link f} transports,
- * which hand on to the real grpc-okhttp 1.21.1 transport. The connect timeout bounds the socket
- * connect, the read timeout the wait for the server on a stream ({@link e}), the idle timeout the
- * life of a transport without streams ({@link f}); grpc-okhttp queues writes itself, so the write
- * timeout is kept but not applied.
- */
 public final class n implements ClientTransportFactory {
     final NegotiationType negotiationType;
     final long connectTimeoutNanos;

@@ -1,25 +1,29 @@
+/*
+ * Stand-in servers for the hosts the app talks to, on 127.0.0.1 (never inside the app). One HTTP
+ * server on {@code port} routes by the first path segment, the original host name that
+ * {@code HostSetting.url} puts there; the gRPC stand-in listens on {@code port + 1}. Each part
+ * registers its hosts in {@code install(StandIns)}.
+ */
 package com.iflytek.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
-/**
- * Stand-in servers for the hosts the app talks to, on 127.0.0.1 (never inside the app). One HTTP
- * server on {@code port} routes by the first path segment, the original host name that
- * {@code HostSetting.url} puts there; the gRPC stand-in listens on {@code port + 1}. Each part
- * registers its hosts in {@code install(StandIns)}.
- */
 public final class StandIns {
     /** The parts, each a class with {@code public static void install(StandIns)}. */
     private static final String[] PARTS = {
@@ -82,10 +86,6 @@ public final class StandIns {
         return s;
     }
 
-    public int port() {
-        return port;
-    }
-
     public int grpcPort() {
         return port + 1;
     }
@@ -125,6 +125,33 @@ public final class StandIns {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * The framing of the assist and statistics SDKs: the first bytes XORed with the ASCII of
+     * {@code time + data.length}; the same call undoes it.
+     */
+    public static byte[] xor(byte[] data, String time) {
+        byte[] key = (time + data.length).getBytes(StandardCharsets.US_ASCII);
+        byte[] out = data.clone();
+        for (int i = 0; i < out.length && i < key.length; i++) {
+            out[i] ^= key[i];
+        }
+        return out;
+    }
+
+    public static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    public static byte[] gunzip(byte[] data) throws IOException {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            return in.readAllBytes();
         }
     }
 

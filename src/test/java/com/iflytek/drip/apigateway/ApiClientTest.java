@@ -1,11 +1,8 @@
 package com.iflytek.drip.apigateway;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.iflytek.drip.apigateway.callback.ApiCallback;
 import com.iflytek.drip.apigateway.exception.ApiException;
@@ -15,7 +12,6 @@ import com.iflytek.standin.StandIns;
 import com.iflytek.standin.apigateway.ApiGatewayStandIn;
 import com.iflytek.translatorapp.config.HostSetting;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -24,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The gateway client signs and XOR-codes a request as the stand-in gateway checks it. */
+/**
+ * A request that the gateway client signs with another secret than the app's is refused (one signed
+ * right is the hot-words job of HistoryJobsTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiClientTest {
@@ -33,13 +32,8 @@ public class ApiClientTest {
         Map<String, String> param = new java.util.HashMap<>();
     }
 
+    /** The answer's type; a refused request is not parsed. */
     static class HotWords {
-        String code;
-        Data data;
-
-        static class Data {
-            List<Map<String, Object>> hotWordList;
-        }
     }
 
     private final Object[] result = new Object[1];
@@ -71,20 +65,6 @@ public class ApiClientTest {
                         result[0] = apiException;
                     }
                 }).build();
-    }
-
-    @Test
-    public void signedRequestIsAnsweredOnTheMainThread() throws Exception {
-        client("local-placeholder-app-secret").submit(hotWordsRequest());
-        for (int i = 0; i < 300 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer", result[0]);
-        HotWords words = (HotWords) result[0];
-        assertEquals("000000", words.code);
-        assertEquals(ApiGatewayStandIn.hotWords().size(), words.data.hotWordList.size());
-        assertEquals("你好", words.data.hotWordList.get(0).get("hotWord"));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.iflytek.translatorapp.wxapi;
 
+import static com.iflytek.translatorapp.Jobs.await;
+import static com.iflytek.translatorapp.Jobs.clickInDialog;
+import static com.iflytek.translatorapp.Jobs.pref;
+import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
+import static com.iflytek.translatorapp.Jobs.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,11 +35,7 @@ import com.iflytek.translatorapp.WXLoginActivity;
 import com.iflytek.translatorapp.config.AppConfig;
 import com.iflytek.translatorapp.networkhandle.api.TransRequestManager;
 import com.iflytek.translatorapp.networkhandle.request.OperateCollectRecordRequest;
-import com.iflytek.translatorapp.networkhandle.request.UploadTransRecordRequest;
 import com.iflytek.translatorapp.networkhandle.response.OperateCollectRecordResponse;
-import com.iflytek.translatorapp.networkhandle.response.UploadTransRecordResponse;
-import com.iflytek.translatorapp.util.AppPrefs;
-import com.iflytek.translatorapp.util.PermissionManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -54,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The WeChat jobs J18, J20-J23 from their screens, answered by the WeChat stand-in through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +68,8 @@ public class WeChatJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ApiGatewayStandIn.reset();
+        resetGatewayAndGrant();
         WeChatStandIn.install();
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
     }
 
     /** J18: login button → WeChat consents → gateway user in the prefs, avatar, user center, favourites. */
@@ -188,28 +186,8 @@ public class WeChatJobsTest {
     /** Logs in, has a voice record uploaded and collected (J28, J16), long-presses it in favourites. */
     private CollectActivity favouriteSheet() throws Exception {
         logIn(null);
-        UploadTransRecordRequest upload = new UploadTransRecordRequest();
-        upload.param = new UploadTransRecordRequest.Params();
-        upload.param.scene = "VOICE";
-        upload.param.srcLang = "cn";
-        upload.param.targetLang = "en";
-        upload.param.srcText = "你好";
-        upload.param.targetText = "Hello";
-        upload.param.userId = pref(AppConfig.userIdKey);
+        String id = upload("VOICE", "你好", "Hello");
         AtomicReference<Object> answer = new AtomicReference<>();
-        TransRequestManager.getInstance().sendRequest(upload, "trans", "uploadRecord", new ApiCallback<UploadTransRecordResponse>() {
-            @Override
-            public void onSuccess(UploadTransRecordResponse body, ApiResponse apiResponse) {
-                answer.set(body.data.recordId);
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                answer.set(e);
-            }
-        });
-        await(() -> answer.get() != null);
-        String id = (String) answer.getAndSet(null);
         OperateCollectRecordRequest collect = new OperateCollectRecordRequest();
         collect.param = new OperateCollectRecordRequest.Params(pref(AppConfig.sIdKey), id, "ADD", pref(AppConfig.userIdKey));
         TransRequestManager.getInstance().sendRequest(collect, "trans", "collectRecord", new ApiCallback<OperateCollectRecordResponse>() {
@@ -237,26 +215,7 @@ public class WeChatJobsTest {
         return (String) ApiGatewayStandIn.records().get(0).get("id");
     }
 
-    private static void clickInDialog(FragmentActivity activity, String tag, int viewId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        dialog.getView().findViewById(viewId).performClick();
-    }
-
-    private static String pref(String key) {
-        return AppPrefs.getInstance().getString(key, null);
-    }
-
     private static String text(FragmentActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the main looper run what the background threads post until done holds (at most 10 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the JSON API gateway that the in-tree drip apigateway client posts to (host
+ * gateway.translator-app.example, invented: the real one is not in the tree). It checks what the
+ * client computes: the app id, Content-MD5 and the MD5 signature over method, Accept,
+ * Content-MD5, Content-Type, Date, the X-Ca-* headers named in X-Ca-Signature-Headers and the
+ * path, with the app's secret; a failure is HTTP 403 (400 for a bad Content-MD5). The body is XOR
+ * coded with X-Ca-Timestamp both ways, as the client's default encryption mode does. X-Ca-Group
+ * and X-Ca-Api pick one of the 12 APIs, served from the small in-memory store below; API errors
+ * are HTTP 200 with a code other than "000000" and a message. GET /code/N.png and
+ * /avatar/ID.png serve the images whose URLs it hands out. Tests reach the store through the
+ * static accessors.
+ */
 package com.iflytek.standin.apigateway;
 
 import com.google.gson.Gson;
@@ -30,18 +42,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the JSON API gateway that the in-tree drip apigateway client posts to (host
- * gateway.translator-app.example, invented: the real one is not in the tree). It checks what the
- * client computes: the app id, Content-MD5 and the MD5 signature over method, Accept,
- * Content-MD5, Content-Type, Date, the X-Ca-* headers named in X-Ca-Signature-Headers and the
- * path, with the app's secret; a failure is HTTP 403 (400 for a bad Content-MD5). The body is XOR
- * coded with X-Ca-Timestamp both ways, as the client's default encryption mode does. X-Ca-Group
- * and X-Ca-Api pick one of the 12 APIs, served from the small in-memory store below; API errors
- * are HTTP 200 with a code other than "000000" and a message. GET /code/N.png and
- * /avatar/ID.png serve the images whose URLs it hands out. Tests reach the store through the
- * static accessors.
- */
 public final class ApiGatewayStandIn {
     public static final String HOST = "gateway.translator-app.example";
     public static final String OK = "000000";
@@ -174,12 +174,6 @@ public final class ApiGatewayStandIn {
     public static List<Map<String, String>> shares() {
         synchronized (LOCK) {
             return new ArrayList<>(SHARES);
-        }
-    }
-
-    public static Set<String> unlocked() {
-        synchronized (LOCK) {
-            return new LinkedHashSet<>(UNLOCKED);
         }
     }
 

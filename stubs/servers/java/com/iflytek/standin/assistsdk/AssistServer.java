@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the assist service (feedback and version check) behind api.example and
+ * feedback.example, which the in-tree assistsdk posts to. It speaks the client's framing:
+ * {@code ?v=3.1&c=<cmd>&t=<time>}, body = protobuf-nano, gzipped, first bytes XORed with
+ * {@code t + length}; the answer is framed the same way. Command 4006 stores the feedback it
+ * receives; command 1003 compares the client's version with the newer version held here and
+ * answers needUpdate with the URL at which the file stand-in serves the newer package. Tests reach
+ * the store through the static accessors.
+ */
 package com.iflytek.standin.assistsdk;
 
 import com.google.protobuf.nano.MessageNano;
@@ -11,8 +20,6 @@ import com.iflytek.standin.StandIns;
 import com.iflytek.standin.filetransfersdk.FileServer;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,18 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
-/**
- * Stand-in for the assist service (feedback and version check) behind api.example and
- * feedback.example, which the in-tree assistsdk posts to. It speaks the client's framing:
- * {@code ?v=3.1&c=<cmd>&t=<time>}, body = protobuf-nano, gzipped, first bytes XORed with
- * {@code t + length}; the answer is framed the same way. Command 4006 stores the feedback it
- * receives; command 1003 compares the client's version with the newer version held here and
- * answers needUpdate with the URL at which the file stand-in serves the newer package. Tests reach
- * the store through the static accessors.
- */
 public final class AssistServer {
     private static final String SUCCESS = "000000";
 
@@ -86,7 +82,7 @@ public final class AssistServer {
             StandIns.send(exchange, 400, "text/plain", "missing v, c or t".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] body = gunzip(xor(StandIns.body(exchange), time));
+        byte[] body = StandIns.gunzip(StandIns.xor(StandIns.body(exchange), time));
         MessageNano answer;
         if ("4006".equals(cmd)) {
             answer = feedback(FeedbackRequest.parseFrom(body));
@@ -96,7 +92,7 @@ public final class AssistServer {
             StandIns.send(exchange, 404, "text/plain", ("unknown command " + cmd).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] out = xor(gzip(MessageNano.toByteArray(answer)), time);
+        byte[] out = StandIns.xor(StandIns.gzip(MessageNano.toByteArray(answer)), time);
         StandIns.send(exchange, 200, "binary/octet-stream", out);
     }
 
@@ -155,34 +151,6 @@ public final class AssistServer {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** XORs the first bytes with the ASCII of {@code time + data.length}, as the client does. */
-    private static byte[] xor(byte[] data, String time) {
-        byte[] key = (time + data.length).getBytes(StandardCharsets.US_ASCII);
-        for (int i = 0; i < Math.min(data.length, key.length); i++) {
-            data[i] ^= key[i];
-        }
-        return data;
-    }
-
-    private static byte[] gzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
-            gz.write(data);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] gunzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPInputStream gz = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = gz.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) throws IOException {

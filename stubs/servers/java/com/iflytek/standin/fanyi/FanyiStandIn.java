@@ -1,8 +1,21 @@
+/*
+ * Stand-in for the translation service: the token host (POST /v1/token under TlsConfig.HOST, on
+ * the stand-ins' HTTP server) and the gRPC gateway (speech-gateway.example:443, here in plain text
+ * on StandIns.grpcPort()) with the SDK's JSON marshalling, for v1/texttrans/trans,
+ * v1/audiotrans/trans and v1/tts/tts. A token is issued for a request whose Authorization header
+ * is the gateway stand-in's trans/encrypt sign of its timestamp and body; every gRPC call must
+ * carry a token it issued that has not expired, else the reply's code is "000007". Recognition,
+ * translation and speech are not rebuilt: recognition describes the received Speex audio (its
+ * length and loudness), translation replaces the words of a small glossary (Glossary) and passes
+ * the others through, speech is a tone a character, sent as speex-wb frames (quality 10, 106
+ * bytes) through the app's own JNI glue.
+ */
 package com.iflytek.standin.fanyi;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.iflytek.fanyi.a.protocol.BinaryMessage;
 import com.iflytek.fanyi.a.protocol.SpeechRequest;
 import com.iflytek.fanyi.a.protocol.StreamRequest;
 import com.iflytek.fanyi.a.protocol.TextStreamRequest;
@@ -14,6 +27,7 @@ import com.iflytek.fanyi.api.path.ApiPaths;
 import com.iflytek.fanyi.rpc.TlsConfig;
 import com.iflytek.fyj2.speex.SpeexCodecJNI;
 import com.iflytek.standin.StandIns;
+import com.iflytek.standin.apigateway.ApiGatewayStandIn;
 import com.sun.net.httpserver.HttpExchange;
 
 import io.grpc.HandlerRegistry;
@@ -30,7 +44,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -39,27 +52,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-/**
- * Stand-in for the translation service: the token host (POST /v1/token under TlsConfig.HOST, on
- * the stand-ins' HTTP server) and the gRPC gateway (speech-gateway.example:443, here in plain text
- * on StandIns.grpcPort()) with the SDK's JSON marshalling, for v1/texttrans/trans,
- * v1/audiotrans/trans and v1/tts/tts. A token is issued for a request whose Authorization header
- * is the gateway stand-in's trans/encrypt sign of its timestamp and body; every gRPC call must
- * carry a token it issued that has not expired, else the reply's code is "000007". Recognition,
- * translation and speech are not rebuilt: recognition describes the received Speex audio (its
- * length and loudness), translation replaces the words of a small glossary (Glossary) and passes
- * the others through, speech is a tone a character, sent as speex-wb frames (quality 10, 106
- * bytes) through the app's own JNI glue.
- */
 public final class FanyiStandIn {
     static final String OK = "000000";
     static final String BAD_REQUEST = "000002";
     static final String BAD_TOKEN = "000007";
-    /** The gateway stand-in's signing key (ApiGatewayStandIn): the two services share it. */
-    private static final byte[] SIGN_KEY = "stand-in-encrypt-key".getBytes(StandardCharsets.UTF_8);
     private static final int TOKEN_SECONDS = 7200;
     private static final int RATE = 16000;
     private static final int FRAME_BYTES = 106;
@@ -104,7 +100,7 @@ public final class FanyiStandIn {
         String sign = exchange.getRequestHeaders().getFirst("Authorization");
         JsonObject base = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("base");
         String timestamp = base == null || !base.has("timestamp") ? "" : base.get("timestamp").getAsString();
-        if (sign == null || !sign.equals(sign(timestamp, body))) {
+        if (sign == null || !sign.equals(ApiGatewayStandIn.encrypt(timestamp, body))) {
             StandIns.send(exchange, 401, "text/plain", "bad sign".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -116,18 +112,6 @@ public final class FanyiStandIn {
         reply.put("expiresin", String.valueOf(TOKEN_SECONDS));
         reply.put("retcode", OK);
         StandIns.send(exchange, 200, "application/json", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The sign the gateway (trans/encrypt) gives a token request: HMAC-SHA256 of timestamp and body. */
-    public static String sign(String timestamp, String body) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(SIGN_KEY, "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(
-                    mac.doFinal((timestamp + "\n" + body).getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static boolean tokenValid(String token) {
@@ -190,21 +174,29 @@ public final class FanyiStandIn {
     private abstract static class Session<Q, R> extends ServerCall.Listener<Q> {
         final ServerCall<Q, R> call;
         final String sessionId = UUID.randomUUID().toString();
+        private final Class<R> replyType;
         private boolean closed;
 
-        Session(ServerCall<Q, R> call) {
+        Session(ServerCall<Q, R> call, Class<R> replyType) {
             this.call = call;
+            this.replyType = replyType;
             call.sendHeaders(new Metadata());
             call.request(1);
         }
 
         abstract void onRequest(Q request);
 
-        /** A reply frame of this call's type. */
-        abstract R frame(String type, String code, String result, byte[] payload, boolean last);
-
+        /** Sends a reply frame of this call's type, its fields set by their JSON names. */
         void send(String type, String code, String result, byte[] payload, boolean last) {
-            call.sendMessage(frame(type, code, result, payload, last));
+            JsonObject json = new JsonObject();
+            json.addProperty("t", type);
+            json.addProperty("s", sessionId);
+            json.addProperty("c", code);
+            json.addProperty("r", result);
+            json.addProperty("l", last);
+            R frame = GSON.fromJson(json, replyType);
+            ((BinaryMessage) frame).payload = payload;
+            call.sendMessage(frame);
         }
 
         /** Checks the token of the first frame and answers with the session id. */
@@ -258,7 +250,7 @@ public final class FanyiStandIn {
     /** v1/texttrans/trans: one text, its translation ("its") and, with autotts, its speech. */
     private static final class TextSession extends Session<TextStreamRequest, TranslateResultEx> {
         TextSession(ServerCall<TextStreamRequest, TranslateResultEx> call) {
-            super(call);
+            super(call, TranslateResultEx.class);
         }
 
         @Override
@@ -281,18 +273,6 @@ public final class FanyiStandIn {
                 sendSpeech(translation);
             }
         }
-
-        @Override
-        TranslateResultEx frame(String type, String code, String result, byte[] payload, boolean last) {
-            TranslateResultEx frame = new TranslateResultEx();
-            frame.type = type;
-            frame.sessionId = sessionId;
-            frame.content = code;
-            frame.result = result;
-            frame.payload = payload;
-            frame.last = last;
-            return frame;
-        }
     }
 
     /** v1/audiotrans/trans: Speex audio in; recognition ("iat"), translation, speech out. */
@@ -304,7 +284,7 @@ public final class FanyiStandIn {
         private boolean answered;
 
         AudioSession(ServerCall<StreamRequest, TranslateReply> call) {
-            super(call);
+            super(call, TranslateReply.class);
         }
 
         @Override
@@ -349,24 +329,12 @@ public final class FanyiStandIn {
             return String.format(Locale.ROOT, "%.1f %s %s", samples / (double) RATE,
                     glossary.word("seconds", language), glossary.word(level, language));
         }
-
-        @Override
-        TranslateReply frame(String type, String code, String result, byte[] payload, boolean last) {
-            TranslateReply frame = new TranslateReply();
-            frame.type = type;
-            frame.sessionId = sessionId;
-            frame.content = code;
-            frame.result = result;
-            frame.payload = payload;
-            frame.last = last;
-            return frame;
-        }
     }
 
     /** v1/tts/tts: speech for one text. */
     private static final class SpeechSession extends Session<SpeechRequest, TranslateResult> {
         SpeechSession(ServerCall<SpeechRequest, TranslateResult> call) {
-            super(call);
+            super(call, TranslateResult.class);
         }
 
         @Override
@@ -382,17 +350,6 @@ public final class FanyiStandIn {
             if (open(request.body.param.token)) {
                 sendSpeech(request.text == null ? "" : request.text);
             }
-        }
-
-        @Override
-        TranslateResult frame(String type, String code, String result, byte[] payload, boolean last) {
-            TranslateResult frame = new TranslateResult();
-            frame.type = type;
-            frame.sessionId = sessionId;
-            frame.content = code;
-            frame.payload = payload;
-            frame.last = last;
-            return frame;
         }
     }
 

@@ -1,3 +1,10 @@
+/*
+ * Word-for-word translation for the translation stand-in (FanyiStandIn), from the small glossary
+ * file beside this class: at each place of the text the longest glossary entry of the source
+ * language is replaced by the target language's entry; everything else is passed through.
+ * Languages are the app's codes (cn, en, ja, ko, ru; a dialect such as cn_yy counts as cn), or
+ * the locale tags that the app sends for them (LanguageCodes.localeTags: cmn-Hans-CN, en-US, ...).
+ */
 package com.iflytek.standin.fanyi;
 
 import com.iflytek.translatorapp.translation.LanguageCodes;
@@ -12,13 +19,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Word-for-word translation for the translation stand-in (FanyiStandIn), from the small glossary
- * file beside this class: at each place of the text the longest glossary entry of the source
- * language is replaced by the target language's entry; everything else is passed through.
- * Languages are the app's codes (cn, en, ja, ko, ru; a dialect such as cn_yy counts as cn), or
- * the locale tags that the app sends for them (LanguageCodes.localeTags: cmn-Hans-CN, en-US, ...).
- */
 final class Glossary {
     private static final File FILE = new File("stubs/servers/java/com/iflytek/standin/fanyi/glossary.tsv");
 

@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the file host files.translator-app.example, from which the app downloads record
+ * audio and update packages through the in-tree file-transfer SDK. Files live in memory; other
+ * stand-ins and tests add them with {@link #put}, which returns the URL to hand out. GET serves a
+ * file whole (200) or one "Range: bytes=a-b | a- | -n" of it (206 with Content-Range, 416 if it
+ * lies outside); each file has an ETag, and an If-Match naming another one answers 412. A path
+ * that holds no file answers 404. {@link #failAfter} makes answers for a path break off at an
+ * offset, as a dropped connection does, until it is cleared. The Range header of every request
+ * is kept per path.
+ */
 package com.iflytek.standin.filetransfersdk;
 
 import com.iflytek.standin.StandIns;
@@ -16,16 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the file host files.translator-app.example, from which the app downloads record
- * audio and update packages through the in-tree file-transfer SDK. Files live in memory; other
- * stand-ins and tests add them with {@link #put}, which returns the URL to hand out. GET serves a
- * file whole (200) or one "Range: bytes=a-b | a- | -n" of it (206 with Content-Range, 416 if it
- * lies outside); each file has an ETag, and an If-Match naming another one answers 412. A path
- * that holds no file answers 404. {@link #failAfter} makes answers for a path break off at an
- * offset, as a dropped connection does, until it is cleared. The Range header of every request
- * is kept per path.
- */
 public final class FileServer {
     public static final String HOST = "files.translator-app.example";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");

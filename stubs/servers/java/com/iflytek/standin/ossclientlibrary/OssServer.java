@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the OSS behind oss.translator-app.example that the in-tree ossclientlibrary uploads
+ * to. It speaks the client's multipart protocol on {@code /<pool>/<object>?signature=..&timestamp=
+ * ..&accessKeyId=..&...}: POST {@code uploads} opens an upload and answers its id; PUT
+ * {@code uploadId&partNumber} stores a part after checking it against its Content-MD5; POST
+ * {@code uploadId&action=multiquery} lists the stored parts; POST {@code uploadId} with the
+ * CompleteMultipartUpload XML joins the listed parts into the object and answers its URL; DELETE
+ * {@code uploadId} aborts. Every call must carry md5(md5(accessKeyId) + secret + timestamp) for a
+ * known key. Completed objects are handed to the file host stand-in (FileServer), which serves
+ * them back under {@code /<pool>/<object>}; that URL is the one complete answers. Replies are JSON
+ * {"code", "message", "data"}, "000000" meaning success. Tests reach the store through the static
+ * accessors.
+ */
 package com.iflytek.standin.ossclientlibrary;
 
 import com.iflytek.standin.StandIns;
@@ -17,19 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the OSS behind oss.translator-app.example that the in-tree ossclientlibrary uploads
- * to. It speaks the client's multipart protocol on {@code /<pool>/<object>?signature=..&timestamp=
- * ..&accessKeyId=..&...}: POST {@code uploads} opens an upload and answers its id; PUT
- * {@code uploadId&partNumber} stores a part after checking it against its Content-MD5; POST
- * {@code uploadId&action=multiquery} lists the stored parts; POST {@code uploadId} with the
- * CompleteMultipartUpload XML joins the listed parts into the object and answers its URL; DELETE
- * {@code uploadId} aborts. Every call must carry md5(md5(accessKeyId) + secret + timestamp) for a
- * known key. Completed objects are handed to the file host stand-in (FileServer), which serves
- * them back under {@code /<pool>/<object>}; that URL is the one complete answers. Replies are JSON
- * {"code", "message", "data"}, "000000" meaning success. Tests reach the store through the static
- * accessors.
- */
 public final class OssServer {
     public static final String HOST = "oss.translator-app.example";
     private static final String SUCCESS = "000000";
@@ -67,11 +67,6 @@ public final class OssServer {
     /** The stored object {@code pool/object}, or null. */
     public static byte[] object(String pool, String object) {
         return OBJECTS.get(pool + "/" + object);
-    }
-
-    /** Uploads opened and neither completed nor aborted. */
-    public static int openUploads() {
-        return UPLOADS.size();
     }
 
     /** Parts that would make an object larger than this are refused (413). */

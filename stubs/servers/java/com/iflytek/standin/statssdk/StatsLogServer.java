@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the statistics log servers of the in-tree statssdk (d., l1., l2., log. and
+ * test.stats.example). It undoes the client's framing ({@code ?v=3.1&c=<cmd>&t=<time>}, body =
+ * protobuf-nano, gzipped, first bytes XORed with {@code t + length}), parses the request with the
+ * SDK's own message classes and answers framed the same way with a CommonResponse: "000000" when
+ * the request was understood, else an error code. 1017 (anonymous login) gives each device, told
+ * apart by its android id, a uid of its own; 1018 (active) keeps the report and answers the server
+ * time; 1002 (logs) and 9003 (monitor logs) keep every log of the JSON data part under its name:
+ * the opcode of an operation log, each counted event of a daily statistic, or the section name of
+ * a monitor log. Tests reach what it holds through the static accessors.
+ */
 package com.iflytek.standin.statssdk;
 
 import com.google.protobuf.nano.MessageNano;
@@ -15,8 +26,6 @@ import com.iflytek.statssdk.entity.pb.nano.UpmdProtos.UpmdRequest;
 import com.iflytek.statssdk.entity.pb.nano.UpmdProtos.UpmdResponse;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -27,23 +36,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the statistics log servers of the in-tree statssdk (d., l1., l2., log. and
- * test.stats.example). It undoes the client's framing ({@code ?v=3.1&c=<cmd>&t=<time>}, body =
- * protobuf-nano, gzipped, first bytes XORed with {@code t + length}), parses the request with the
- * SDK's own message classes and answers framed the same way with a CommonResponse: "000000" when
- * the request was understood, else an error code. 1017 (anonymous login) gives each device, told
- * apart by its android id, a uid of its own; 1018 (active) keeps the report and answers the server
- * time; 1002 (logs) and 9003 (monitor logs) keep every log of the JSON data part under its name:
- * the opcode of an operation log, each counted event of a daily statistic, or the section name of
- * a monitor log. Tests reach what it holds through the static accessors.
- */
 public final class StatsLogServer {
     private static final String SUCCESS = "000000";
 
@@ -90,13 +86,13 @@ public final class StatsLogServer {
         byte[] body = StandIns.body(exchange);
         MessageNano answer;
         try {
-            answer = answer(cmd, gunzip(xor(body, time)));
+            answer = answer(cmd, StandIns.gunzip(StandIns.xor(body, time)));
         } catch (Exception e) {
             answer = new UplogResponse();
             ((UplogResponse) answer).base = response("800001", "cannot read request: " + e);
         }
-        byte[] gz = gzip(MessageNano.toByteArray(answer));
-        StandIns.send(exchange, 200, "binary/octet-stream", xor(gz, time));
+        byte[] gz = StandIns.gzip(MessageNano.toByteArray(answer));
+        StandIns.send(exchange, 200, "binary/octet-stream", StandIns.xor(gz, time));
     }
 
     private static MessageNano answer(String cmd, byte[] request) throws Exception {
@@ -200,34 +196,5 @@ public final class StatsLogServer {
         base.retCode = code;
         base.desc = desc;
         return base;
-    }
-
-    /** XOR of the first bytes with the ASCII of t followed by the data's length. */
-    private static byte[] xor(byte[] data, String time) {
-        byte[] key = (time + data.length).getBytes(StandardCharsets.US_ASCII);
-        byte[] out = data.clone();
-        for (int i = 0; i < out.length && i < key.length; i++) {
-            out[i] ^= key[i];
-        }
-        return out;
-    }
-
-    private static byte[] gzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
-            gz.write(data);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] gunzip(byte[] data) throws IOException {
-        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }
