@@ -42,7 +42,6 @@ final class UploadController {
     private static final ILogUploadInterface MONITOR_UPLOADER = new UpmdLogUploadImpl();
 
     private final StatsCallback callback;
-    private boolean uploading;
     private long uploadTime;
     private long txBytesAtStart;
     private UploadPlan plan;
@@ -65,12 +64,11 @@ final class UploadController {
     }
 
     boolean isUploading() {
-        if (uploading && UploadTimeHelper.isTimeout(uploadTime, LogConfigController.getUploadTimeout())) {
+        if (plan != null && UploadTimeHelper.isTimeout(uploadTime, LogConfigController.getUploadTimeout())) {
             // the end was never reported
-            uploading = false;
             plan = null;
         }
-        return uploading;
+        return plan != null;
     }
 
     boolean canUploadRealTime() {
@@ -120,7 +118,6 @@ final class UploadController {
             ControlSettings.putString("mobile_traffic_day", today());
             ControlSettings.setTime("mobile_traffic_bytes", mobileBytesToday() + sent);
         }
-        uploading = false;
         plan = null;
     }
 
@@ -129,7 +126,6 @@ final class UploadController {
         UploadPlan sent = new LogUploader(uploader, callback).uploadLogs(trigger, logs);
         if (sent != null) {
             plan = sent;
-            uploading = true;
             uploadTime = System.currentTimeMillis();
             txBytesAtStart = txBytes;
         }

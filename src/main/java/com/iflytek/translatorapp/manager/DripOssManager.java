@@ -2,6 +2,8 @@ package com.iflytek.translatorapp.manager;
 
 import android.content.Context;
 
+import com.iflytek.drip.filetransfersdk.download.DownloadUtils;
+import com.iflytek.drip.filetransfersdk.download.impl.DownloadStatus;
 import com.iflytek.drip.filetransfersdk.upload.OnUploadTaskListener;
 import com.iflytek.drip.filetransfersdk.upload.UploadObserverInfo;
 import com.iflytek.drip.ossclientlibrary.DripOssClient;
@@ -32,12 +34,6 @@ public class DripOssManager {
     private static final String POOL_NAME = "translator-audio";
     private static final String ACCESS_KEY_ID = "YOUR_OSS_ACCESS_KEY_ID";
     private static final String ACCESS_KEY_SECRET = "YOUR_OSS_ACCESS_KEY_SECRET";
-
-    /** Status of an upload task that failed (UploadObserverInfo.getStatus()). */
-    private static final int STATUS_ERROR = 6;
-    /** Codes with which a task is added but not started: no network, no storage. */
-    private static final int ERROR_NO_NETWORK = 900;
-    private static final int ERROR_NO_STORAGE = 801801;
 
     private static volatile DripOssManager instance;
 
@@ -109,7 +105,7 @@ public class DripOssManager {
         OnUploadTaskListener taskListener = new OnUploadTaskListener() {
             @Override
             public void onStatusChanged(UploadObserverInfo observerInfo) {
-                if (observerInfo.getStatus() == STATUS_ERROR) {
+                if (observerInfo.getStatus() == DownloadStatus.STATUS_ERROR) {
                     callback.onUploadFailed(filePath, "upload part failed, error " + observerInfo.getErrorCode());
                 }
             }
@@ -121,7 +117,8 @@ public class DripOssManager {
             @Override
             public void onAdded(UploadObserverInfo observerInfo) {
                 int errorCode = observerInfo.getErrorCode();
-                if (errorCode == ERROR_NO_NETWORK || errorCode == ERROR_NO_STORAGE) {
+                // no network or no storage: the task is added but never started
+                if (!DownloadUtils.isRecoverableError(errorCode)) {
                     callback.onUploadFailed(filePath, "upload not started, error " + errorCode);
                 }
             }

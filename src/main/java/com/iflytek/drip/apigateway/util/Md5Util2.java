@@ -1,8 +1,8 @@
 package com.iflytek.drip.apigateway.util;
 
 import com.iflytek.drip.apigateway.util.codec.base64.Base64Util;
+import com.iflytek.drip.dripsecuritysdk.Md5Util;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -12,9 +12,6 @@ import java.util.TreeMap;
  * MD5 digests for the gateway: the Content-MD5 of a body and the request signature.
  */
 public final class Md5Util2 {
-
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     private Md5Util2() {
     }
@@ -47,13 +44,7 @@ public final class Md5Util2 {
             sb.append(entry.getKey()).append(':').append(entry.getValue()).append('\n');
         }
         sb.append(path);
-        byte[] digest = md5((sb.toString() + appSecret).getBytes(UTF_8));
-        char[] out = new char[digest.length * 2];
-        for (int i = 0; i < digest.length; i++) {
-            out[2 * i] = HEX[(digest[i] >> 4) & 0xf];
-            out[2 * i + 1] = HEX[digest[i] & 0xf];
-        }
-        return new String(out);
+        return Md5Util.md5Encode(sb.toString() + appSecret);
     }
 
     private static byte[] md5(byte[] data) {

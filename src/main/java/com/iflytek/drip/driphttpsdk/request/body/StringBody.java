@@ -11,6 +11,7 @@ public class StringBody extends RequestBody {
 
     protected String string;
     protected String charset;
+    private byte[] bytes;
 
     public StringBody(String string) {
         this(string, "text/plain", "UTF-8");
@@ -22,9 +23,13 @@ public class StringBody extends RequestBody {
         this.charset = charset;
     }
 
+    /** The encoded text, encoded once on first use. */
     private byte[] bytes() {
+        if (bytes != null) {
+            return bytes;
+        }
         try {
-            return string.getBytes(charset);
+            return bytes = string.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
