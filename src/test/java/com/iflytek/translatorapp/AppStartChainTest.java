@@ -1,5 +1,6 @@
 package com.iflytek.translatorapp;
 
+import static com.iflytek.translatorapp.Jobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,14 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 
 import com.iflytek.standin.StandIns;
 import com.iflytek.translatorapp.activity.DisclaimerActivity;
 
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,7 +90,4 @@ public class AppStartChainTest {
         return activity;
     }
 
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }

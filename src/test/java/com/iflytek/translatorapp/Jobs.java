@@ -43,7 +43,17 @@ public final class Jobs {
     /** Empties the gateway stand-in and grants the permissions the app asks for at its start. */
     public static void resetGatewayAndGrant() {
         ApiGatewayStandIn.reset();
+        grant();
+    }
+
+    /** Grants the permissions the app asks for at its start. */
+    public static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.requiredPermissions);
+    }
+
+    /** Runs the main looper's tasks due within the next ms milliseconds. */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**

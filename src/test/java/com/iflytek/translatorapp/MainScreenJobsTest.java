@@ -1,11 +1,10 @@
 package com.iflytek.translatorapp;
 
+import static com.iflytek.translatorapp.Jobs.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +13,8 @@ import android.widget.TextView;
 
 import com.iflytek.standin.StandIns;
 import com.iflytek.translatorapp.bean.VoiceTranslationRecord;
-import com.iflytek.translatorapp.util.PermissionManager;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +40,7 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.requiredPermissions);
+        Jobs.grant();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -118,7 +114,4 @@ public class MainScreenJobsTest {
         assertTrue("still recording after 60 s", row.getMode() != 1);
     }
 
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }

@@ -5,6 +5,7 @@ import static com.iflytek.translatorapp.Jobs.digest;
 import static com.iflytek.translatorapp.Jobs.playFilesAsDigests;
 import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
 import static com.iflytek.translatorapp.Jobs.startMain;
+import static com.iflytek.translatorapp.Jobs.voiceRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,7 +166,7 @@ public class TranslationJobsTest {
     public void aVoiceRowsTranslationAndRecordingArePlayedFromTheirMp3s() throws Exception {
         VoiceTranslationRecord row = holdToTalk(TONE);
         awaitPlayed(row.getTarAudioPath());
-        RecyclerView list = voiceList();
+        RecyclerView list = voiceRows(activity);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1)
                 .itemView.findViewById(R.id.voice_item_ori_opr_imv).performClick();
         awaitPlayed(row.getSrcAudioPath());
@@ -242,16 +243,12 @@ public class TranslationJobsTest {
         List<VoiceTranslationRecord> rows = activity.speechFragment.getRecordList();
         awaitWithClock(() -> !rows.isEmpty() && rows.get(rows.size() - 1).getTarAudioPath() != null);
         VoiceTranslationRecord row = rows.get(rows.size() - 1);
-        RecyclerView list = voiceList();
+        RecyclerView list = voiceRows(activity);
         awaitWithClock(() -> list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null);
         View shownRow = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
         assertEquals(row.getSrcWords(), shown(shownRow, R.id.voice_item_ori_text));
         assertEquals(row.getTarWords(), shown(shownRow, R.id.voice_item_result_text));
         return row;
-    }
-
-    private RecyclerView voiceList() {
-        return activity.speechFragment.getView().findViewById(R.id.voice_translate_list_recycler_view);
     }
 
     /** Presses the button long enough to start recording, lets the microphone give pcm, releases. */

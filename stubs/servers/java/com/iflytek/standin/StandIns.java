@@ -6,6 +6,12 @@
  */
 package com.iflytek.standin;
 
+import com.iflytek.standin.apigateway.ApiGatewayStandIn;
+import com.iflytek.standin.assistsdk.AssistServer;
+import com.iflytek.standin.fanyi.FanyiStandIn;
+import com.iflytek.standin.filetransfersdk.FileServer;
+import com.iflytek.standin.ossclientlibrary.OssServer;
+import com.iflytek.standin.statssdk.StatsLogServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -17,7 +23,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -25,22 +33,11 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class StandIns {
-    /** The parts, each a class with {@code public static void install(StandIns)}. */
-    private static final String[] PARTS = {
-        "com.iflytek.standin.assistsdk.AssistServer",
-        "com.iflytek.standin.apigateway.ApiGatewayStandIn",
-        "com.iflytek.standin.fanyi.FanyiStandIn",
-        "com.iflytek.standin.statssdk.StatsLogServer",
-        "com.iflytek.standin.filetransfersdk.FileServer",
-        "com.iflytek.standin.ossclientlibrary.OssServer",
-    };
-
     private static StandIns running;
 
     private final HttpServer server;
     private final int port;
     private final Map<String, HttpHandler> hosts = new ConcurrentHashMap<>();
-    private final java.util.List<AutoCloseable> closers = new java.util.ArrayList<>();
 
     private StandIns(int port) throws IOException {
         this.port = port;
@@ -71,15 +68,12 @@ public final class StandIns {
             return running;
         }
         StandIns s = new StandIns(freePortPair());
-        for (String part : PARTS) {
-            Class<?> c;
-            try {
-                c = Class.forName(part);
-            } catch (ClassNotFoundException leftOut) {
-                continue; // its package is left out of this build
-            }
-            c.getMethod("install", StandIns.class).invoke(null, s);
-        }
+        AssistServer.install(s);
+        ApiGatewayStandIn.install(s);
+        FanyiStandIn.install(s);
+        StatsLogServer.install(s);
+        FileServer.install(s);
+        OssServer.install(s);
         s.server.start();
         System.setProperty("translator.local", "127.0.0.1:" + s.port);
         running = s;
@@ -99,15 +93,22 @@ public final class StandIns {
         hosts.put(host, handler);
     }
 
-    public void onStop(AutoCloseable closer) {
-        closers.add(closer);
-    }
-
     /** The request path after the host segment, e.g. "/trans/getLangs". */
     public static String rest(HttpExchange exchange) {
         String path = exchange.getRequestURI().getRawPath();
         int slash = path.indexOf('/', 1);
         return slash < 0 ? "/" : path.substring(slash);
+    }
+
+    /** The query's keys with their URL-decoded values; a bare key (e.g. "uploads") maps to "". */
+    public static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            map.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
     }
 
     public static byte[] body(HttpExchange exchange) throws IOException {

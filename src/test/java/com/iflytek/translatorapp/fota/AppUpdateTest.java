@@ -16,25 +16,25 @@ import android.widget.TextView;
 
 import com.iflytek.standin.StandIns;
 import com.iflytek.standin.assistsdk.AssistServer;
+import com.iflytek.translatorapp.Jobs;
 import com.iflytek.translatorapp.MainActivity;
 import com.iflytek.translatorapp.R;
 import com.iflytek.translatorapp.config.AppConfig;
 import com.iflytek.translatorapp.util.AppPrefs;
 import com.iflytek.translatorapp.util.DeviceParams;
-import com.iflytek.translatorapp.util.PermissionManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,12 +50,17 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.requiredPermissions);
+        Jobs.grant();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
         // AppConfig fixes the folder when it loads; each test has its own external storage.
         AppConfig.apkDir = storage + "/com.iflytek.translatorapp/apk/";
+    }
+
+    @After
+    public void offerNoUpdateToLaterTests() {
+        AssistServer.setLatestVersion(DeviceParams.getAppVersion());
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -346,18 +347,22 @@ public final class ApiGatewayStandIn {
 
     /** Records of the user and scene, newest first; "MORE" gives those older than recordId. */
     private static Map<String, Object> getRecord(JsonObject p) {
+        return page(p, e -> e.getValue().get("userId").equals(str(p, "userId"))
+                && e.getValue().get("scene").equals(str(p, "scene")));
+    }
+
+    /** The records that match, counted, and one page of them after the recordId cursor. */
+    private static Map<String, Object> page(JsonObject p, Predicate<Map.Entry<Long, Map<String, Object>>> match) {
         long cursor = number(str(p, "recordId"));
         int size = (int) number(str(p, "pageSize"));
         List<Map<String, Object>> page = new ArrayList<>();
         int count = 0;
         for (Map.Entry<Long, Map<String, Object>> e : RECORDS.entrySet()) {
-            Map<String, Object> r = e.getValue();
-            if (!r.get("userId").equals(str(p, "userId")) || !r.get("scene").equals(str(p, "scene"))) {
-                continue;
-            }
-            count++;
-            if ((cursor <= 0 || e.getKey() < cursor) && page.size() < size) {
-                page.add(r);
+            if (match.test(e)) {
+                count++;
+                if ((cursor <= 0 || e.getKey() < cursor) && page.size() < size) {
+                    page.add(e.getValue());
+                }
             }
         }
         return ok(pageOf(count, page));
@@ -410,20 +415,8 @@ public final class ApiGatewayStandIn {
         if (user == null) {
             return error(NOT_LOGGED_IN, "not logged in");
         }
-        long cursor = number(str(p, "recordId"));
-        int size = (int) number(str(p, "pageSize"));
         Set<Long> ids = COLLECTS.getOrDefault(user.userId, Collections.<Long>emptySet());
-        List<Map<String, Object>> page = new ArrayList<>();
-        int count = 0;
-        for (Map.Entry<Long, Map<String, Object>> e : RECORDS.entrySet()) {
-            if (ids.contains(e.getKey())) {
-                count++;
-                if ((cursor <= 0 || e.getKey() < cursor) && page.size() < size) {
-                    page.add(e.getValue());
-                }
-            }
-        }
-        return ok(pageOf(count, page));
+        return page(p, e -> ids.contains(e.getKey()));
     }
 
     private static Map<String, Object> login(JsonObject p) {

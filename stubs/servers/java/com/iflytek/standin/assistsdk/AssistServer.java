@@ -21,10 +21,8 @@ import com.iflytek.standin.filetransfersdk.FileServer;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,7 +73,7 @@ public final class AssistServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StandIns.query(exchange);
         String time = query.get("t");
         String cmd = query.get("c");
         if (time == null || cmd == null || !"3.1".equals(query.get("v"))) {
@@ -151,18 +149,5 @@ public final class AssistServer {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 }

@@ -33,7 +33,6 @@ import com.sun.net.httpserver.HttpExchange;
 import io.grpc.HandlerRegistry;
 import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
-import io.grpc.Server;
 import io.grpc.ServerCall;
 import io.grpc.ServerMethodDefinition;
 import io.grpc.Status;
@@ -74,11 +73,10 @@ public final class FanyiStandIn {
     public static void install(StandIns s) throws IOException {
         glossary = new Glossary();
         s.register(TlsConfig.HOST, FanyiStandIn::token);
-        Server server = NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", s.grpcPort()))
+        NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", s.grpcPort()))
                 .fallbackHandlerRegistry(new Registry())
                 .build()
                 .start();
-        s.onStop(server::shutdownNow);
     }
 
     /** How many tokens have been issued. */

@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -83,7 +82,7 @@ public final class OssServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String key = StandIns.rest(exchange).substring(1);
         String method = exchange.getRequestMethod();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StandIns.query(exchange);
         String secret = ACCESS_KEYS.get(String.valueOf(query.get("accessKeyId")));
         String timestamp = query.get("timestamp");
         if (secret == null || timestamp == null
@@ -173,18 +172,6 @@ public final class OssServer {
         OBJECTS.put(upload.key, object.toByteArray());
         String url = FileServer.put("/" + upload.key, object.toByteArray());
         reply(exchange, 200, SUCCESS, "success", "{\"url\":\"" + url + "\"}");
-    }
-
-    /** Query keys with their values; a bare key (e.g. "uploads") maps to "". */
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                map.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-            }
-        }
-        return map;
     }
 
     private static void reply(HttpExchange exchange, int status, String code, String message, String data)

@@ -69,14 +69,7 @@ public final class StatsLogServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> query = StandIns.query(exchange);
         String time = query.get("t");
         String cmd = query.get("c");
         if (time == null || cmd == null || !"3.1".equals(query.get("v"))) {
