@@ -22,7 +22,6 @@ public final class OperateManager {
 
 	private static OperateManager instance;
 
-	private final Map<Integer, LogStorage> memOperates = new HashMap<Integer, LogStorage>();
 	private final Map<Integer, DbOperate> dbOperates = new HashMap<Integer, DbOperate>();
 
 	private OperateManager() {
@@ -36,9 +35,6 @@ public final class OperateManager {
 		dbOperates.put(1, new LogDbOperate(logs));
 		dbOperates.put(2, new StatsLogDbOperate(stats));
 		dbOperates.put(5, new LogDbOperate(monitorLogs));
-		for (int type : new int[] {1, 2, 5}) {
-			memOperates.put(type, newMemoryStorage());
-		}
 	}
 
 	public static synchronized OperateManager getInstance() {
@@ -48,7 +44,12 @@ public final class OperateManager {
 		return instance;
 	}
 
+	/** New memory caches, one per storage type, for one importance level. */
 	public Map<Integer, LogStorage> getMemOperates() {
+		Map<Integer, LogStorage> memOperates = new HashMap<Integer, LogStorage>();
+		for (int type : new int[] {1, 2, 5}) {
+			memOperates.put(type, newMemoryStorage());
+		}
 		return memOperates;
 	}
 
