@@ -20,6 +20,7 @@ import com.iflytek.translatorapp.Jobs;
 import com.iflytek.translatorapp.MainActivity;
 import com.iflytek.translatorapp.R;
 import com.iflytek.translatorapp.config.AppConfig;
+import com.iflytek.translatorapp.bean.ModuleInfo;
 import com.iflytek.translatorapp.util.AppPrefs;
 import com.iflytek.translatorapp.util.DeviceParams;
 
@@ -27,6 +28,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +67,7 @@ public class AppUpdateTest {
 
     @After
     public void offerNoUpdateToLaterTests() {
+        EventBus.getDefault().unregister(mainTakesEventsAtOnce);
         AssistServer.setLatestVersion(DeviceParams.getAppVersion());
     }
 
@@ -67,6 +75,7 @@ public class AppUpdateTest {
     public void aboutOffersTheNewerVersionDownloadsItAndOpensTheInstaller() throws Exception {
         AssistServer.setLatestVersion("1.1.0");
         UpdateCheckActivity about = Robolectric.buildActivity(UpdateCheckActivity.class).setup().get();
+        EventBus.getDefault().register(mainTakesEventsAtOnce);
 
         tap(about, R.id.app_update);
         AlertDialog offer = awaitDialog(null);
@@ -108,6 +117,23 @@ public class AppUpdateTest {
         assertEquals("发现新版本1.2.0", shadowOf(offer).getTitle().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 AppPrefs.getInstance().getString("first_launch_time", null));
+    }
+
+    private final MainTakesEventsAtOnce mainTakesEventsAtOnce = new MainTakesEventsAtOnce();
+
+    /** Holds the posting thread until the main looper has taken the event, as a device may. */
+    public static class MainTakesEventsAtOnce {
+        private final CountDownLatch taken = new CountDownLatch(1);
+
+        @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+        public void onTaken(ModuleInfo event) {
+            taken.countDown();
+        }
+
+        @Subscribe(priority = -2)
+        public void onPosted(ModuleInfo event) throws InterruptedException {
+            taken.await(5, TimeUnit.SECONDS);
+        }
     }
 
     private static void tap(UpdateCheckActivity screen, int id) throws InterruptedException {

@@ -160,6 +160,8 @@ public class AppUpdateChecker {
                             EventBus.getDefault().post(new ModuleInfo(12));
                             return;
                         } else {
+                            AppPrefs.ensureEditor().putString("key_app_version_from_server", updateInfo.updateVersion);
+                            AppPrefs.ensureEditor().putObject("key_app_date_msg", convertUpdateInfo(updateInfo));
                             if (showDialog) {
                                 StatisticManager.reportEvent("FT04001");
                                 showUpdateDialog(updateInfo.updateVersion, updateInfo.updateDetail, updateInfo.downloadUrl, 1);
@@ -177,6 +179,8 @@ public class AppUpdateChecker {
                             EventBus.getDefault().post(new ModuleInfo(12));
                             return;
                         } else {
+                            AppPrefs.ensureEditor().putString("key_app_version_from_server", updateInfo.updateVersion);
+                            AppPrefs.ensureEditor().putObject("key_app_date_msg", convertUpdateInfo(updateInfo));
                             if (showDialog) {
                                 showUpdateDialog(updateInfo.updateVersion, updateInfo.updateDetail, updateInfo.downloadUrl, 2);
                             } else {
@@ -191,9 +195,6 @@ public class AppUpdateChecker {
 
                         return;
                     }
-                    // Reached only for "1" or "2" when no prepared update exists.
-                    AppPrefs.ensureEditor().putString("key_app_version_from_server", updateInfo.updateVersion);
-                    AppPrefs.ensureEditor().putObject("key_app_date_msg", convertUpdateInfo(updateInfo));
 
                 } else {
                     // A null or unsuccessful response is treated like "no new version". It shows
