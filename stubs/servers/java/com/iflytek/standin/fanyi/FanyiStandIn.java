@@ -8,7 +8,8 @@
  * translation and speech are not rebuilt: recognition describes the received Speex audio (its
  * length and loudness), translation replaces the words of a small glossary (Glossary) and passes
  * the others through, speech is a tone a character, sent as speex-wb frames (quality 10, 106
- * bytes) through the app's own JNI glue.
+ * bytes) through the app's own JNI glue. Each call has a codec of its own, initialised when it
+ * starts and given back for a later call when it ends, so no call's audio colours another's.
  */
 package com.iflytek.standin.fanyi;
 
@@ -46,8 +47,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -64,8 +67,8 @@ public final class FanyiStandIn {
     private static final AtomicInteger ISSUED = new AtomicInteger();
     private static final Gson GSON = new Gson();
     private static Glossary glossary;
-    private static SpeexCodecJNI encoder;
-    private static SpeexCodecJNI decoder;
+    /** Codecs of ended calls, for later calls (the native glue holds a few dozen at a time). */
+    private static final Queue<SpeexCodecJNI> CODECS = new ConcurrentLinkedQueue<>();
 
     private FanyiStandIn() {
     }
@@ -117,31 +120,15 @@ public final class FanyiStandIn {
         return expiry != null && expiry > System.currentTimeMillis();
     }
 
-    /**
-     * The codec, made on first use: the native library loads into one class loader only, so a
-     * Robolectric sandbox that never calls the service does not load it.
-     */
-    private static synchronized void codec() {
-        if (encoder == null) {
-            encoder = new SpeexCodecJNI();
-            encoder.SpeexEncodeInit(1);
-            decoder = new SpeexCodecJNI();
-            decoder.SpeexDecodeInit(1);
-        }
-    }
-
     /** PCM of 16 kHz mono 16-bit little-endian samples, decoded from speex-wb frames. */
-    private static byte[] decode(byte[] speex) {
-        codec();
+    private static byte[] decode(SpeexCodecJNI decoder, byte[] speex) {
         byte[] pcm = new byte[(speex.length / FRAME_BYTES + 1) * 640];
-        synchronized (decoder) {
-            int n = decoder.SpeexDecode(speex, speex.length, pcm, null);
-            return Arrays.copyOf(pcm, Math.max(n, 0));
-        }
+        int n = decoder.SpeexDecode(speex, speex.length, pcm, null);
+        return Arrays.copyOf(pcm, Math.max(n, 0));
     }
 
     /** Speech for text: a tone a character (its pitch from the character), encoded as speex-wb. */
-    static byte[] speak(String text) {
+    private static byte[] speak(SpeexCodecJNI encoder, String text) {
         ByteArrayOutputStream pcm = new ByteArrayOutputStream();
         text.codePoints().forEach(cp -> {
             int samples = Character.isWhitespace(cp) ? RATE / 16 : RATE / 8;
@@ -157,11 +144,8 @@ public final class FanyiStandIn {
         }
         byte[] in = pcm.toByteArray();
         byte[] out = new byte[in.length / 640 * FRAME_BYTES];
-        codec();
-        synchronized (encoder) {
-            int n = encoder.SpeexEncode(in, in.length, out, null, (short) 10);
-            return Arrays.copyOf(out, Math.max(n, 0));
-        }
+        int n = encoder.SpeexEncode(in, in.length, out, null, (short) 10);
+        return Arrays.copyOf(out, Math.max(n, 0));
     }
 
     private static String first(String[] values) {
@@ -173,11 +157,20 @@ public final class FanyiStandIn {
         final ServerCall<Q, R> call;
         final String sessionId = UUID.randomUUID().toString();
         private final Class<R> replyType;
+        /**
+         * Made when a call first comes: the native library loads into one class loader only, so a
+         * Robolectric sandbox that never calls the service does not load it.
+         */
+        final SpeexCodecJNI codec;
         private boolean closed;
 
         Session(ServerCall<Q, R> call, Class<R> replyType) {
             this.call = call;
             this.replyType = replyType;
+            SpeexCodecJNI ended = CODECS.poll();
+            codec = ended != null ? ended : new SpeexCodecJNI();
+            codec.SpeexEncodeInit(1);
+            codec.SpeexDecodeInit(1);
             call.sendHeaders(new Metadata());
             call.request(1);
         }
@@ -214,7 +207,7 @@ public final class FanyiStandIn {
 
         /** Speech for text as "tts" frames, the last one marked. */
         void sendSpeech(String text) {
-            byte[] speech = speak(text);
+            byte[] speech = speak(codec, text);
             int step = FRAMES_A_MESSAGE * FRAME_BYTES;
             for (int at = 0; at < speech.length || at == 0; at += step) {
                 byte[] part = Arrays.copyOfRange(speech, at, Math.min(speech.length, at + step));
@@ -223,10 +216,24 @@ public final class FanyiStandIn {
         }
 
         void close() {
-            if (!closed) {
-                closed = true;
+            if (end()) {
                 call.close(Status.OK, new Metadata());
             }
+        }
+
+        /** Ends the call once; its codec goes back for a later call. */
+        private boolean end() {
+            if (closed) {
+                return false;
+            }
+            closed = true;
+            CODECS.add(codec);
+            return true;
+        }
+
+        @Override
+        public void onCancel() {
+            end();
         }
 
         @Override
@@ -302,7 +309,7 @@ public final class FanyiStandIn {
                 config = request.body;
             }
             if (request.payload != null) {
-                byte[] pcm = decode(request.payload);
+                byte[] pcm = decode(codec, request.payload);
                 for (int i = 0; i + 1 < pcm.length; i += 2) {
                     int v = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
                     squares += (double) v * v;
