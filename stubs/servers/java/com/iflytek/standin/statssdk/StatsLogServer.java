@@ -5,7 +5,7 @@
  * SDK's own message classes and answers framed the same way with a CommonResponse: "000000" when
  * the request was understood, else an error code. 1017 (anonymous login) gives each device, told
  * apart by its android id, a uid of its own; 1018 (active) keeps the report and answers the server
- * time; 1002 (logs) and 9003 (monitor logs) keep every log of the JSON data part under its name:
+ * time and the client configuration, a control code that switches the monitor log on; 1002 (logs) and 9003 (monitor logs) keep every log of the JSON data part under its name:
  * the opcode of an operation log, each counted event of a daily statistic, or the section name of
  * a monitor log. Tests reach what it holds through the static accessors.
  */
@@ -15,11 +15,13 @@ import com.google.protobuf.nano.MessageNano;
 import com.iflytek.standin.StandIns;
 import com.iflytek.statssdk.entity.pb.nano.ActiveProtos.ActiveRequest;
 import com.iflytek.statssdk.entity.pb.nano.ActiveProtos.ActiveResponse;
+import com.iflytek.statssdk.entity.pb.nano.ActiveProtos.ParamConf;
 import com.iflytek.statssdk.entity.pb.nano.AnonLogin.AnonLoginRequest;
 import com.iflytek.statssdk.entity.pb.nano.AnonLogin.AnonLoginResponse;
 import com.iflytek.statssdk.entity.pb.nano.AnonLogin.UserInfo;
 import com.iflytek.statssdk.entity.pb.nano.CommonProtos.CommonRequest;
 import com.iflytek.statssdk.entity.pb.nano.CommonProtos.CommonResponse;
+import com.iflytek.statssdk.entity.pb.nano.CommonProtos.Entry;
 import com.iflytek.statssdk.entity.pb.nano.UplogProtos.UplogRequest;
 import com.iflytek.statssdk.entity.pb.nano.UplogProtos.UplogResponse;
 import com.iflytek.statssdk.entity.pb.nano.UpmdProtos.UpmdRequest;
@@ -106,6 +108,7 @@ public final class StatsLogServer {
                 ActiveResponse response = new ActiveResponse();
                 response.base = response(SUCCESS, "success");
                 response.serverTime = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+                response.config = new ParamConf[] {monitorLogOn()};
                 return response;
             }
             case "1002": {
@@ -124,6 +127,22 @@ public final class StatsLogServer {
                 return response;
             }
         }
+    }
+
+    /** Control code "monitorlog": on, cached before it is stored (importance 2), sent in real time. */
+    private static ParamConf monitorLogOn() {
+        ParamConf conf = new ParamConf();
+        conf.type = "2";
+        conf.code = "monitorlog";
+        conf.ctrls = new Entry[] {entry("switch", "1"), entry("importance", "2"), entry("timely", "1")};
+        return conf;
+    }
+
+    private static Entry entry(String key, String value) {
+        Entry entry = new Entry();
+        entry.key = key;
+        entry.value = value;
+        return entry;
     }
 
     private static synchronized String uidFor(CommonRequest base) {
