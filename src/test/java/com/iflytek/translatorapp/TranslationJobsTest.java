@@ -175,6 +175,7 @@ public class TranslationJobsTest {
     /** A hold without sound sends nothing: the row goes again and the user is asked to speak. */
     @Test
     public void aSilentHoldIsRefused() throws Exception {
+        Thread.sleep(510); // CommonUtils.isFastClick drops a toast within 500 ms of the last one
         start();
         hold(activity.speechFragment.getView().findViewById(R.id.cntootherframelayout), new byte[0]);
         awaitWithClock(() -> activity.speechFragment.getRecordList().isEmpty() && ShadowToast.getLatestToast() != null
