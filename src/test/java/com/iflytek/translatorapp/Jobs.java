@@ -146,6 +146,11 @@ public final class Jobs {
         }
     }
 
+    /** Waits out CommonUtils.isFastClick, which drops a tap or toast within 500 ms of the last one. */
+    public static void waitOutFastClick() throws InterruptedException {
+        Thread.sleep(510);
+    }
+
     /** Lets the main looper run what the background threads post until done holds (at most 20 s). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {

@@ -1,6 +1,7 @@
 package com.iflytek.translatorapp;
 
 import static com.iflytek.translatorapp.Jobs.idleFor;
+import static com.iflytek.translatorapp.Jobs.waitOutFastClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class MainScreenJobsTest {
     /** The window is 3 s of wall time, which the app reads from System.currentTimeMillis. */
     @Test
     public void backTwiceWithinThreeSecondsExits() throws Exception {
-        Thread.sleep(510); // CommonUtils.isFastClick drops a toast within 500 ms of the last one
+        waitOutFastClick();
         main.onBackPressed();
         assertFalse(main.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_content);

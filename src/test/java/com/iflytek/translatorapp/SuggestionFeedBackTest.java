@@ -63,7 +63,7 @@ public class SuggestionFeedBackTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionManager.phoneAndStoragePermissions);
         ((EditText) screen.findViewById(R.id.sugguest_input_edit)).setText("");
-        Thread.sleep(510); // CommonUtils.isFastClick drops a toast that follows another within 500 ms
+        Jobs.waitOutFastClick();
         screen.findViewById(R.id.commit_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -6,6 +6,7 @@ import static com.iflytek.translatorapp.Jobs.playFilesAsDigests;
 import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
 import static com.iflytek.translatorapp.Jobs.startMain;
 import static com.iflytek.translatorapp.Jobs.voiceRows;
+import static com.iflytek.translatorapp.Jobs.waitOutFastClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +176,7 @@ public class TranslationJobsTest {
     /** A hold without sound sends nothing: the row goes again and the user is asked to speak. */
     @Test
     public void aSilentHoldIsRefused() throws Exception {
-        Thread.sleep(510); // CommonUtils.isFastClick drops a toast within 500 ms of the last one
+        waitOutFastClick();
         start();
         hold(activity.speechFragment.getView().findViewById(R.id.cntootherframelayout), new byte[0]);
         awaitWithClock(() -> activity.speechFragment.getRecordList().isEmpty() && ShadowToast.getLatestToast() != null

@@ -19,8 +19,8 @@ import com.iflytek.standin.assistsdk.AssistServer;
 import com.iflytek.translatorapp.Jobs;
 import com.iflytek.translatorapp.MainActivity;
 import com.iflytek.translatorapp.R;
-import com.iflytek.translatorapp.config.AppConfig;
 import com.iflytek.translatorapp.bean.ModuleInfo;
+import com.iflytek.translatorapp.config.AppConfig;
 import com.iflytek.translatorapp.util.AppPrefs;
 import com.iflytek.translatorapp.util.DeviceParams;
 
@@ -137,7 +137,7 @@ public class AppUpdateTest {
     }
 
     private static void tap(UpdateCheckActivity screen, int id) throws InterruptedException {
-        Thread.sleep(510); // CommonUtils.isFastClick drops a tap within 500 ms of the last one
+        Jobs.waitOutFastClick();
         screen.findViewById(id).performClick();
     }
 

@@ -5,9 +5,10 @@
  * SDK's own message classes and answers framed the same way with a CommonResponse: "000000" when
  * the request was understood, else an error code. 1017 (anonymous login) gives each device, told
  * apart by its android id, a uid of its own; 1018 (active) keeps the report and answers the server
- * time and the client configuration, a control code that switches the monitor log on; 1002 (logs) and 9003 (monitor logs) keep every log of the JSON data part under its name:
- * the opcode of an operation log, each counted event of a daily statistic, or the section name of
- * a monitor log. Tests reach what it holds through the static accessors.
+ * time and the client configuration, a control code that switches the monitor log on; 1002 (logs)
+ * and 9003 (monitor logs) keep every log of the JSON data part under its name: the opcode of an
+ * operation log, each counted event of a daily statistic, or the section name of a monitor log.
+ * Tests reach what it holds through the static accessors.
  */
 package com.iflytek.standin.statssdk;
 
