@@ -270,6 +270,10 @@ public class AppEnvironment
     /**返回电话号码**/
     public String getPhoneNo()
     {
+        if (null == mPhoneNo)
+        {
+            mPhoneNo = decryptPhone(LogSettings.getStringSettingOrNull("phone_no"));
+        }
         return mPhoneNo;
     }
 
