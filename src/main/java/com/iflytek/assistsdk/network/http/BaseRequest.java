@@ -121,8 +121,9 @@ public class BaseRequest extends Request {
             public void run() {
                 Logging.d(TAG, "post | url = " + url);
                 byte[] result = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
+                    conn = (HttpURLConnection) (new URL(url)).openConnection();
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
@@ -134,8 +135,11 @@ public class BaseRequest extends Request {
                         Logging.d(TAG, "post | postBody.length = " +postBody.length);
                         DataOutputStream out = new DataOutputStream(conn
                                 .getOutputStream());
-                        out.write(postBody);
-                        out.close();
+                        try {
+                            out.write(postBody);
+                        } finally {
+                            out.close();
+                        }
                     }
 
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -147,6 +151,10 @@ public class BaseRequest extends Request {
                         Logging.e(TAG, "post error", e);
                     }
                     BaseRequest.this.onError(-1, "network exception");
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
