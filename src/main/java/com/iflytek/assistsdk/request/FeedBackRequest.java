@@ -122,7 +122,7 @@ public class FeedBackRequest extends AbsRequest {
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
         }
-        return protocolResponse.base;
+        return protocolResponse == null ? null : protocolResponse.base;
     }
 
 }
