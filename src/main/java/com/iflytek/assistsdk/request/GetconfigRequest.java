@@ -58,12 +58,14 @@ public class GetconfigRequest extends AbsRequest {
                 String[] item = items[j].split(":", 2);
                 if (item == null)
                     return config;
-                if (item.length != 2)
-                    return config;
-                key = item[0];
-                value = item[1];
-                sb.append(key + ":");
-                sb.append(URLDecoder.decode(value));
+                if (item.length != 2) {
+                    sb.append(items[j]);
+                } else {
+                    key = item[0];
+                    value = item[1];
+                    sb.append(key + ":");
+                    sb.append(URLDecoder.decode(value));
+                }
                 if (j != items.length - 1) {
                     sb.append(";");
                 }
@@ -107,6 +109,10 @@ public class GetconfigRequest extends AbsRequest {
         try {
             protocolResponse = GetConfigResponse.parseFrom(data);
         } catch (InvalidProtocolBufferNanoException e) {
+            if (Logging.isDebugable()) {
+                Logging.d(TAG, "parse config response failed");
+            }
+            return null;
         }
         uid = protocolResponse.uid;
         caller = protocolResponse.caller;
