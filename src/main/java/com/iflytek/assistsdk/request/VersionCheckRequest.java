@@ -63,6 +63,7 @@ public class VersionCheckRequest extends AbsRequest {
             protocolResponse = VersionResponse.parseFrom(data);
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
+            return null;
         }
 
         // UpdateInfo数据赋值
