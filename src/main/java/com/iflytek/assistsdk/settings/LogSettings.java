@@ -202,7 +202,7 @@ public class LogSettings {
         // does. A clock set backwards gives a negative difference and never resets.
         if (now - lastTrafficTime > ONE_DAY_MILLIS) {
             setLongSetting(KEY_RECORD_DATA_TRAFFIC_TIME, System.currentTimeMillis());
-            setIntSetting(KEY_USED_DATA_TRAFFIC, 0);
+            setLongSetting(KEY_USED_DATA_TRAFFIC, 0L);
             return 0;
         } else {
             return getLongSettingOrZero(KEY_USED_DATA_TRAFFIC);
