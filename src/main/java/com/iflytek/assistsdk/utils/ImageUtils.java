@@ -138,17 +138,29 @@ public class ImageUtils {
             // The stream is reopened because the bounds pass has already consumed the first one.
             input = context.getContentResolver().openInputStream(uri);
             // 是否达到目标大小
-            if (input.available() <= maxSize * 1024) {
-                byte[] result = new byte[input.available()];
-                input.read(result);
-                input.close();
-                return result;
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int count;
+            while (buffer.size() <= maxSize * 1024 && (count = input.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
             }
+            if (buffer.size() <= maxSize * 1024) {
+                input.close();
+                return buffer.toByteArray();
+            }
+            input.close();
+            input = context.getContentResolver().openInputStream(uri);
 
             bitmap = BitmapFactory.decodeStream(input, null, onlyBoundsOptions);
             input.close();
         } catch (Exception e) {
             // 出错时保留已解码的图片，未解码则最终返回null
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e1) {
+                }
+            }
         }
 
         // maxSize is still 0 if an exception came before the switch, and compressQualityBitmap
