@@ -183,6 +183,14 @@ public class Logging {
     			// This failure report goes through e with an empty tag, so it also prints only in
     			// debug mode.
     			Logging.e("", "", e);
+    		} finally {
+    			if (fos != null) {
+    				try {
+    					fos.close();
+    				} catch (IOException e) {
+    					Logging.e("", "", e);
+    				}
+    			}
     		}
     		
     	}
