@@ -18,10 +18,11 @@ public final class ShellUtils {
         }
 
         BufferedReader reader = null;
+        Process process = null;
         String content = null;
         StringBuilder builder = new StringBuilder();
         try {
-            final Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String tem = reader.readLine();
             while (tem != null) {
@@ -32,6 +33,9 @@ public final class ShellUtils {
         } catch (Exception e) {
         } finally {
             IOUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return content;
