@@ -27,7 +27,7 @@ public final class FileUtils {
      */
     public static void byteArrayToFile(byte[] bs, String filepath) {
         File file = new File(filepath);
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
 
