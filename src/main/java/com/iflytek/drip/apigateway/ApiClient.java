@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.FutureTask;
@@ -461,6 +462,10 @@ public class ApiClient {
          */
         Object unmarshal(byte[] data, ApiRequest request){
             if(request.isCacheable()){
+                Object batch = parsePb(data, BatchResp.BatchResponse.class);
+                if(batch instanceof ApiException){
+                    return batch;
+                }
                 return parseBatchResponse(data, request);
             }else{
                 return unmarshalSingle(data, request);
@@ -764,7 +769,7 @@ public class ApiClient {
                 //get请求，则直接在链接后拼data
                 String d = null;
                 if(data == null){
-                    d = null;
+                    d = "";
                 }else{
                     d =  Base64Util.encode(data);
                 }
@@ -806,6 +811,7 @@ public class ApiClient {
             Date d = new Date(l);
             SimpleDateFormat format = new SimpleDateFormat(
                     "EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             return format.format(d);
         }
 
