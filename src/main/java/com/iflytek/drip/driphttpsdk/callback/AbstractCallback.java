@@ -84,16 +84,17 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
             response.setResponseDetails(conn.getResponseMessage());
             // Any code outside 200..299 ends here without reading the body.
             if (responseCode < HttpURLConnection.HTTP_OK || responseCode > 299) {      //服务异常
-                if (responseCode >= 300 && responseCode <= 399) {
+                if (responseCode >= 300 && responseCode <= 399
+                        && responseCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
                     //重定向
                     String locationUrl = conn.getHeaderField("Location");
                     if (locationUrl != null && locationUrl.length() > 0) {
-                        // a relative Location is resolved against the scheme and host of the current URL
+                        // a relative Location is resolved against the current URL
                         if (!(locationUrl.toLowerCase().startsWith("http"))) {
                             URI preUri = new URI(request.getUrl());
-                            // Only the scheme and host of the current URL are kept, and the
-                            // Location value becomes the path.
-                            URI currentUri = new URI(preUri.getScheme(), preUri.getHost(), locationUrl, null);
+                            // The Location value is resolved relative to the full current URL,
+                            // keeping its scheme, host and port.
+                            URI currentUri = preUri.resolve(new URI(locationUrl));
                             locationUrl = currentUri.toString();
                         }
 
@@ -132,14 +133,17 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[2048];
             int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                this.checkIfCancelled();
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    this.checkIfCancelled();
+                    baos.write(buffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
             }
             response.setEndResponseTime(System.currentTimeMillis());
             response.setState("success");
             response.setReceptionTime((int) (System.currentTimeMillis() - startReceptionTimeMillis));
-            inputStream.close();
             baos.flush();
             baos.close();
             // The whole body is buffered in memory before bindData sees it.
