@@ -211,9 +211,17 @@ public final class HttpConnectionHelper {
                 // Content-Type has to be set before getOutputStream, because request headers
                 // cannot change once the stream is open. A null body sends no body.
                 connection.setRequestProperty("Content-Type", body.getContentType());
-                OutputStream outputStream = connection.getOutputStream();
-                body.writeTo(outputStream);
-                outputStream.close();
+                try {
+                    OutputStream outputStream = connection.getOutputStream();
+                    try {
+                        body.writeTo(outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
+                }
             }
             // This span includes getOutputStream, which performs the actual connect, as well as
             // the write.
