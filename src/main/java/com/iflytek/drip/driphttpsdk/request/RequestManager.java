@@ -21,7 +21,7 @@ public class RequestManager {
 
     }
 
-    public static RequestManager getInstance() {
+    public static synchronized RequestManager getInstance() {
         if (mInstance == null) {
             mInstance = new RequestManager();
         }
@@ -37,7 +37,7 @@ public class RequestManager {
         }
         if (!mCachedRequest.containsKey(req.getTag())) {
             CopyOnWriteArrayList<Request> requestList = new CopyOnWriteArrayList<>();
-            mCachedRequest.put(req.getTag(), requestList);
+            mCachedRequest.putIfAbsent(req.getTag(), requestList);
         }
         mCachedRequest.get(req.getTag()).add(req);
     }
@@ -79,8 +79,8 @@ public class RequestManager {
      */
     public void cancelRequestsByTag(String tag) {
         if(tag == null ||  "".equals(tag.trim())) return;
-        if (mCachedRequest.containsKey(tag)) {
-            CopyOnWriteArrayList<Request> requests = mCachedRequest.remove(tag);
+        CopyOnWriteArrayList<Request> requests = mCachedRequest.remove(tag);
+        if (requests != null) {
             for (Request req : requests) {
                 if (!req.isCompleted() && !req.isCancelled()) {
                     req.cancel();
@@ -97,8 +97,8 @@ public class RequestManager {
         if (tag == null) {
             return;
         }
-        if (mCachedRequest.containsKey(tag)) {
-            CopyOnWriteArrayList<Request> requests = mCachedRequest.get(tag);
+        CopyOnWriteArrayList<Request> requests = mCachedRequest.get(tag);
+        if (requests != null) {
             if (req != null) {
                 requests.remove(req);
             }
