@@ -37,7 +37,7 @@ public class UrlEncodedFormBody extends StringBody {
             try {
                 sb.append(URLEncoder.encode(entry.getKey(), charset)).append("=").append(URLEncoder.encode(entry.getValue(), charset));
             } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
         }
         return sb.toString();
