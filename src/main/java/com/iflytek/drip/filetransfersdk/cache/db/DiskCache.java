@@ -201,6 +201,8 @@ public class DiskCache {
 			return false;
 		}
 		SQLiteDatabase db = null;
+		boolean success = false;
+		List<Long> ids = new ArrayList<Long>();
 		try {
 			for (CacheSupport data : datas) {
 				CacheSupportOptions options = options(data.getClass());
@@ -213,9 +215,10 @@ public class DiskCache {
 				if (id == -1) {
 					return false;
 				}
-				data.setDbId(id);
+				ids.add(id);
 			}
 			db.setTransactionSuccessful();
+			success = true;
 			return true;
 		} catch (IllegalAccessException e) {
 			Logging.e(TAG, "insert", e);
@@ -223,6 +226,14 @@ public class DiskCache {
 		} finally {
 			if (db != null) {
 				db.endTransaction();
+			}
+			if (success) {
+				int i = 0;
+				for (CacheSupport data : datas) {
+					data.setDbId(ids.get(i++));
+				}
+			} else {
+				mTables.clear();
 			}
 		}
 	}
