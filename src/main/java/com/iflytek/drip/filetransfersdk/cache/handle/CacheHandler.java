@@ -13,10 +13,11 @@ import java.util.concurrent.FutureTask;
  */
 public final class CacheHandler {
     /**
-     * Wrapped once here; this same FutureTask instance is what saveDb posts and removes as the
-     * pending save.
+     * Wrapped anew each time saveDb schedules a save; the current FutureTask instance is what
+     * saveDb posts and removes as the pending save.
      */
     private FutureTask<Boolean> mSaveDiskTask;
+    private SaveDiskTask mSaveTask;
     private long mDbSavaInterval;
     private Handler mHandler = new ExecuteHandler();
 
@@ -35,6 +36,7 @@ public final class CacheHandler {
      */
     public CacheHandler(long dbSavaInterval, SaveDiskTask task) {
         mDbSavaInterval = dbSavaInterval;
+        mSaveTask = task;
         mSaveDiskTask = new FutureTask<Boolean>(task);
     }
 
@@ -50,6 +52,7 @@ public final class CacheHandler {
         // Dropping the queued save first means each new cache task pushes the save back by the
         // interval.
         mHandler.removeCallbacks(mSaveDiskTask);
+        mSaveDiskTask = new FutureTask<Boolean>(mSaveTask);
         if (isNow) {
             mHandler.post(mSaveDiskTask);
         } else {
