@@ -327,7 +327,7 @@ public final class LruMemCache implements MemoryCache {
 		boolean successive = false;
 		// 单个保存
 		for (T data : datas) {
-			// The options and the key are taken from the first element only.
+			// The options are taken from the first element only; each element is saved under its own key.
 			if (memeKey == null) {
 				options = mConfig.getSupportOptions(data.getClass().getName());
 				memeKey = mKeyGenerator.getMemKey(options, data);
@@ -348,7 +348,8 @@ public final class LruMemCache implements MemoryCache {
 				}
 			}
 			// Returns true if any element was stored.
-			successive |= save(data, options, memeKey);
+			String dataKey = mKeyGenerator.getMemKey(options, data);
+			if (dataKey != null) successive |= save(data, options, dataKey);
 		}
 		return successive;
 	}
