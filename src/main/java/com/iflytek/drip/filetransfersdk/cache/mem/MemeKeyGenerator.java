@@ -137,6 +137,6 @@ public class MemeKeyGenerator {
 			keyBuilder.append(LINK_CHAR);
 			keyBuilder.append(query.get(key));
 		}
-		return null;
+		return keyBuilder.toString();
 	}
 }
