@@ -420,10 +420,13 @@ public class DownloadNotificationManager implements IDownloadNotification {
             notifyErrorDownloads();
             notifyActiveDownloads();
         } else if (isFinished(downloadInfo)) {
-            // Finished and error records are not stored here. The refreshes only reflect records
-            // already in the map.
+            // Finished and error records replace any earlier record for the same URL, so the
+            // active group drops it and the finished or error group includes it.
+            downloadInfoMap.put(downloadInfo.getUrl(), downloadInfo);
             notifyActiveDownloads();
+            notifyFinishedDownloads();
         } else if (isError(downloadInfo)) {
+            downloadInfoMap.put(downloadInfo.getUrl(), downloadInfo);
             notifyActiveDownloads();
             notifyErrorDownloads();
         }
