@@ -56,6 +56,11 @@ public abstract class DownloadObserver {
 			ownerRef = new WeakReference<DownloadObserver>(owner);
 		}
 
+		@Override
+		public void handleMessage(Message msg) {
+			routeMessage(msg);
+		}
+
 		/**
 		 * Dispatches by msg.what to the owner's callback. Unknown codes are ignored.
 		 */
