@@ -263,7 +263,7 @@ public class TransferNotificationManager implements IUploadNotification {
     }
 
     /**
-     * Only cancelNotification calls this; handleInfo never reposts the finished notification.
+     * Rebuilds the finished notification from the stored finished infos.
      */
     private void postFinishedNotification() {
         ArrayList<UploadInfo> finishedList = new ArrayList();
@@ -384,8 +384,8 @@ public class TransferNotificationManager implements IUploadNotification {
 
 
     /**
-     * Only active infos are stored here. For a finished or error info, the map keeps whatever was
-     * stored for that path, and the notifications are rebuilt from the map.
+     * Active, finished and error infos replace whatever was stored for that path, and the
+     * notifications are rebuilt from the map.
      */
     public void handleInfo(NotificationHandler handler, UploadInfo newInfo) {
         if (Logging.isDebugLogging()) Logging.d(logTag, "updateNotification");
@@ -396,8 +396,11 @@ public class TransferNotificationManager implements IUploadNotification {
             postErrorNotification();
             postActiveNotification();
         } else if (isFinished(newInfo)) {
+            uploadInfos.put(newInfo.getSpecifiedPath(), newInfo);
             postActiveNotification();
+            postFinishedNotification();
         } else if (isError(newInfo)) {
+            uploadInfos.put(newInfo.getSpecifiedPath(), newInfo);
             postActiveNotification();
             postErrorNotification();
         }
@@ -410,12 +413,12 @@ public class TransferNotificationManager implements IUploadNotification {
     public void handleFinishInstall(NotificationHandler handler, UploadInfo newInfo) {
         if (Logging.isDebugLogging()) Logging.d(logTag, "updateFinishInstallNotification");
         // Type 3 infos are removed by path and their notification rebuilt. Other types go through
-        // handleInfo, and then the entry keyed by their URL is removed.
+        // handleInfo, and then the entry keyed by their specified path is removed.
         if (newInfo.getType() == 3) {
             cancelNotification(this.handler, newInfo.getSpecifiedPath());
         } else {
             handleInfo(this.handler, newInfo);
-            removeUploadInfo(newInfo.getUrl());
+            removeUploadInfo(newInfo.getSpecifiedPath());
         }
     }
 
