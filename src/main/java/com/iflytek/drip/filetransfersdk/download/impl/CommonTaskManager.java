@@ -169,7 +169,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 	private volatile boolean mInitDB;
 	private boolean mInitCache;
 	// 可观察的下载 对象管理
-	private Map<String, Observer_Info> mObserverInfos;
+	private volatile Map<String, Observer_Info> mObserverInfos;
 	private SparseArray<Set<Task_Listener>> mObservers;
 	private SparseIntArray mTaskMaxNumber;
 	private int mMaxTotalNumber;
@@ -391,7 +391,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			return null;
 		}
 		ArrayList<Observer_Info> lists = null;
-		for (Observer_Info observerInfo : mObserverInfos.values()) {
+		for (Observer_Info observerInfo : new ArrayList<Observer_Info>(mObserverInfos.values())) {
 			if (observerInfo == null) {
 				continue;
 			}
@@ -510,7 +510,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			}
 			return;
 		}
-		mObserverInfos = new HashMap<String, Observer_Info>();
+		mObserverInfos = Collections.synchronizedMap(new HashMap<String, Observer_Info>());
 		for (Common_Item item : mDownloadTasks.values()) {
 			if (item == null) {
 				continue;
@@ -928,10 +928,14 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			if (mHttpUrlMaps == null) {
 				mHttpUrlMaps = new TreeMap<Long, String>();
 			}
-			// The HTTP task id is the start time in milliseconds. Every HTTP callback carries only
+			// The HTTP task id is the start time in milliseconds, raised above the largest id
+			// already handed out when needed. Every HTTP callback carries only
 			// this id, and downloadStart, downloadProgress, downloadError and downloadFinish turn
 			// it back into the task key through mHttpUrlMaps.
 			long mMaxId = System.currentTimeMillis();
+			if (!mHttpUrlMaps.isEmpty() && mMaxId <= mHttpUrlMaps.lastKey()) {
+				mMaxId = mHttpUrlMaps.lastKey() + 1;
+			}
 			mHttpUrlMaps.put(mMaxId, getMapKey(info));
 
 			Common_HttpRequest item = createCommonHttpRequest(mMaxId, info.mType, null);
@@ -1154,10 +1158,10 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			default:
 			}
 			if (!TextUtils.isEmpty(getDownloadTempFilePath(info))) {
-				// If the target file is gone, the saved progress is reset to 0 in both the task
+				// If the temp file is gone, the saved progress is reset to 0 in both the task
 				// info and its observer info, so resumed progress does not start from a stale
 				// value.
-				File file = new File(getDownloadFilePath(info));
+				File file = new File(getDownloadTempFilePath(info));
 				if (!file.exists()) {
 					if (mDownloadTasks.get(getMapKey(info)) != null
 							&& mDownloadTasks.get(getMapKey(info)).mCommonInfo != null) {
@@ -2471,7 +2475,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 		Observer_Info oldInfo = null;
 		if (mObserverInfos == null) {
-			mObserverInfos = new HashMap<String, Observer_Info>();
+			mObserverInfos = Collections.synchronizedMap(new HashMap<String, Observer_Info>());
 		}
 		oldInfo = mObserverInfos.get(getMapKey(observerInfo));
 		int ret = observerInfo.getErrorCode();
@@ -2635,7 +2639,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			return null;
 		}
 		ArrayList<Observer_Info> infoList = null;
-		for (Observer_Info info : mObserverInfos.values()) {
+		for (Observer_Info info : new ArrayList<Observer_Info>(mObserverInfos.values())) {
 			if (info == null) {
 				continue;
 			}
@@ -2699,7 +2703,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			public List<Observer_Info> call() throws Exception {
 				List<Observer_Info> lists = null;
 				if (mObserverInfos != null) {
-					Collection<Observer_Info> infos = mObserverInfos.values();
+					Collection<Observer_Info> infos = new ArrayList<Observer_Info>(mObserverInfos.values());
 					if (infos != null) {
 						if (!infos.isEmpty()) {
 							lists = new ArrayList<Observer_Info>();
