@@ -99,6 +99,7 @@ public class DownloadInfo extends CommonInfo {
         mFileName = info.getFileName();
         mDownloadFileName = info.getmDownloadFileName();
         mDesc = info.getDesc();
+        mSpecifiedPath = info.mSpecifiedPath;
         mMimeType = info.getMimeType();
         mStatus = info.getStatus();
         mTotalBytes = info.getTotleBytes();
