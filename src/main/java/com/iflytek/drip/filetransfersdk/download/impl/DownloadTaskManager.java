@@ -215,7 +215,7 @@ public class DownloadTaskManager extends CommonTaskManager implements DownloadMa
     protected DownloadHttpTask createDownloadRequest(long id, int priority, HttpTaskConfig taskConfig) {
         // The cast needs the factory to return a HttpDownloadTask, or ClassCastException is
         // thrown; setCustomerListener is called on that type.
-        HttpDownloadTask request = (HttpDownloadTask) HttpTaskFactory.createDownloadTask(id, priority, null);
+        HttpDownloadTask request = (HttpDownloadTask) HttpTaskFactory.createDownloadTask(id, priority, taskConfig);
         // Only a non-null listener is set. A manager built without one leaves the request's
         // listener as created.
         if (customerListener != null) {
