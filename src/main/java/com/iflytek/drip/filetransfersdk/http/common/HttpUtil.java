@@ -30,14 +30,19 @@ public class HttpUtil {
         }
         String[] hosts = null;
         if (urlStr != null) {
-            // The host is the text before the first '/': "host/a/b" gives "host". A ":port" stays
-            // attached to it.
+            // The host is the text before the first '/': "host/a/b" gives "host". A ":port" is
+            // removed from it before the lookup.
             hosts = urlStr.split("/");
         }
         InetAddress inetHost = null;
         if (hosts != null) {
             try {
-                inetHost = InetAddress.getByName(hosts[0]);
+                String host = hosts[0];
+                int colon = host.lastIndexOf(':');
+                if (colon > host.lastIndexOf(']') && (host.startsWith("[") || host.indexOf(':') == colon)) {
+                    host = host.substring(0, colon);
+                }
+                inetHost = InetAddress.getByName(host);
             } catch (UnknownHostException e) {
             }
         }
