@@ -94,18 +94,18 @@ class HttpDownloadResponseListener implements Response2.DataListener {
             Logging.d(HttpDownloadTask.TAG, "onStart, filename : " + task.filePath + ", extension : " + task.extension);
         }
 
-        long availableSpace = StorageUtils.getAvailableStorageSize(StorageUtils.getExternalStoragePath());
+        File file = new File(task.directory);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        long availableSpace = StorageUtils.getAvailableStorageSize(task.directory);
         // Only the missing bytes must fit, e.g. 100 MB in total with 40 MB already read needs 60
         // MB free.
         if (availableSpace < responseContentLength - task.bytesRead) {
             task.errorMessage = "availableSpace is " + availableSpace + ", while left size is "
                     + (responseContentLength - task.bytesRead);
             return 801802;
-        }
-
-        File file = new File(task.directory);
-        if (!file.exists()) {
-            file.mkdirs();
         }
 
         // Checked again because a cancel can arrive during the storage and directory work.
