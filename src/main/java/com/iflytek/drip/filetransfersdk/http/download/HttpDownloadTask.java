@@ -119,7 +119,7 @@ public class HttpDownloadTask implements DownloadHttpTask {
     }
 
     public HttpDownloadTask(int type, HttpTaskConfig config) {
-        this(System.currentTimeMillis(), 0, config);
+        this(System.currentTimeMillis(), type, config);
     }
 
     public HttpDownloadTask(long id, int type, HttpTaskConfig config) {
