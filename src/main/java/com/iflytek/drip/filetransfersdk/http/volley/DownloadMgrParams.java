@@ -140,6 +140,7 @@ public class DownloadMgrParams {
             this.sleepMilliSecond = downloadMgrParams.sleepMilliSecond;
             this.downloadNotification = downloadMgrParams.downloadNotification;
             this.downloadDiskCache = downloadMgrParams.downloadDiskCache;
+            this.monitorListener = downloadMgrParams.monitorListener;
             this.networkRecoverTimeMill = downloadMgrParams.networkRecoverTimeMill;
             this.uploadNotification = downloadMgrParams.uploadNotification;
             this.maxUploadFileSize = downloadMgrParams.maxUploadFileSize;
