@@ -31,7 +31,7 @@ public class NotificationHandler {
     private static NotificationHandler mInstance;
 
     /**
-     * Maps task key concatenated with pId, for example "task7", to the platform notification id.
+     * Maps task key joined with pId by "_", for example "task_7", to the platform notification id.
      */
     private TreeMap<String, Integer> mNotificationMap;
     private Random mRandom;
@@ -51,12 +51,12 @@ public class NotificationHandler {
     }
 
     /**
-     * Keys concatenate without a separator, so "task1" with pId 7 and "task" with pId 17 share the
-     * entry "task17".
+     * Keys join with a "_" separator before pId, so "task1" with pId 7 and "task" with pId 17 map
+     * to different entries.
      */
     private int generateId(String key, long pId) {
         int returnId;
-        key += pId;
+        key += "_" + pId;
 
         Integer mapId = mNotificationMap.get(key);
         if (mapId == null) {
@@ -309,7 +309,7 @@ public class NotificationHandler {
      */
     public void removeNotificationId(String key, long pId) {
         // Must build the key the same way as generateId.
-        String removeKey = key + pId;
+        String removeKey = key + "_" + pId;
         mNotificationMap.remove(removeKey);
     }
 
