@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -114,6 +116,17 @@ public class NotificationInfo implements Serializable {
 
     public long getWhen() {
         return when;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // The intent is not serializable; it is written as null and kept on this object.
+        PendingIntent intent = contentIntent;
+        contentIntent = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            contentIntent = intent;
+        }
     }
 
 
