@@ -64,7 +64,7 @@ public class AsyncExecutor {
      * @param runnable
      * @param tag
      */
-    public static void executeSerial(Runnable runnable, SerialTaskTag tag) {
+    public static synchronized void executeSerial(Runnable runnable, SerialTaskTag tag) {
         // The serial dispatcher is created lazily. After exit() clears it, the next call builds
         // and starts a new one.
         if (mSerialHandler == null) {
@@ -78,7 +78,10 @@ public class AsyncExecutor {
      * 退出串行队列，下次调用 {@link #executeSerial(Runnable, SerialTaskTag)} 时会重新创建。
      */
     @Deprecated
-    public static void exit(){
+    public static synchronized void exit(){
+        if (mSerialHandler == null) {
+            return;
+        }
         mSerialHandler.quit();
         mSerialHandler = null;
     }
