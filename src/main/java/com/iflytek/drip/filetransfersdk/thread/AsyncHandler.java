@@ -55,10 +55,12 @@ public abstract class AsyncHandler extends Handler {
     }
 
     public void registCallback(ICallbackMessage callback) {
-        // Only the first callback creates the handler. Later calls replace mCallback, but
-        // InternalHandler still holds a weak reference to the first callback.
+        // Only the first callback creates the handler. Later calls replace mCallback and
+        // point InternalHandler's weak reference at the new callback.
         if (mHandler == null) {
             mHandler = new InternalHandler(callback); // 回调在主线程中执行
+        } else {
+            ((InternalHandler) mHandler).mCallbackReference = new WeakReference<ICallbackMessage>(callback);
         }
         mCallback = callback;
     }
