@@ -112,8 +112,11 @@ public class HttpUploadImpl implements Response2.DataListener, UploadConfig {
                 return;
             }
             UploadRequest tempInfo = (UploadRequest) msg.obj;
-            httpUpload.onBuffer(tempInfo.readSize);
+            int bufferResult = httpUpload.onBuffer(tempInfo.readSize);
             httpUpload.requests.remove(tempInfo);
+            if (bufferResult == -2) {
+                return;
+            }
             // Completion is judged on the running real upload size against the file total, not on
             // the number of blocks.
             if (tempInfo.info.getRealUploadSize() < tempInfo.info.getTotleBytes()) {
@@ -404,9 +407,11 @@ public class HttpUploadImpl implements Response2.DataListener, UploadConfig {
     @Override
     public synchronized void cancel() {
         mCancel = true;
-        for (UploadRequest info : requests) {
-            if (info != null && info.request != null) {
-                info.request.cancel();
+        synchronized (requests) {
+            for (UploadRequest info : requests) {
+                if (info != null && info.request != null) {
+                    info.request.cancel();
+                }
             }
         }
     }
