@@ -89,6 +89,7 @@ public class UploadInfo extends CommonInfo {
         this.mUrl = info.getUrl();
         this.mFileName = info.getFileName();
         this.mDesc = info.getDesc();
+        this.mSpecifiedPath = info.mSpecifiedPath;
         this.mStatus = info.getStatus();
         this.mTotalBytes = info.getTotleBytes();
         this.mCurrentBytes = info.getCurrentBytes();
@@ -96,6 +97,7 @@ public class UploadInfo extends CommonInfo {
         this.fileModifyTime = info.getFileModifyTime();
         this.uploadNumber = info.getUploadNumber();
         this.mErrorCode = info.getErrorCode();
+        this.mETag = info.mETag;
         this.mRetryCnt = info.getRetryCnt();
         this.mLastDownloadTime = info.getLastDownloadTime();
         this.mFlag = info.getFlag();
