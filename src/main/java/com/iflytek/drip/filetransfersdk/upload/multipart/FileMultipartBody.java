@@ -22,7 +22,7 @@ public class FileMultipartBody extends MultipartBody {
     }
 
     @Override
-    protected void writeInternalData(OutputStream outputStream) {
+    protected void writeInternalData(OutputStream outputStream) throws IOException {
         BufferedInputStream inputStream = null;
         try {
             inputStream = new BufferedInputStream(new FileInputStream(file));
@@ -32,8 +32,9 @@ public class FileMultipartBody extends MultipartBody {
             // (102400-byte) read, so cancel() stops the copy within one chunk.
             while (isCancel && (count = inputStream.read(buffer)) != -1)
                 outputStream.write(buffer, 0, count);
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (inputStream != null) {
                 try {
