@@ -16,7 +16,7 @@ public class MultipartRequest {
     private static final String TAG = "HttpRequest";
     private static final int TIMEOUT = 5000;
     private Thread requestThread;
-    private boolean isRun;
+    private volatile boolean isRun;
     private RequestTask requestRunnable;
     private MultipartRequestCallback multipartRequestCallback;
 
@@ -59,6 +59,7 @@ public class MultipartRequest {
     private class RequestTask implements Runnable {
         private String url;
         private RequestBody requestBody;
+        private volatile boolean canceled;
 
         private RequestTask(String url, RequestBody requestBody) {
             this.url = url;
@@ -116,10 +117,10 @@ public class MultipartRequest {
                     byte[] buffer = new byte[1024 * 10];
                     int count;
                     // Stops early once cancel clears isRun.
-                    while (isRun && (count = inputStream.read(buffer)) != -1)
+                    while (isRun && !canceled && (count = inputStream.read(buffer)) != -1)
                         byteArrayOutputStream.write(buffer, 0, count);
 
-                    if (multipartRequestCallback != null)
+                    if (multipartRequestCallback != null && !canceled)
                         multipartRequestCallback.onRequestCompleted(byteArrayOutputStream.toByteArray());
                 } else {
                     if (multipartRequestCallback != null)
@@ -167,10 +168,11 @@ public class MultipartRequest {
         }
 
         /**
-         * Forwards the cancel only to the body; the connection is closed by the finally block in
-         * run.
+         * Marks this task canceled and forwards the cancel to the body; the connection is closed by
+         * the finally block in run.
          */
         public void cancel2() {
+            canceled = true;
             if (requestBody != null)
                 requestBody.cancel();
         }
