@@ -24,7 +24,7 @@ public final class DateUtils {
 
     public static final int MINUTES_PER_DAY = 24 * 60;
 
-    public static final String FORMAT_DATE_TIME_MILLIS = "yyyy-MM-dd hh:mm:ss.SSS";
+    public static final String FORMAT_DATE_TIME_MILLIS = "yyyy-MM-dd HH:mm:ss.SSS";
     public static final String FORMAT_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String FORMAT_DATE = "yyyyMMdd";
 
