@@ -76,7 +76,7 @@ public final class FileUtils2 {
 		}
 
 		try {
-			return new PrintWriter(file);
+			return new PrintWriter(new FileOutputStream(file, append));
 
 		} catch (FileNotFoundException ignored) {
 		}
@@ -239,7 +239,7 @@ public final class FileUtils2 {
 		int bufferSize = BUFFER_SIZE;
 
 		File file = new File(path);
-		if (!file.getParentFile().exists()) {
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
 
@@ -345,12 +345,20 @@ public final class FileUtils2 {
 			return false;
 		}
 
+		InputStream input = null;
 		try {
-			InputStream input = context.getAssets().open(source);
-			return writeStream(destination, input, true, overwrite, append);
+			input = context.getAssets().open(source);
+			return writeStream(destination, input, false, overwrite, append);
 
 		} catch (IOException ignored) {
 			return false;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -426,8 +434,11 @@ public final class FileUtils2 {
 			output.flush();
 			result = true;
 		} catch (Exception ignored) {
-			// Any failure deletes the target, including content that was there before an append.
-			deleteRecursively(file);
+			// A failure after the target was opened for overwrite deletes the partial file; an
+			// append keeps the content that was there before.
+			if (output != null && !append) {
+				deleteRecursively(file);
+			}
 		} finally {
 			if (output != null) {
 				try {
@@ -746,7 +757,7 @@ public final class FileUtils2 {
 			File outputFile = new File(destination);
 			// If both paths resolve to the same file, success is reported without copying, since
 			// opening the destination for writing would truncate the source.
-			if (inputFile.getCanonicalPath().equalsIgnoreCase(outputFile.getCanonicalPath())) {
+			if (inputFile.getCanonicalPath().equals(outputFile.getCanonicalPath())) {
 				return true;
 			}
 		} catch (IOException ignored) {
@@ -776,7 +787,7 @@ public final class FileUtils2 {
 
 	public static File getFilesDirectory(Context context) {
 		File file = context.getFilesDir();
-		return file != null ? file : new File("data/data/" + context.getPackageName() + "/files");
+		return file != null ? file : new File("/data/data/" + context.getPackageName() + "/files");
 	}
 
 	public static Object readObject(File file) {
