@@ -84,7 +84,7 @@ public final class Logging {
      */
     public static synchronized void log2File(String tag, String text, boolean flag) {
         if (mLoggingEnabled) {
-            FileUtils2.writeStringToFile(tag, LOG_FILE_PATH, true);
+            FileUtils2.writeStringToFile(tag + ": " + text, LOG_FILE_PATH, true);
         }
     }
 
