@@ -27,7 +27,7 @@ public class NotificationBuilder {
         if (remoteViews != null) {
             notification.contentView = remoteViews;
         }
-        // The delete intent is the same PendingIntent as the tap action, and it is attached only
+        // The delete intent is built from the retry intent, and it is attached only
         // when a retry intent is also given.
         if (retry != null && deleteIntent != null) {
             notification.deleteIntent = deleteIntent;
@@ -66,8 +66,16 @@ public class NotificationBuilder {
             pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, newData,
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
+        PendingIntent deleteIntent = null;
+        if (retry != null) {
+            deleteIntent = clickIn
+                    ? PendingIntent.getService(context.getApplicationContext(), 1, retry,
+                            PendingIntent.FLAG_CANCEL_CURRENT)
+                    : PendingIntent.getActivity(context.getApplicationContext(), 1, retry,
+                            PendingIntent.FLAG_CANCEL_CURRENT);
+        }
         return createNotification(context, smallIconId, largeIcon, newData, retry, titleName,
-                hintInfo, ongoing, null, pendingIntent, pendingIntent, remoteViews);
+                hintInfo, ongoing, null, pendingIntent, deleteIntent, remoteViews);
     }
 
 }

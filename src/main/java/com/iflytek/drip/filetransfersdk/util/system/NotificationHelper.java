@@ -12,8 +12,8 @@ public final class NotificationHelper {
 
     public static Notification buildNotification(Context context, int smallIconId,
             Intent clickActivity, Intent data, String titleName, String hintInfo) {
-        // clickActivity becomes the intent fired on tap, and data fills the retry slot, which only
-        // decides whether a delete intent is attached.
+        // clickActivity becomes the intent fired on tap, and data fills the retry slot and is
+        // fired when the notification is dismissed.
         return buildNotificationWithViews(context, smallIconId, clickActivity, data, titleName,
                 hintInfo, false, false, null);
     }
