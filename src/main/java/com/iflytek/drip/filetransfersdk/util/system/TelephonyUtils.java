@@ -330,7 +330,7 @@ public final class TelephonyUtils {
      * 
      * @return the sim operator name
      */
-    public String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName2(Context context) {
         if (context == null) {
             return null;
         }
