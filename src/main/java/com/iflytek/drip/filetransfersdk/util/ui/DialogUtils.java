@@ -34,7 +34,7 @@ public final class DialogUtils {
             builder.setPositiveButton(positiveText, positiveListener);
         }
         if (!TextUtils.isEmpty(neutralText)) {
-            builder.setNegativeButton(neutralText, neutralListener);
+            builder.setNeutralButton(neutralText, neutralListener);
         }
         return builder;
     }
