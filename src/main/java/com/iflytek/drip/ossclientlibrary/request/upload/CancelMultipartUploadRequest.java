@@ -67,25 +67,27 @@ public class CancelMultipartUploadRequest extends AbsRequest {
                         BaseResponseParser responseParser = new BaseResponseParser(result);
                         BaseEntity baseEntity = responseParser.parse();
 
-                        // Cleanup and monitoring run only when a listener is set. Without one, a
-                        // successful abort leaves the record file and the manager entry in place.
-                        if (getRequestResultListener() != null) {
-                            if (baseEntity != null && baseEntity.isSuccess()) {
-                                //收集日志
-                                collectMonitorLog("AbortMultipartUpload", 0 + "", response);
-                                if (!TextUtils.isEmpty(filePath)) {
-                                    // Deletes the record under the same key getUploadIdByFilePath
-                                    // reads, so a later lookup for this file returns "".
-                                    FileUtils2.deleteFile(getRecordPath(), FileUtils2.md5Sign(filePath, getSignatureParams().getPoolName(), getSignatureParams().getObject()));
+                        // Cleanup and monitoring run whether or not a listener is set; only the
+                        // listener callbacks depend on one.
+                        if (baseEntity != null && baseEntity.isSuccess()) {
+                            //收集日志
+                            collectMonitorLog("AbortMultipartUpload", 0 + "", response);
+                            if (!TextUtils.isEmpty(filePath)) {
+                                // Deletes the record under the same key getUploadIdByFilePath
+                                // reads, so a later lookup for this file returns "".
+                                FileUtils2.deleteFile(getRecordPath(), FileUtils2.md5Sign(filePath, getSignatureParams().getPoolName(), getSignatureParams().getObject()));
 
-                                    OssUploadManager.getOssUploadManager()
-                                            .removeUpload(filePath, null);
-                                }
+                                OssUploadManager.getOssUploadManager()
+                                        .removeUpload(filePath, null);
+                            }
+                            if (getRequestResultListener() != null) {
                                 getRequestResultListener().onSuccess(baseEntity);
+                            }
 
-                            } else {
-                                //收集日志
-                                collectMonitorLog("AbortMultipartUpload", 3 + "", response);
+                        } else {
+                            //收集日志
+                            collectMonitorLog("AbortMultipartUpload", 3 + "", response);
+                            if (getRequestResultListener() != null) {
                                 getRequestResultListener().onFailed();
                             }
                         }
