@@ -70,8 +70,16 @@ public class TranslateClient {
         channel = null;
     }
 
-    private void discardChannel() {
+    private synchronized void discardChannel() {
         channel = null;
+    }
+
+    private synchronized TimingInfo takeTimingInfo(TimingInfo expected) {
+        if (expected == null || timingInfo != expected) {
+            return null;
+        }
+        timingInfo = null;
+        return expected;
     }
 
     /**
@@ -100,10 +108,10 @@ public class TranslateClient {
             channelBuilder = new RpcClient.Builder()
                     .setNegotiationType(HostSetting.local() != null ? NegotiationType.PLAINTEXT : NegotiationType.TLS)
                     .setSslSocketFactory(TlsConfig.createSocketFactory())
-                    .setWriteTimeout(connectTimeout, TimeUnit.SECONDS)
-                    .setIdleTimeout(readTimeout, TimeUnit.SECONDS)
-                    .setConnectTimeout(writeTimeout, TimeUnit.SECONDS)
-                    .setReadTimeout(callTimeout, TimeUnit.SECONDS)
+                    .setWriteTimeout(writeTimeout, TimeUnit.SECONDS)
+                    .setIdleTimeout(callTimeout, TimeUnit.SECONDS)
+                    .setConnectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .setReadTimeout(readTimeout, TimeUnit.SECONDS)
                     .setResolver(new HostResolver() {
                         @Override
                         public List<InetAddress> lookup(String host) throws UnknownHostException {
@@ -115,10 +123,11 @@ public class TranslateClient {
                         public void onEvent(String states, String event, long time, Object params) {
                             // timingInfo is set to null once the connection log has been sent, so
                             // any later events are ignored.
-                            if (timingInfo != null) {
+                            TimingInfo info = timingInfo;
+                            if (info != null) {
                                 switch (event) {
                                     case "socket_create":
-                                        timingInfo.socketTime = System.currentTimeMillis();
+                                        info.socketTime = System.currentTimeMillis();
                                         break;
                                 }
                             }
@@ -138,10 +147,16 @@ public class TranslateClient {
             // dnsTime is stamped only after open returns.
             timingInfo.dnsTime = System.currentTimeMillis();
 
+            final RpcChannel opened = channel;
+            final TimingInfo timing = timingInfo;
             channel.setTransportListener(new ManagedClientTransport.Listener() {
                 @Override
                 public void transportTerminated() {
-                    discardChannel();
+                    synchronized (TranslateClient.this) {
+                        if (channel == opened) {
+                            discardChannel();
+                        }
+                    }
                 }
 
                 @Override
@@ -150,14 +165,13 @@ public class TranslateClient {
 
                     // Only one of the two reporting paths logs: whichever runs first sends
                     // timingInfo and sets it to null, so each connection is logged at most once.
-                    if (timingInfo != null) {
-                        timingInfo.endTime = System.currentTimeMillis();
-                        timingInfo.clientCode = String.valueOf(status.getCode());
-                        timingInfo.clientStatus = status.getDescription();
+                    TimingInfo info = takeTimingInfo(timing);
+                    if (info != null) {
+                        info.endTime = System.currentTimeMillis();
+                        info.clientCode = String.valueOf(status.getCode());
+                        info.clientStatus = status.getDescription();
 
-                        sink.onConnectionLog(timingInfo);
-
-                        timingInfo = null;
+                        sink.onConnectionLog(info);
                     }
                 }
 
@@ -168,11 +182,10 @@ public class TranslateClient {
 
                 @Override
                 public void transportReady() {
-                    if (timingInfo != null) {
-                        timingInfo.readyTime = System.currentTimeMillis();
-                        sink.onConnectionLog(timingInfo);
-
-                        timingInfo = null;
+                    TimingInfo info = takeTimingInfo(timing);
+                    if (info != null) {
+                        info.readyTime = System.currentTimeMillis();
+                        sink.onConnectionLog(info);
                     }
                 }
             });
