@@ -82,6 +82,7 @@ public class AudioPlayer {
                 this.audioTrack.play();
                 return true;
             } catch (Exception exp) {
+                this.playing = false;
                 exp.printStackTrace();
             }
         }
