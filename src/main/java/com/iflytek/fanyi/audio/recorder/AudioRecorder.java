@@ -9,6 +9,7 @@ import java.util.concurrent.Executor;
 public class AudioRecorder {
 
     private volatile boolean recording;
+    private volatile int generation;
     private AudioRecord audioRecord;
     private static final String TAG = "b";
     private int bufferSize;
@@ -31,11 +32,12 @@ public class AudioRecorder {
 
     /**
      * Runs on the executor until audioRecord is null, or until a read returns nothing after
-     * recording was cleared.
+     * recording was cleared. A loop overtaken by a newer start ends at once, without onStop.
      */
     private Runnable readLoop = new Runnable() {
         @Override
         public void run() {
+            int myGeneration = generation;
             if (listener != null) {
                 listener.onStart();
             }
@@ -55,6 +57,10 @@ public class AudioRecorder {
                 // At 16 kHz mono 16-bit, 32000 bytes per second, 3200 bytes give 100 ms. size *
                 // 1000 stays within int range for reads under about 2 MB.
                 int size = audioRecord.read(buffer, 0, buffer.length);
+                if (generation != myGeneration) {
+                    // A newer start owns the recorder; its loop reports onStart and onStop.
+                    return;
+                }
 
                 // 计算本段音频的时长（毫秒）
                 int durationMs = (size * 1000) / bytesPerSecond;
@@ -163,6 +169,7 @@ public class AudioRecorder {
         if (!this.recording) {
             // If already recording, returns true without starting again.
             this.recording = true;
+            this.generation++;
 
             try {
                 prepareRecord();
@@ -170,6 +177,7 @@ public class AudioRecorder {
                 this.executor.execute(this.readLoop);
             } catch (Exception exp) {
                 exp.printStackTrace();
+                this.recording = false;
                 return false;
             }
         }
