@@ -78,6 +78,7 @@ public class AuthClient {
 
         Response response = getHttpClient().newCall(request).execute();
         if(!response.isSuccessful()) {
+            response.body().close();
             throw new IOException(response.code() + response.message());
         }
 
