@@ -55,9 +55,11 @@ public class ResponseStreamListener<T> implements ClientStreamListener {
             return;
         }
 
+        boolean delivered = false;
         try {
             T resp = call.parseResponse(message);
             obs.onMessage(resp);
+            delivered = true;
         } catch (RpcStatusException e) {
             // A parse failure is reported to the observer, then the call is half-closed and
             // cancelled.
@@ -70,7 +72,7 @@ public class ResponseStreamListener<T> implements ClientStreamListener {
             // Other failures are printed and rethrown unchanged to the caller.
             throw throwable;
         } finally {
-            if (cancelOnError) {
+            if (cancelOnError && !delivered) {
                 observer = null;
                 call.halfClose();
                 call.cancel(Status.fromCode(Status.Code.CANCELLED));
