@@ -365,8 +365,9 @@ final class LogController
         // 判断是否存在等待上次上传的任务
         if (pendingEventName != null)
         {
-            manualTriggerUpload(pendingEventName);
+            String eventName = pendingEventName;
             pendingEventName = null;
+            manualTriggerUpload(eventName);
         }
         else
         {
@@ -419,8 +420,9 @@ final class LogController
         // 判断是否存在等待上次上传的任务
         if (pendingEventName != null)
         {
-            manualTriggerUpload(pendingEventName);
+            String eventName = pendingEventName;
             pendingEventName = null;
+            manualTriggerUpload(eventName);
         }
         else
         {
@@ -434,8 +436,9 @@ final class LogController
         // 判断是否存在等待上次上传的任务
         if (pendingEventName != null)
         {
-            manualTriggerUpload(pendingEventName);
+            String eventName = pendingEventName;
             pendingEventName = null;
+            manualTriggerUpload(eventName);
         }
         else
         {
