@@ -445,7 +445,10 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
             for (String item:list)
             {
                 LogEntity entity = buildLogEntity(structure, opts, eventType, controlCode, eventName, eventCount, time, item);
-                logEntityList.add(entity);
+                if (null != entity)
+                {
+                    logEntityList.add(entity);
+                }
             }
 		}
         else
