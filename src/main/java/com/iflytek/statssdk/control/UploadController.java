@@ -115,8 +115,9 @@ final class UploadController {
         Context context = AppEnvironment2.getInstance().getContext();
         long sent = TrafficStats.getUidTxBytes(Process.myUid()) - txBytesAtStart;
         if (context != null && NetworkUtils2.isMobileNetworkConnected(context) && sent > 0) {
+            long total = mobileBytesToday() + sent;
             ControlSettings.putString("mobile_traffic_day", today());
-            ControlSettings.setTime("mobile_traffic_bytes", mobileBytesToday() + sent);
+            ControlSettings.setTime("mobile_traffic_bytes", total);
         }
         plan = null;
     }
