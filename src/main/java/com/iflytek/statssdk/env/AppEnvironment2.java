@@ -137,7 +137,7 @@ public final class AppEnvironment2 {
         String logConfigClass = null;
         // 应用信息中无meta-data时不初始化日志配置
         boolean hasMetaData = true;
-        if (this.appId == null || this.channel == null) {
+        {
             try {
                 ApplicationInfo appInfo = this.context.getPackageManager()
                         .getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
@@ -171,7 +171,7 @@ public final class AppEnvironment2 {
                         }
                     }
                 } else {
-                    hasMetaData = false;
+                    hasMetaData = this.appId != null && this.channel != null;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 throw new IllegalArgumentException(" get application info error! ", e);
