@@ -16,7 +16,7 @@ public final class FileUtils2 {
      */
     public static boolean writeFileLocked(String path, byte[] bytes) {
         // Always returns false, even after a successful write. Bytes are written from offset 0
-        // without truncating, so any longer old content keeps its tail.
+        // and the file is then truncated to their length.
         File f = new File(path);
         FileLock fl = null;
         RandomAccessFile raf = null;
@@ -30,6 +30,7 @@ public final class FileUtils2 {
             fl = raf.getChannel().tryLock();
             if (fl != null) {
                 raf.write(bytes);
+                raf.setLength(bytes.length);
             }
         } catch (Exception e) {
         } finally {
