@@ -63,7 +63,7 @@ public abstract class BaseLogStorage implements LogStorage {
 
 			for (LogEntity log : logs) {
 
-				if (count > maxCount) {
+				if (count >= maxCount) {
 
 					break;
 
@@ -112,7 +112,7 @@ public abstract class BaseLogStorage implements LogStorage {
 
 			for (LogEntity log : logs) {
 
-				if (count > maxCount) {
+				if (count >= maxCount) {
 
 					break;
 
@@ -146,7 +146,7 @@ public abstract class BaseLogStorage implements LogStorage {
 
 			if (maxCount > 0) {
 
-				result = new ArrayList<LogEntity>(logs.subList(0, maxCount - 1));
+				result = new ArrayList<LogEntity>(logs.subList(0, maxCount));
 
 			}
 
