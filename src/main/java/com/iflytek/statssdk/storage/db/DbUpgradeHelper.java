@@ -1,5 +1,6 @@
 package com.iflytek.statssdk.storage.db;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.iflytek.statssdk.util.Logger2;
@@ -39,7 +40,7 @@ final class DbUpgradeHelper {
 	}
 	
 	/**
-	 * Any failed ALTER, such as one adding a column that already exists, drops the whole table and
+	 * Columns that already exist are skipped. Any failed ALTER drops the whole table and
 	 * its rows.
 	 */
 	private static void upgradeTable(SQLiteDatabase db, String tableName) {
@@ -51,9 +52,15 @@ final class DbUpgradeHelper {
 		final String sql_timely = "ALTER TABLE " + tableName
 				+ " ADD COLUMN " + "timely" + " INTEGER  default "+2;
 		try {
-			db.execSQL(sql_ctrl);
-			db.execSQL(sql_timely);
-			db.execSQL(sql_imp);
+			if (!hasColumn(db, tableName, "ectrl")) {
+				db.execSQL(sql_ctrl);
+			}
+			if (!hasColumn(db, tableName, "timely")) {
+				db.execSQL(sql_timely);
+			}
+			if (!hasColumn(db, tableName, "impt")) {
+				db.execSQL(sql_imp);
+			}
 		} catch (Exception e) {
 			Logger2.warn("DbUpgradeHelper", "upgradeTable fail:"+e);
 			// 出现异常，保险起见，删除该表
@@ -61,6 +68,18 @@ final class DbUpgradeHelper {
 				db.execSQL("DROP TABLE IF EXISTS " + tableName);
 			} catch (Exception exception) {
 				Logger2.warn("DbUpgradeHelper", "upgradeTable fail:"+e);
+			}
+		}
+	}
+
+	private static boolean hasColumn(SQLiteDatabase db, String tableName, String column) {
+		Cursor c = null;
+		try {
+			c = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
+			return c.getColumnIndex(column) != -1;
+		} finally {
+			if (c != null) {
+				c.close();
 			}
 		}
 	}
