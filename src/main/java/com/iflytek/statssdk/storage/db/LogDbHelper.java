@@ -52,6 +52,7 @@ public final class LogDbHelper extends SQLiteOpenHelper {
 	@Override
 	public final synchronized void close() {
 		super.close();
+		database = null;
 		if (logTables != null) {
 			logTables.clear();
 		}
