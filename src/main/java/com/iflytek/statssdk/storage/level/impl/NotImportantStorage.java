@@ -9,6 +9,8 @@ import com.iflytek.statssdk.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -96,9 +98,16 @@ public final class NotImportantStorage extends LevelStorage {
 				}
 			}
 
+			Collections.sort(allLogs, new Comparator<LogEntity>() {
+				@Override
+				public int compare(LogEntity a, LogEntity b) {
+					return a.time < b.time ? -1 : (a.time == b.time ? 0 : 1);
+				}
+			});
+
 			int size = allLogs.size();
 			// Example: 120 cached logs with max 100 gives delTarget 20. The cutoff is the time of
-			// the log at index 20 of the collected list.
+			// the log at index 20 of the collected list, sorted by time.
 			int delTarget = logCount - max;
 			long time = 0;
 			// Guards the index. When no log sits there, time stays 0 and nothing is deleted.
