@@ -82,7 +82,17 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 				if(readyInsertLogs == null) {
 					readyInsertLogs = new ArrayList<LogEntity>();
 				}
-				readyInsertLogs.add(log);
+				for (LogEntity readyLog : readyInsertLogs) {
+					if (isSameText(readyLog.eventType, log.eventType) && isSameText(readyLog.eventName, log.eventName)
+							&& isSameDay(readyLog.time, log.time)) {
+						readyLog.count += log.count;
+						hasExistAndUpdate = true;
+						break;
+					}
+				}
+				if (!hasExistAndUpdate) {
+					readyInsertLogs.add(log);
+				}
 			}
 		}
 		// Unmerged logs are inserted together in one call after all merges.
@@ -92,5 +102,20 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 				store.insertLogs(readyInsertLogs);
 			}
 		}
+	}
+
+	private static boolean isSameText(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	private static boolean isSameDay(long a, long b) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(a);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.setTimeInMillis(b);
+		return year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)
+				&& day == calendar.get(Calendar.DAY_OF_MONTH);
 	}
 }
