@@ -42,6 +42,7 @@ public class BuyXFProductWebActivity extends BaseActivity
      */
     private void initViews()
     {
+        progressBar.setVisibility(View.VISIBLE);
         tipLayout.setVisibility(View.VISIBLE);
         issueLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
@@ -55,6 +56,7 @@ public class BuyXFProductWebActivity extends BaseActivity
         loadFailed = false;
 
 
+        Glide.with(BuyXFProductWebActivity.this).resumeRequests();
         ImageView ivTarget = new WeakReference<ImageView>(waitImage).get();
         tipLayout.setVisibility(View.VISIBLE);
         if (ivTarget != null)
@@ -186,12 +188,14 @@ public class BuyXFProductWebActivity extends BaseActivity
         webView.setWebViewClient(new WebViewClient()
         {
 
-            // This callback fires for any failing resource, not just the main page, so one broken
-            // subresource also switches to the server error panel.
+            // This callback fires for any failing resource, not just the main page, so only a main
+            // frame failure switches to the server error panel.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame())
+                    return;
                 loadFailed = true;
                 showServerError();
             }
