@@ -518,10 +518,13 @@ public class LanguageListActivity extends BaseActivity {
         // it.
         fragmentType = this.getIntent().getIntExtra("type", 0);
         if(NetworkUtils2.isNetworkConnected(this)){
-            // When permissions are missing, only the request is made here. No language list is
-            // loaded by this method on that path.
+            // When permissions are missing, the request is made here and the cached language list
+            // is shown.
             if (!PermissionManager.hasPermissions((ContextWrapper) this, PermissionManager.phoneAndStoragePermissions)) {
                 PermissionManager.getInstance().requestPermissions(this,PermissionManager.phoneAndStoragePermissions);
+                if (loadCachedLanguages(fragmentType) != null && languageList.size() == 0) {
+                    setAdapterData(loadCachedLanguages(fragmentType));
+                }
             } else {
                 requestLanguages();
             }

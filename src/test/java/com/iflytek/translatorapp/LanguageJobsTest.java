@@ -23,6 +23,7 @@ import com.iflytek.translatorapp.networkhandle.response.LanguageResponse;
 import com.iflytek.translatorapp.translation.LanguageCodes;
 import com.iflytek.translatorapp.util.AppPrefs;
 import com.iflytek.translatorapp.util.FileHelper;
+import com.iflytek.translatorapp.util.PermissionManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +98,16 @@ public class LanguageJobsTest {
         } finally {
             ApiGatewayStandIn.install(standIns);
         }
+    }
+
+    /** J5 before the phone and storage permissions are granted: the bundled list is shown. */
+    @Test
+    public void theBundledListIsShownWhileThePermissionsAreAskedFor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionManager.phoneAndStoragePermissions);
+        LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_language);
+        await(() -> rows.getChildCount() > 0);
+        assertEquals(list.loadLanguagesFromAsset(0).data.langList.get(0).target.langName, texts(rows, R.id.tv_des).get(0));
     }
 
     /** J6: a newer voice list on the gateway badges the picker until the list has been opened. */
