@@ -259,6 +259,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
       int id = typedArray.getResourceId(i, R.string.app_name);
       pageTitles.add(getString(id));
     }
+    typedArray.recycle();
     viewPager.setAdapter(pagerAdapter);
     tabLayout.setupWithViewPager(viewPager);
     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
