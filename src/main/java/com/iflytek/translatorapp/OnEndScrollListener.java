@@ -72,6 +72,7 @@ public abstract class OnEndScrollListener extends RecyclerView.OnScrollListener 
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN)
         {
             touchDownY = motionEvent.getY();
+            lastTouchY = touchDownY;
             return false;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_UP)
@@ -93,7 +94,7 @@ public abstract class OnEndScrollListener extends RecyclerView.OnScrollListener 
         else if(motionEvent.getAction() == MotionEvent.ACTION_MOVE)
         {
             float tempDragDistance   = motionEvent.getY();
-            // Each move contributes at most 50 px, so a 120 px jump reports 50. lastTouchY is not
+            // Each move contributes at most 50 px, so a 120 px jump reports 50. lastTouchY is
             // reset on DOWN.
             float dragDistanceAbsolute = Math.abs(lastTouchY - tempDragDistance);
             //手指单次移动的距离最多取50
