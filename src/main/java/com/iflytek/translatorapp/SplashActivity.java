@@ -173,6 +173,9 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        adHandler.removeCallbacksAndMessages(null);
+        finishHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
