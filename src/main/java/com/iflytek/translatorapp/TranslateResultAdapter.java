@@ -134,6 +134,16 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
+    private void resetAudioIcons(ItemViewHolder holder) {
+        for (ImageView icon : new ImageView[]{holder.srcAudio, holder.targetAudio}) {
+            icon.clearAnimation();
+            if (icon.getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) icon.getDrawable()).stop();
+            }
+            icon.setImageResource(R.mipmap.ico_laba);
+        }
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -157,7 +167,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
                 case LOADING_COMPLETE:
                     progressBar.setVisibility(View.INVISIBLE);
-                    textView.setText("下拉加载更多...");
+                    textView.setText("上拉加载更多...");
                     break;
                 case LOADING_NO_DATA:
                     progressBar.setVisibility(View.VISIBLE);
@@ -169,6 +179,10 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             VoiceTranslationRecord translationInfo = items.get(position);
+            if (translationInfo != itemViewHolder.item) {
+                resetAudioIcons(itemViewHolder);
+            }
+            itemViewHolder.item = translationInfo;
             itemViewHolder.srcText.setText(translationInfo.getSrcWords());
             itemViewHolder.targetText.setText(translationInfo.getTarWords());
             // In TEXT records the source speaker shows only when target text exists. The target
@@ -328,6 +342,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     srcAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             srcAudio.clearAnimation();
                                             if (srcAudio.getDrawable() instanceof AnimationDrawable){
                                                 ((AnimationDrawable) srcAudio.getDrawable()).stop();
@@ -343,6 +358,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     srcAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             srcAudio.clearAnimation();
                                             if (srcAudio.getDrawable() instanceof AnimationDrawable){
                                                 ((AnimationDrawable) srcAudio.getDrawable()).stop();
@@ -359,6 +375,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     srcAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             srcAudio.clearAnimation();
                                             srcAudio.setImageResource(R.drawable.ico_loading);
                                             Animation animation = AnimationUtils.loadAnimation(
@@ -374,6 +391,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     srcAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             srcAudio.clearAnimation();
                                             if (srcAudio.getDrawable() instanceof AnimationDrawable){
                                                 ((AnimationDrawable) srcAudio.getDrawable()).stop();
@@ -412,6 +430,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     targetAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             targetAudio.clearAnimation();
                                             if (targetAudio.getDrawable() instanceof AnimationDrawable){
                                                 ((AnimationDrawable) targetAudio.getDrawable()).stop();
@@ -427,6 +446,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     targetAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             targetAudio.clearAnimation();
                                             if (targetAudio.getDrawable() instanceof AnimationDrawable){
                                                 ((AnimationDrawable) targetAudio.getDrawable()).stop();
@@ -441,6 +461,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     targetAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             targetAudio.clearAnimation();
                                             targetAudio.setImageResource(R.drawable.ico_loading);
                                             Animation animation = AnimationUtils.loadAnimation(
@@ -456,6 +477,7 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     targetAudio.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!item.equals(selectedItem)) return;
                                             targetAudio.clearAnimation();
                                             if (targetAudio.getDrawable() instanceof AnimationDrawable){
                                                 ((AnimationDrawable) targetAudio.getDrawable()).stop();
