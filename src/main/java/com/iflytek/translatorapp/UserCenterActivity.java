@@ -82,6 +82,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         LogUtil.logInfo("Usercenter","userId  " + userId + "   " + userName);
         if (!TextUtils.isEmpty(userId)) {
             // Avatar path is filesDir + separator + figureUrlKey + ".png".
+            headerImage.setImageURI(null);
             headerImage.setImageURI(Uri.fromFile(new File(getFilesDir() + File
                     .separator + AppConfig.figureUrlKey + ".png")));
             userNameText.setText(userName);
