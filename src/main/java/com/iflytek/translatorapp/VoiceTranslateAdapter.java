@@ -105,7 +105,7 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case 2:
                     loadingHolder.progressBar.setVisibility(View.INVISIBLE);
-                    loadingHolder.loadText.setText("上拉加载更多...");
+                    loadingHolder.loadText.setText("下拉加载更多...");
                     break;
                 case 3:
                     loadingHolder.progressBar.setVisibility(View.VISIBLE);
@@ -297,15 +297,16 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The server record id is used when present. Otherwise the local row's
-                        // server id is used; that branch needs getById to return a row with a
-                        // non-null server id, or toString throws.
+                        // server id is used when the row has one.
                         String recordVoiceAllIdFromServer = record.getRecordId();
                         if (null != recordVoiceAllIdFromServer) {
                             LogUtil.logInfo("IFLYTEK_Trans", "recordVoiceAllIdFromServer:" +recordVoiceAllIdFromServer);
                             uploader.deleteRecord("VOICE", recordVoiceAllIdFromServer, "ALL");
                         } else if (null != record.getId()) {
-                            String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
-                            uploader.deleteRecord("VOICE", voiceIdLocal, "ALL");
+                            if (null != VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId()) {
+                                String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
+                                uploader.deleteRecord("VOICE", voiceIdLocal, "ALL");
+                            }
                         }
                         // All local voice records are removed whichever id branch ran, and even if
                         // neither did. The event carries -1, where a single delete carries the
@@ -388,7 +389,7 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onDelete() {
                 // With a server record id, only the remote delete is requested. The local row is
-                // deleted only in the getId branch, which needs a stored row with a server id. The
+                // deleted only in the getId branch, removed remotely only when it has a server id. The
                 // removal event is posted in every case.
                 String recordVoiceSingleIdFromServer = record.getRecordId();
                 if (null != recordVoiceSingleIdFromServer) {
@@ -396,8 +397,10 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     uploader.deleteRecord("VOICE", recordVoiceSingleIdFromServer, "SINGLE");
                 } else if (null != record.getId()) {
                     LogUtil.logInfo("VocieDeleteSingleFromDb", record.toString());
-                    String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
-                    uploader.deleteRecord("VOICE", voiceIdLocal, "SINGLE");
+                    if (null != VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId()) {
+                        String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
+                        uploader.deleteRecord("VOICE", voiceIdLocal, "SINGLE");
+                    }
                     VoiceTranslationRepository.deleteById(getAppContext(), record.getId());
                 }
                 EventBus.getDefault().post(new ModuleInfo(1, position));

@@ -1,6 +1,7 @@
 package com.iflytek.translatorapp;
 
 import static com.iflytek.translatorapp.Jobs.awaitWithClock;
+import static com.iflytek.translatorapp.Jobs.clickInDialog;
 import static com.iflytek.translatorapp.Jobs.digest;
 import static com.iflytek.translatorapp.Jobs.playFilesAsDigests;
 import static com.iflytek.translatorapp.Jobs.resetGatewayAndGrant;
@@ -8,6 +9,7 @@ import static com.iflytek.translatorapp.Jobs.startMain;
 import static com.iflytek.translatorapp.Jobs.voiceRows;
 import static com.iflytek.translatorapp.Jobs.waitOutFastClick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import com.iflytek.standin.fanyi.FanyiStandIn;
 import com.iflytek.translatorapp.bean.VoiceTranslationInfo;
 import com.iflytek.translatorapp.bean.VoiceTranslationRecord;
 import com.iflytek.translatorapp.db.manager.DaoHolder;
+import com.iflytek.translatorapp.db.manager.VoiceTranslationRepository;
 import com.iflytek.translatorapp.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -160,6 +163,19 @@ public class TranslationJobsTest {
             assertMp3(c.getString(3));
             assertEquals("VOICE", c.getString(4));
         }
+    }
+
+    /** J14: a new voice row, not yet on the gateway, is deleted from the screen and the database. */
+    @Test
+    public void aVoiceRowIsDeletedBeforeItReachesTheGateway() throws Exception {
+        VoiceTranslationRecord row = holdToTalk(TONE);
+        int rows = activity.speechFragment.getRecordList().size();
+        RecyclerView list = voiceRows(activity);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performLongClick();
+        clickInDialog(activity, "VoiceTranslateFragment", R.id.delete_record);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows - 1, activity.speechFragment.getRecordList().size());
+        assertNull(VoiceTranslationRepository.getById(app, row.getId()));
     }
 
     /** J9: a new voice row's translation plays at once from its MP3, its recording when tapped. */
