@@ -565,14 +565,15 @@ public class VoiceTranslateFragment extends Fragment {
                             topOffset = topView != null ? topView.getTop() + topView.getHeight() : -1;
                         }
                         // Older records are inserted at index 0, which pushes the row being
-                        // recorded down. The shift uses the size of the received page, so
-                        // currentPosition 5 with 20 records received becomes 25.
+                        // recorded down. The shift uses the number of rows actually inserted, so
+                        // currentPosition 5 with 20 records inserted becomes 25.
+                        int sizeBeforeAdd = recordList.size();
+                        addRecords(translationRecords);
                         if(isRecording)
                         {
-                            currentPosition += translationRecords.size();
+                            currentPosition += recordList.size() - sizeBeforeAdd;
                             highlightPosition = currentPosition;
                         }
-                        addRecords(translationRecords);
                         if(isAdapterReady)
                         {
                             int currentLastPosition = translationRecords.size();
@@ -776,7 +777,7 @@ public class VoiceTranslateFragment extends Fragment {
                 currentRecord.setSrcWords(text);
                 currentRecord.setMode(3);// Translating  mode
                 adapter.notifyItemChanged(currentPosition);
-                if(currentPosition > 1)
+                if(currentPosition > 0)
                 {
                     adapter.notifyItemChanged(currentPosition - 1);
                 }
@@ -824,7 +825,7 @@ public class VoiceTranslateFragment extends Fragment {
                     // currentPosition must point at the appended row; later callbacks edit or
                     // remove it through this index.
                     currentPosition = recordList.size() - 1;
-                    adapter.notifyItemChanged(currentPosition);
+                    adapter.notifyItemInserted(currentPosition);
                     recyclerView.scrollToPosition(currentPosition);
                     if(currentPosition > 0)
                     {
@@ -842,6 +843,10 @@ public class VoiceTranslateFragment extends Fragment {
                     currentRecord.setMode(2);
                     adapter.notifyItemChanged(currentPosition);
                 } else {
+                    isRecording = false;
+                    otherToCnLayout.setTag(false);
+                    cnToOtherLayout.setTag(false);
+                    updateRecordingState();
                     if(!isCurrentRemoved)
                     {
                         isCurrentRemoved = true;
