@@ -189,6 +189,7 @@ public class WXLoginActivity extends BaseActivity {
             Intent intent = getIntent();
             setResult(0, intent);
             loggingIn = false;
+            dismissTipPopup();
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
