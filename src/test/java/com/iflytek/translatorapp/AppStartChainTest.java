@@ -71,6 +71,21 @@ public class AppStartChainTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aTickTakenBackLeavesTheDisclaimerForTheNextStart() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        launch();
+        idleFor(4000);
+        Activity disclaimer = open(DisclaimerActivity.class);
+        disclaimer.findViewById(R.id.iv_disclaimer_choice).performClick();
+        disclaimer.findViewById(R.id.iv_disclaimer_choice).performClick();
+        disclaimer.finish();
+
+        launch();
+        idleFor(500);
+        assertEquals(DisclaimerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Starts the launcher activity as the home screen does, resolved from the manifest. */
     private Activity launch() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -47,11 +47,11 @@ public class DisclaimerActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(this, DisclaimerInfoActivity.class));
                 break;
             case R.id.iv_disclaimer_choice:
-                // Each tap toggles the tick and its icon, and stores 1 under the flag whether
-                // ticking or unticking.
+                // Each tap toggles the tick and its icon, and stores 1 when ticked or 0 when
+                // unticked under the flag.
                 agreed = !agreed;
                 choiceImage.setImageResource(agreed ? R.mipmap.img_gouxuan : R.mipmap.img_gouxuankuang);
-                AppPrefs.ensureEditor().putInt("key_app_have_disclaimered", 1);
+                AppPrefs.ensureEditor().putInt("key_app_have_disclaimered", agreed ? 1 : 0);
                 break;
 
         }
