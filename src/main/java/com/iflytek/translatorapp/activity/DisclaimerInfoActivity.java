@@ -40,6 +40,7 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
      * content.
      */
     private void loadPage() {
+        progressBar.setVisibility(View.VISIBLE);
         tipLayout.setVisibility(View.VISIBLE);
         issueLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
@@ -50,6 +51,7 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
 
         tipLayout.setVisibility(View.VISIBLE);
         if (img != null) {
+            Glide.with(this).resumeRequests();
             Glide.with(this).load(R.drawable.web_view_loading).into(img);
         }
     }
@@ -167,6 +169,9 @@ public class DisclaimerInfoActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Set before the view switch so later progress callbacks cannot bring the page
                 // content back.
                 loadFailed = true;
