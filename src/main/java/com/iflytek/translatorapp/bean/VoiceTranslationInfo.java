@@ -189,10 +189,11 @@ public class VoiceTranslationInfo {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into 32 bits by XOR of its halves, so id 5 gives 5 and id 4294967296
-        // gives 1. id must be set first, because a null id throws NullPointerException on
-        // unboxing.
-        return (int) (id ^ (id >>> 32));
+        // Uses the same three fields as equals; a null field counts as 0.
+        int result = srcWords != null ? srcWords.hashCode() : 0;
+        result = 31 * result + (tarWords != null ? tarWords.hashCode() : 0);
+        result = 31 * result + (tarAudioPath != null ? tarAudioPath.hashCode() : 0);
+        return result;
     }
 
     public Long getSrcTime() {
