@@ -228,9 +228,11 @@ public class VoiceTranslationRecord {
 
     @Override
     public int hashCode() {
-        // Same fold as VoiceTranslationInfo, XOR of the id's high and low 32 bits, so id
-        // 4294967297 gives 0. A null id throws on unboxing.
-        return (int) (id ^ (id >>> 32));
+        // Built from the same fields as equals: srcWords, tarWords and srcTime. A null field counts as 0.
+        int result = srcWords != null ? srcWords.hashCode() : 0;
+        result = 31 * result + (tarWords != null ? tarWords.hashCode() : 0);
+        result = 31 * result + (srcTime != null ? srcTime.hashCode() : 0);
+        return result;
     }
 
     public String getSrcAudioUrl() {
