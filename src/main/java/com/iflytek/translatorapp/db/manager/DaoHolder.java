@@ -11,8 +11,8 @@ import com.iflytek.translatorapp.db.helper.DatabaseHelper;
  * and later Contexts are ignored.
  */
 public class DaoHolder {
-    private static TranslationDatabase daoMaster;
-    private static TranslationDaoSession daoSession;
+    private static volatile TranslationDatabase daoMaster;
+    private static volatile TranslationDaoSession daoSession;
 
     public static TranslationDatabase getDaoMaster(Context context) {
         if (daoMaster == null) {
