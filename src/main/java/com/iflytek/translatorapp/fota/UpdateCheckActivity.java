@@ -140,6 +140,7 @@ public class UpdateCheckActivity extends BaseActivity implements View.OnClickLis
                 });
                 installUpdate();
             } else if (info.getStatus() == 6) {
+                isDownloading = false;
                 downloadManager.removeAll();
                 showDownloadError();
             }
