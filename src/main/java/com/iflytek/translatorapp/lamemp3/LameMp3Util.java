@@ -90,7 +90,9 @@ public class LameMp3Util {
         for (int i = 0; i < samples; i++) {
             // LAME's int input is full scale 32-bit
             l[i] = left[i] << 16;
-            r[i] = right[i] << 16;
+            if (flags.num_channels > 1) {
+                r[i] = right[i] << 16;
+            }
         }
         return lame.lame_encode_buffer_int(flags, l, r, samples, mp3buf, 0, mp3buf.length);
     }
