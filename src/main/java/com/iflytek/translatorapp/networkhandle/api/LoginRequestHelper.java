@@ -13,8 +13,8 @@ import java.util.Map;
 
 public class LoginRequestHelper {
     /**
-     * This field is replaced on every call. If an earlier login answers after a newer call, its
-     * result goes to the newer callback.
+     * This field is replaced on every call. Each login's result goes to the callback passed
+     * with that call.
      */
     Callback listener;
     public LoginRequestHelper(){
@@ -22,6 +22,7 @@ public class LoginRequestHelper {
     }
     public void requestLogin(String code, Callback callback){
         this.listener = callback;
+        final Callback requestListener = callback;
         LoginRequest loginRequest = new LoginRequest();
         LoginRequest.Params params = new LoginRequest.Params();
         try {
@@ -54,11 +55,11 @@ public class LoginRequestHelper {
                             // On success the callback gets two arguments, the response code and
                             // its data. The other paths pass a single value: null for an empty
                             // response, or the ApiException on failure.
-                            listener.invoke(data.code,data.data);
+                            requestListener.invoke(data.code,data.data);
 
                         }else{
                             LogUtil.logInfo("IFLYTEK_Trans_LoginRequest","LoginResponse onFailed:");
-                            listener.invoke(null);
+                            requestListener.invoke(null);
                         }
                     }
 
@@ -68,7 +69,7 @@ public class LoginRequestHelper {
                             for (Map.Entry<String, String> entry : exception.getApiResponse().getHeaders().entrySet()) {
                                 LogUtil.logInfo("IFLYTEK_Trans_LoginRequest",entry.getKey() + ": " + entry.getValue());
                             }
-                            listener.invoke(exception);
+                            requestListener.invoke(exception);
                             LogUtil.logInfo("IFLYTEK_Trans_LoginRequest","onFailure error code: " + exception.getStatusCode() + "error message: " + exception.getErrorMessage());
                     }
                 });
