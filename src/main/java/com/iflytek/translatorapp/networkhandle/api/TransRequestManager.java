@@ -97,7 +97,7 @@ public class TransRequestManager {
 
             @Override
             public void onSuccess(GetAuthSignResponse data, ApiResponse response) {
-                holder.sign = data.data.encryptResult;
+                holder.sign = (data == null || data.data == null) ? null : data.data.encryptResult;
                 Log.d("DripGatewayRequest", "onSuccess");
             }
 
