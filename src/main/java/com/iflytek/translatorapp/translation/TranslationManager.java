@@ -58,6 +58,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 public class TranslationManager implements TimeoutListener, AudioRecordListener {
@@ -104,8 +105,9 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		if (instance == null) {
 			synchronized (TranslationManager.class) {
 				if (instance == null) {
-					instance = new TranslationManager();
-					instance.init();
+					TranslationManager manager = new TranslationManager();
+					manager.init();
+					instance = manager;
 				}
 			}
 		}
@@ -656,7 +658,7 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		languageRequest.base.appId = "YOUR_APP_ID";
 		languageRequest.base.deviceId = DeviceParams.getDeviceId2();
 		languageRequest.base.userId = "00000";
-		languageRequest.base.channel = DeviceParams.getAppVersion();
+		languageRequest.base.channel = ChannelUtils.getChannel(TranslatorApplication.getInstance()).second;
 		languageRequest.param.resCodec.channels = 1;
 		languageRequest.param.resCodec.bitDepth = 16;
 		languageRequest.param.resCodec.format = "speex-wb";
@@ -815,8 +817,9 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 						// mono, the format the requests declare.
 						byte[] format = new byte[320];
 						byte[] mp3buffer = new byte[7200];
-						while (inputStream.read(format, 0, format.length) != -1) {
-							short[] b = FileUtil.bytesToShortArray(format);
+						int pcmRead;
+						while ((pcmRead = inputStream.read(format, 0, format.length)) != -1) {
+							short[] b = FileUtil.bytesToShortArray(Arrays.copyOf(format, pcmRead));
 							int result = LameMp3Util.encode(b, b, b.length, mp3buffer);
 							fileOutputStream.write(mp3buffer, 0, result);
 						}
