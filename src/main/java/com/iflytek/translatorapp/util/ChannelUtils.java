@@ -49,7 +49,7 @@ public class ChannelUtils {
     public static int CODE_SUCCESS = 200;
 
     private static String DEFAULT_CHANNEL = "01014000";
-    private static boolean getSucc = false;
+    private static volatile boolean getSucc = false;
     // 读取成功时的渠道号
     private static String sSuccChannel = DEFAULT_CHANNEL;
     private static String sChannel = DEFAULT_CHANNEL;
@@ -241,8 +241,8 @@ public class ChannelUtils {
             public Pair<Integer, String> call() throws Exception {
                 Pair<Integer, String> pair = readChannelFromFile(file, context);
                 if (pair.first == CODE_SUCCESS) {
-                    getSucc = true;
                     sSuccChannel = pair.second;
+                    getSucc = true;
                 }
                 return pair;
             }
