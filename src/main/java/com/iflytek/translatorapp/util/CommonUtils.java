@@ -472,7 +472,7 @@ public class CommonUtils {
         // If no positive year was read, the calendar stays at the current date; hour, minute and
         // second always stay at the current time.
         if (yearInt > 0 && monInt >= 0 && dayInt >= 0) {
-            calendar.set(yearInt, monInt, dayInt);
+            calendar.set(yearInt, monInt - 1, dayInt);
         }
 
         return calendar;
