@@ -98,8 +98,11 @@ public class FileHelper {
 				}
 			}
 			FileOutputStream fos = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-			fos.write(buffer);
-			fos.close();
+			try {
+				fos.write(buffer);
+			} finally {
+				fos.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -117,7 +120,7 @@ public class FileHelper {
 		if (file.exists()) {
 			file.delete();
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -126,8 +129,14 @@ public class FileHelper {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
@@ -172,11 +181,14 @@ public class FileHelper {
 		try {
 
 			FileInputStream fin = context.openFileInput(fileName);
-			int length = fin.available();
-			byte[] buffer = new byte[length];
-			fin.read(buffer);
-			res = EncodingUtils.getString(buffer, "encoding");
-			fin.close();
+			try {
+				int length = fin.available();
+				byte[] buffer = new byte[length];
+				fin.read(buffer);
+				res = EncodingUtils.getString(buffer, "UTF-8");
+			} finally {
+				fin.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -194,15 +206,17 @@ public class FileHelper {
 			// 打开文件输入流
 			AssetManager assetMgr = context.getResources().getAssets();
 			InputStream inputStream = assetMgr.open(fileName);
+			try {
+				int length = inputStream.available();
 
-			int length = inputStream.available();
+				byte[] data = new byte[length];
 
-			byte[] data = new byte[length];
+				inputStream.read(data);
 
-			inputStream.read(data);
-
-			text = EncodingUtils.getString(data, "UTF-8");
-			inputStream.close();
+				text = EncodingUtils.getString(data, "UTF-8");
+			} finally {
+				inputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
