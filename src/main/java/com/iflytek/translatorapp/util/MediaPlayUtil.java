@@ -37,8 +37,9 @@ public class MediaPlayUtil {
         try {
             if (type == 1) {
                 File file = new File(path);
-                FileInputStream inputStream = new FileInputStream(file);
-                mediaPlayer.setDataSource(inputStream.getFD());
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    mediaPlayer.setDataSource(inputStream.getFD());
+                }
             } else if (type == 2) {
                 mediaPlayer.setDataSource(path);
             }
