@@ -32,6 +32,7 @@ public class MicrophoneUtils {
             record.stop();
         }catch (Exception e){
             e.printStackTrace();
+            isWorking = false;
         }finally {
             // Always released, so the mic is freed for later recorders.
             record.release();
