@@ -145,6 +145,8 @@ public class ShareImageUtils {
       if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.recycle();
       }
+      is.close();
+      connect.disconnect();
       return true;
     }
     if (connect != null) connect.disconnect();
@@ -216,9 +218,12 @@ public class ShareImageUtils {
 
     FileOutputStream fos = new FileOutputStream(imageFile);// 文件输出流
     // PNG is lossless, so the quality argument has no effect.
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);// 写入硬盘
-    fos.flush();
-    fos.close();
+    try {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);// 写入硬盘
+      fos.flush();
+    } finally {
+      fos.close();
+    }
 
     // The bitmap is recycled after writing, and only the path is returned.
     if (bitmap != null && !bitmap.isRecycled()) {
