@@ -438,7 +438,7 @@ public class WechatShareHelper {
 
             @Override
             public void onSuccess(SaveShareResultResponse response, ApiResponse rsp) {
-                LogUtil.logInfo("reportShareResult","response  "+response.toString());
+                LogUtil.logInfo("reportShareResult","response  "+response);
                 if(response!=null){
                     // "000000" is the only code treated as success; any other code returns without
                     // logging ok.
