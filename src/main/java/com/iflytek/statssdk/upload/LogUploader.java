@@ -398,9 +398,8 @@ public final class LogUploader implements OnRequestEndListener {
 
 					}
 
-					// A repeated event name on the same day overwrites the earlier count instead
-					// of adding to it.
-					uploadObject.put(log.eventName, log.count);
+					// Counts of the same event name on the same day are added up.
+					uploadObject.put(log.eventName, uploadObject.optInt(log.eventName) + log.count);
 
 				}
 
