@@ -72,8 +72,10 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     LogUtil.logInfo("ACME_Trans", "recordTextSingleIdFromServer:"+recordServerId);
                     translateApi.deleteRecord("TEXT", recordServerId, "SINGLE");
                 } else if (record.getId() != null) {
-                    String serverId = TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
-                    translateApi.deleteRecord("TEXT", serverId, "SINGLE");
+                    if (TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId() != null) {
+                        String serverId = TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
+                        translateApi.deleteRecord("TEXT", serverId, "SINGLE");
+                    }
                     TextTranslationRepository.deleteById(getAppContext(), record.getId());
                 }
                 LogUtil.logInfo("ACME_Trans", "itemPos:=====" + itemPos);
