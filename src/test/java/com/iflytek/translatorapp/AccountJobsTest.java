@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The account jobs against the gateway stand-in: J16 collect, J17 favourites, J19 logout. */
+/** The account jobs against the gateway stand-in: collect, favourites, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Application app;
@@ -53,7 +53,7 @@ public class AccountJobsTest {
         resetGatewayAndGrant();
     }
 
-    /** J16, J17: a voice row collected from its sheet shows in favourites, and uncollecting it there takes it away. */
+    /** A voice row collected from its sheet shows in favourites, and uncollecting it there takes it away. */
     @Test
     public void aCollectedVoiceRowShowsInFavouritesUntilUncollected() throws Exception {
         LoginResponse.Data user = logIn("code-16");
@@ -80,7 +80,7 @@ public class AccountJobsTest {
         assertEquals(Collections.emptySet(), ApiGatewayStandIn.collects(user.userId));
     }
 
-    /** J16 logged out: collecting from the row's sheet asks the user to log in instead. */
+    /** Logged out: collecting from the row's sheet asks the user to log in instead. */
     @Test
     public void collectingWhileLoggedOutAsksToLogIn() throws Exception {
         upload("VOICE", "你好", "Hello");
@@ -97,7 +97,7 @@ public class AccountJobsTest {
         assertEquals(WXLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J19: logging out from the account screen ends the gateway session, clears the user and tells the app. */
+    /** Logging out from the account screen ends the gateway session, clears the user and tells the app. */
     @Test
     public void loggingOutEndsTheSessionAndForgetsTheUser() throws Exception {
         LoginResponse.Data user = logIn("code-19");

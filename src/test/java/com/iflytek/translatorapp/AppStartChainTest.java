@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1/J2 from the launcher: the activity that the manifest gives MAIN/LAUNCHER shows the welcome
+ * From the launcher: the activity that the manifest gives MAIN/LAUNCHER shows the welcome
  * GIF on the first launch, then the disclaimer, whose accept button moves on only once ticked, to
  * the main screen with its two tabs. A later launch goes straight to the main screen.
  */

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** History jobs against the gateway stand-in: J8 voice history, J12 hot words, J13 text history, J14 voice delete/clear. */
+/** History jobs against the gateway stand-in: voice history, hot words, text history, voice delete/clear. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
 
@@ -46,7 +46,7 @@ public class HistoryJobsTest {
         resetGatewayAndGrant();
     }
 
-    /** J8: the voice records the gateway holds for the user come up as rows, the newest last. */
+    /** The voice records the gateway holds for the user come up as rows, the newest last. */
     @Test
     public void theVoiceHistoryShowsTheGatewaysRecords() throws Exception {
         upload("VOICE", "你好", "Hello");
@@ -59,7 +59,7 @@ public class HistoryJobsTest {
         assertEquals(Arrays.asList("Hello", "Thank you"), texts(rows, R.id.voice_item_result_text));
     }
 
-    /** J14: the row sheet deletes one voice record, then clears them all, on the gateway and on screen. */
+    /** The row sheet deletes one voice record, then clears them all, on the gateway and on screen. */
     @Test
     public void aVoiceRowIsDeletedThenAllAreCleared() throws Exception {
         upload("TEXT", "早上好", "Good morning");
@@ -85,7 +85,7 @@ public class HistoryJobsTest {
         assertEquals(View.VISIBLE, main.speechFragment.getEmptyView().getVisibility());
     }
 
-    /** J12: the gateway's hot words head the text tab. */
+    /** The gateway's hot words head the text tab. */
     @Test
     public void hotWordsHeadTheTextTab() throws Exception {
         MainActivity main = startMain();
@@ -97,7 +97,7 @@ public class HistoryJobsTest {
         awaitWithClock(() -> texts(rows, R.id.text_translate_item_hot_ori_tv).equals(expected));
     }
 
-    /** J13: text history comes in pages of 20 as the list is scrolled to its end; clearing empties it everywhere. */
+    /** Text history comes in pages of 20 as the list is scrolled to its end; clearing empties it everywhere. */
     @Test
     public void textHistoryPagesOnScrollAndIsCleared() throws Exception {
         for (int i = 1; i <= 25; i++) {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The language jobs J5 (pick a pair) and J6 (new-list badge), against the gateway stand-in. */
+/** The language jobs (pick a pair, new-list badge), against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobsTest {
     private static StandIns standIns;
@@ -51,7 +51,7 @@ public class LanguageJobsTest {
         resetGatewayAndGrant();
     }
 
-    /** J5: the picker shows the gateway's pairs, keeps them with their version, and the pick reaches the voice tab. */
+    /** The picker shows the gateway's pairs, keeps them with their version, and the pick reaches the voice tab. */
     @Test
     public void aVoicePairIsPickedFromTheGatewaysList() throws Exception {
         ApiGatewayStandIn.setLangVersion("VOICE", "3");
@@ -80,7 +80,7 @@ public class LanguageJobsTest {
                 ((TextView) main.findViewById(R.id.translate_select_from_tv)).getText().toString());
     }
 
-    /** J5 with the gateway down: the bundled list is shown and nothing is cached. */
+    /** The picker with the gateway down: the bundled list is shown and nothing is cached. */
     @Test
     public void theBundledListIsShownWhenTheGatewayIsDown() throws Exception {
         standIns.register(ApiGatewayStandIn.HOST, exchange -> exchange.close());
@@ -100,7 +100,7 @@ public class LanguageJobsTest {
         }
     }
 
-    /** J5 before the phone and storage permissions are granted: the bundled list is shown. */
+    /** The picker before the phone and storage permissions are granted: the bundled list is shown. */
     @Test
     public void theBundledListIsShownWhileThePermissionsAreAskedFor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionManager.phoneAndStoragePermissions);
@@ -110,7 +110,7 @@ public class LanguageJobsTest {
         assertEquals(list.loadLanguagesFromAsset(0).data.langList.get(0).target.langName, texts(rows, R.id.tv_des).get(0));
     }
 
-    /** J6: a newer voice list on the gateway badges the picker until the list has been opened. */
+    /** A newer voice list on the gateway badges the picker until the list has been opened. */
     @Test
     public void aNewerVoiceListBadgesThePickerUntilItIsOpened() throws Exception {
         AppPrefs.getInstance().putString(AppConfig.voiceLanguageVersionKey, "1");

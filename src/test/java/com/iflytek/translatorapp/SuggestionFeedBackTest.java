@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: feedback typed on SuggestionFeedBackActivity and committed reaches the assist stand-in. */
+/** Feedback typed on SuggestionFeedBackActivity and committed reaches the assist stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionFeedBackTest {
 

@@ -61,8 +61,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The translation jobs from the screens that start them, against the translation and gateway
- * stand-ins: J10 text translation, J7 voice translation (microphone fed through ShadowAudioRecord),
- * J9/J11 playback of saved MP3s and of speech, J27 the token, and an empty recording.
+ * stand-ins: text translation, voice translation (microphone fed through ShadowAudioRecord),
+ * playback of saved MP3s and of speech, the token, and an empty recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationJobsTest {
@@ -98,7 +98,7 @@ public class TranslationJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** J10: typed text, translate → the stand-in's translation shown, listed and saved with its MP3. */
+    /** Typed text, translate → the stand-in's translation shown, listed and saved with its MP3. */
     @Test
     public void typedTextIsTranslatedShownAndSavedWithItsSpeech() throws Exception {
         TextTranslateFragment text = textTab();
@@ -118,7 +118,7 @@ public class TranslationJobsTest {
         }
     }
 
-    /** J11: the translation played from its saved MP3; the source words spoken by the service and kept as MP3. */
+    /** The translation played from its saved MP3; the source words spoken by the service and kept as MP3. */
     @Test
     public void theTranslationIsPlayedAndTheSourceSpoken() throws Exception {
         TextTranslateFragment text = textTab();
@@ -146,7 +146,7 @@ public class TranslationJobsTest {
         assertMp3(FileUtil.findVoiceFileByText("你好朋友"));
     }
 
-    /** J7: hold to talk with two seconds of sound → a row with recognition and translation, saved with MP3s. */
+    /** Hold to talk with two seconds of sound → a row with recognition and translation, saved with MP3s. */
     @Test
     public void heldSpeechIsRecognisedTranslatedAndSaved() throws Exception {
         VoiceTranslationRecord row = holdToTalk(TONE);
@@ -165,7 +165,7 @@ public class TranslationJobsTest {
         }
     }
 
-    /** J14: a new voice row, not yet on the gateway, is deleted from the screen and the database. */
+    /** A new voice row, not yet on the gateway, is deleted from the screen and the database. */
     @Test
     public void aVoiceRowIsDeletedBeforeItReachesTheGateway() throws Exception {
         VoiceTranslationRecord row = holdToTalk(TONE);
@@ -178,7 +178,7 @@ public class TranslationJobsTest {
         assertNull(VoiceTranslationRepository.getById(app, row.getId()));
     }
 
-    /** J9: a new voice row's translation plays at once from its MP3, its recording when tapped. */
+    /** A new voice row's translation plays at once from its MP3, its recording when tapped. */
     @Test
     public void aVoiceRowsTranslationAndRecordingArePlayedFromTheirMp3s() throws Exception {
         VoiceTranslationRecord row = holdToTalk(TONE);
@@ -200,7 +200,7 @@ public class TranslationJobsTest {
     }
 
     /**
-     * J27: the token is fetched once at the start and reused; when the service refuses it as
+     * The token is fetched once at the start and reused; when the service refuses it as
      * expired, the app fetches a new one and the next translation goes through.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8's voice history pulled down (SuperSwipeRefreshLayout) before the permissions are given. */
+/** The voice history pulled down (SuperSwipeRefreshLayout) before the permissions are given. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceHistoryPullTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-/** J9: a voice history row whose recording is only on the server, played from its row. */
+/** A voice history row whose recording is only on the server, played from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRowAudioTest {
 
@@ -60,7 +60,7 @@ public class VoiceRowAudioTest {
         new Random(9).nextBytes(audio);
         String url = FileServer.put("/audio/j9-source.mp3", audio);
         AppPrefs.getInstance().putString(AppConfig.userIdKey, "j9-user");
-        upload("VOICE", "你好", "Hello", url); // as an earlier upload (J28) left it on the gateway
+        upload("VOICE", "你好", "Hello", url); // as an earlier audio upload left it on the gateway
         List<DataSource> played = new CopyOnWriteArrayList<>();
         playFilesAsDigests();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

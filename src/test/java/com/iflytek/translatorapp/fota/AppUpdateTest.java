@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J25: the update check on the About screen and at the day's first start, download and install. */
+/** The update check on the About screen and at the day's first start, download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

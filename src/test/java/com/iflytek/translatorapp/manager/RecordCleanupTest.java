@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the 7-day cleanup over the app's greenDAO database and its audio folder. */
+/** The 7-day cleanup over the app's greenDAO database and its audio folder. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCleanupTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J30 from the app's start: TranslatorApplication reads its channel and starts the statistics,
+ * From the app's start: TranslatorApplication reads its channel and starts the statistics,
  * which report the app active; a screen's event is kept in the SDK's log database while the log
  * server is down and goes out, under its name, with the next upload; the service's configuration
  * switches the monitor logs on. The SDK works on its own thread, which the test idles after each

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J28: a voice record's audio goes to the OSS through FileService, then the record to the gateway. */
+/** A voice record's audio goes to the OSS through FileService, then the record to the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioUploadTest {
     private static final String POOL = "translator-audio";

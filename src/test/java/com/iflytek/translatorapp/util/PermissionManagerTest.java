@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J4: permissions asked through RxPermissions as PermissionManager asks them; the platform answers. */
+/** Permissions asked through RxPermissions as PermissionManager asks them; the platform answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PermissionManagerTest {

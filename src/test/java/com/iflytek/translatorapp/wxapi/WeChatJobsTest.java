@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The WeChat jobs J18, J20-J23 from their screens, answered by the WeChat stand-in through WXEntryActivity. */
+/** The WeChat jobs from their screens, answered by the WeChat stand-in through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatJobsTest {
     private Application app;
@@ -72,7 +72,7 @@ public class WeChatJobsTest {
         WeChatStandIn.install();
     }
 
-    /** J18: login button → WeChat consents → gateway user in the prefs, avatar, user center, favourites. */
+    /** Login button → WeChat consents → gateway user in the prefs, avatar, user center, favourites. */
     @Test
     public void loginShowsTheUserInTheUserCenterAndOpensFavourites() throws Exception {
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
@@ -109,7 +109,7 @@ public class WeChatJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J20: a favourite goes to a friend as a mini-program card that names the user and the record. */
+    /** A favourite goes to a friend as a mini-program card that names the user and the record. */
     @Test
     public void aFavouriteIsSharedToAFriendAsAMiniProgramCard() throws Exception {
         clickInDialog(favouriteSheet(), "CollectActivity", R.id.wechatFriends);
@@ -122,7 +122,7 @@ public class WeChatJobsTest {
         assertTrue(req.message.thumbData.length > 0);
     }
 
-    /** J21: to Moments as a picture with the gateway's mini-program code in it; the share is recorded. */
+    /** To Moments as a picture with the gateway's mini-program code in it; the share is recorded. */
     @Test
     public void aFavouriteIsSharedToMomentsAsAPictureWithItsCode() throws Exception {
         clickInDialog(favouriteSheet(), "CollectActivity", R.id.wechatTimeLine);
@@ -149,7 +149,7 @@ public class WeChatJobsTest {
         assertEquals(pref(AppConfig.userIdKey), share.get("userId"));
     }
 
-    /** J22: the app's page goes to a friend. */
+    /** The app's page goes to a friend. */
     @Test
     public void recommendingTheAppSharesItsPage() throws Exception {
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -162,7 +162,7 @@ public class WeChatJobsTest {
         assertEquals("http://translator.example/app/share", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    /** J23: sharing from the dialect dialog takes the lock cover away and records the unlock. */
+    /** Sharing from the dialect dialog takes the lock cover away and records the unlock. */
     @Test
     public void sharingUnlocksTheDialects() throws Exception {
         LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class).setup().get();
@@ -183,7 +183,7 @@ public class WeChatJobsTest {
         await(login::isFinishing);
     }
 
-    /** Logs in, has a voice record uploaded and collected (J28, J16), long-presses it in favourites. */
+    /** Logs in, has a voice record uploaded and collected, long-presses it in favourites. */
     private CollectActivity favouriteSheet() throws Exception {
         logIn(null);
         String id = upload("VOICE", "你好", "Hello");
