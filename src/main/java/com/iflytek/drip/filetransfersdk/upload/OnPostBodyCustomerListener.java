@@ -17,9 +17,10 @@ public interface OnPostBodyCustomerListener {
     HashMap<String, String> appendCustomHeader(HashMap<String, String> headerMap, UploadInfo uploadInfo);
 
     /**
-     * Returns the body to send for the block just read; may add headers describing it.
+     * Returns the body to send for block {@code blockIndex} (numbered from 1), just read into
+     * buffer; may add headers describing it.
      */
-    byte[] bodyCustom(byte[] buffer, UploadInfo uploadInfo, int bytesRead, Map<String, String> headers);
+    byte[] bodyCustom(byte[] buffer, UploadInfo uploadInfo, int blockIndex, Map<String, String> headers);
 
     boolean isSuccess(String responseStr, UploadInfo uploadInfo);
 

@@ -71,7 +71,7 @@ public class TransRequestManager {
      *
      * @return : 加密结果，失败时为null
      */
-    public String getAuthSign(String timestamp, String nonceStr) {
+    public String getAuthSign(String body, String timestamp) {
 
         // The returned value is whatever the callback has stored when execute returns. onFailure
         // stores null.
@@ -80,8 +80,8 @@ public class TransRequestManager {
         GatewayRequest<GetAuthSignRequest> request = new GatewayRequest<>();
         GetAuthSignRequest authSignRequest = new GetAuthSignRequest();
         GetAuthSignRequest.Params params = new GetAuthSignRequest.Params();
-        params.timestamp = nonceStr;
-        params.body = timestamp;
+        params.timestamp = timestamp;
+        params.body = body;
         authSignRequest.param = params;
         request.setApiName("trans").setApiVersion("encrypt").execute(authSignRequest, new ApiCallback<GetAuthSignResponse>() {
 

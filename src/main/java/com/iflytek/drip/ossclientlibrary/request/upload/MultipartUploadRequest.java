@@ -49,7 +49,7 @@ public class MultipartUploadRequest extends UploadRequest {
                 }
 
                 @Override
-                public byte[] bodyCustom(byte[] buffer, UploadInfo uploadInfo, int bytesRead, Map<String, String> headers) {
+                public byte[] bodyCustom(byte[] buffer, UploadInfo uploadInfo, int blockIndex, Map<String, String> headers) {
                     // Both headers describe the array that is returned and sent, so they are
                     // computed from that same buffer.
                     headers.put("Content-Length", String.valueOf(buffer.length));
