@@ -180,18 +180,18 @@ public final class DownloadUtils {
 				&& statusCode != 900;
 	}
 
-	public static String getTypeName(Context context, int what) {
-		String n = "未知内容";
-		String s;
-		switch (what) {
+	public static String getTypeName(Context context, int type) {
+		String defaultName = "未知内容";
+		String typeName;
+		switch (type) {
 		case 3:
-			s = "应用下载";
+			typeName = "应用下载";
 			break;
 		default:
-			s = n;
+			typeName = defaultName;
 			break;
 		}
-		return s;
+		return typeName;
 	}
 
 	/**

@@ -504,9 +504,9 @@ public class HttpUploadImpl implements Response2.DataListener, UploadConfig {
     }
 
     @Override
-    public int onStart(long bytesTotal, String type, String originFilename, String lastModify, String location, String path, Map<String, String> header) {
+    public int onStart(long totalLength, String mimeType, String url, String eTag, String contentDisposition, String contentLocation, Map<String, String> headers) {
         if (postBodyCustomerListener != null) {
-            postBodyCustomerListener.onResponse(uploadInfo, header);
+            postBodyCustomerListener.onResponse(uploadInfo, headers);
         }
         // Returning -2 signals that the upload was cancelled.
         if (mCancel) {

@@ -86,15 +86,15 @@ public class UploadInfoDao extends CommonInfoDao{
 
 
     @Override
-    public boolean saveInfo(CommonInfo downloadInfo) {
-        return saveUploadInfo((UploadInfo) downloadInfo);
+    public boolean saveInfo(CommonInfo info) {
+        return saveUploadInfo((UploadInfo) info);
     }
 
     /**
      * 保存数据
      */
-    public boolean saveUploadInfo(UploadInfo p) {
-        return syncSave(p);
+    public boolean saveUploadInfo(UploadInfo info) {
+        return syncSave(info);
     }
 
     public UploadInfo findBySpecifiedPath(String specifiedPath) {

@@ -2783,9 +2783,9 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 	static class DownloadHandler<Common_Info extends CommonInfo> extends AsyncHandler {
 		WeakReference<CommonTaskManager> mManager;
 
-		public DownloadHandler(CommonTaskManager HttpTaskManagerService) {
+		public DownloadHandler(CommonTaskManager manager) {
 			super(ThreadInfo.INVALID_THREAD_ID, 0);
-			mManager = new WeakReference<CommonTaskManager>(HttpTaskManagerService);
+			mManager = new WeakReference<CommonTaskManager>(manager);
 		}
 
 		@Override

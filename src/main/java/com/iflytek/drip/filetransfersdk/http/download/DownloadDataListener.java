@@ -22,10 +22,10 @@ class DownloadDataListener implements DataListener {
      * Only logs the block state and content length; always returns 0.
      */
     @Override
-    public int onStart(long l, String s, String s2, String s3, String s4, String s5, Map<String, String> map) {
+    public int onStart(long totalLength, String mimeType, String url, String eTag, String contentDisposition, String contentLocation, Map<String, String> headers) {
         int errorCode = 0;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("threadName: ").append(Thread.currentThread().getName()).append(", blockIndex: ").append(block.getBlockIndex()).append(", startPos: ").append(block.getStartPos()).append(", endPos: ").append(block.getEndPos()).append(", currentPos: ").append(block.getCurrentPos()).append(", contentLength: ").append(l);
+        stringBuilder.append("threadName: ").append(Thread.currentThread().getName()).append(", blockIndex: ").append(block.getBlockIndex()).append(", startPos: ").append(block.getStartPos()).append(", endPos: ").append(block.getEndPos()).append(", currentPos: ").append(block.getCurrentPos()).append(", contentLength: ").append(totalLength);
         Logging.d("HttpDownload", stringBuilder.toString());
         return errorCode;
     }

@@ -46,7 +46,7 @@ class HttpDownloadResponseListener implements Response2.DataListener {
      * or name, 801802 when space is short.
      */
     @Override
-    public int onStart(long responseContentLength, String entityMime, String finalUrl, String mLocation, String mContentDisposition, String mContentLocation, Map<String, String> responseHeaders) {
+    public int onStart(long responseContentLength, String entityMime, String finalUrl, String eTag, String contentDisposition, String contentLocation, Map<String, String> responseHeaders) {
 
         Logging.d(HttpDownloadTask.TAG,"网络文件总长度：" + responseContentLength);
 
@@ -68,8 +68,8 @@ class HttpDownloadResponseListener implements Response2.DataListener {
         String[] results = HttpDownloadTask.resolveFilePathAndExtension(task.directory,
                 task.fileName,
                 finalUrl,
-                mContentDisposition,
-                mContentLocation,
+                contentDisposition,
+                contentLocation,
                 entityMime,
                 ".tmp");
         if (results == null) {
@@ -112,6 +112,6 @@ class HttpDownloadResponseListener implements Response2.DataListener {
         if (task.cancelled)
             return -2;
 
-        return task.initContentLength(responseContentLength, entityMime, mLocation, downloadInfo, extraHeaders);
+        return task.initContentLength(responseContentLength, entityMime, eTag, downloadInfo, extraHeaders);
     }
 }

@@ -137,15 +137,15 @@ public class HttpDownloadTask implements DownloadHttpTask {
      * Called once the response length is known. Records the length on the info, restores or lays
      * out the blocks and queues their requests. Returns 0 on success or an error code.
      */
-    final synchronized int initContentLength(final long totalLength, final String contentType, final String httpUrl, final DownloadInfo info, final Map<String, String> extraHeaders) {
+    final synchronized int initContentLength(final long totalLength, final String contentType, final String eTag, final DownloadInfo info, final Map<String, String> extraHeaders) {
         totalBytes = totalLength;
         info.setTotleBytes(totalBytes);
 
         Log.d(TAG, "initContentLengthRequest(onStart)：contentLength = " + totalLength);
-        return setFileNoExistBlockInfoAndCreateRequest(totalLength, contentType, httpUrl, info, extraHeaders);
+        return setFileNoExistBlockInfoAndCreateRequest(totalLength, contentType, eTag, info, extraHeaders);
     }
 
-    private int setFileNoExistBlockInfoAndCreateRequest(final long totalLength, final String contentType, final String httpUrl, final DownloadInfo info, final Map<String, String> extraHeaders) {
+    private int setFileNoExistBlockInfoAndCreateRequest(final long totalLength, final String contentType, final String eTag, final DownloadInfo info, final Map<String, String> extraHeaders) {
         try{
             // A stored block layout is reused only if the temp file already has the full length.
             // setLength below pre-sizes the file, so a matching length means an earlier run got
@@ -176,7 +176,7 @@ public class HttpDownloadTask implements DownloadHttpTask {
             randomAccessFile.setLength(totalBytes);
 
             if(statusListener != null){
-                statusListener.onStart(totalLength, contentType, filePath, httpUrl, this);
+                statusListener.onStart(totalLength, contentType, filePath, eTag, this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class Response2<T> {
 
     public interface DataListener {
 
-        int onStart(long totalLength, String mineType, String contentMD5, String objectId, String ETAG, String fileName, Map<String, String> extendData);
+        int onStart(long totalLength, String mimeType, String url, String eTag, String contentDisposition, String contentLocation, Map<String, String> headers);
 
         void onData(byte[] data, int readLength);
 
