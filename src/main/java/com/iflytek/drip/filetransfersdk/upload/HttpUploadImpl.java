@@ -512,9 +512,8 @@ public class HttpUploadImpl implements Response2.DataListener, UploadConfig {
         if (mCancel) {
             return -2;
         }
-        long bytesRead = mBytesTotal;
         if (Logging.isDebugLogging()) {
-            Logging.d(TAG, "onStart, bytesRead : " + uploadInfo.getCurrentBytes() + ", length : " + bytesRead);
+            Logging.d(TAG, "onStart, bytesRead : " + uploadInfo.getCurrentBytes() + ", length : " + mBytesTotal);
             Logging.d(TAG, "onStart, filename : " + uploadInfo.getSpecifiedPath());
         }
 

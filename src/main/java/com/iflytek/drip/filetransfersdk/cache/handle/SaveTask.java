@@ -26,8 +26,7 @@ public final class SaveTask extends CacheTask<Boolean> {
 	public Boolean call() throws Exception {
 		// Memory is written first; the returned value is only the disk insert result.
 		mMemCache.saveAll(mDatas);
-		boolean succeed = mDiskCache.insertAll(mDatas);
-		return succeed;
+		return mDiskCache.insertAll(mDatas);
 	}
 
 	@Override

@@ -2368,7 +2368,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			}
 			if (observerInfo == null) {
 				if (Logging.isDebugLogging()) {
-					Logging.d(TAG, "handleOnStatusChanged : by url:  status" + (String) value + status
+					Logging.d(TAG, "handleOnStatusChanged : by url:  status" + value + status
 							+ "observerInfo == null");
 				}
 				return;

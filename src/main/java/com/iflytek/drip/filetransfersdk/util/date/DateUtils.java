@@ -82,8 +82,7 @@ public final class DateUtils {
     public static String formatDate(String pattern, long time) {
         DateFormat dateFormat = new SimpleDateFormat(pattern, getDefaultLocale());
         // The long is boxed and formatted as epoch milliseconds in the default time zone.
-        String result = dateFormat.format(time);
-        return result;
+        return dateFormat.format(time);
     }
 
     public static boolean isToday(long time) {
@@ -125,8 +124,7 @@ public final class DateUtils {
         Calendar calendar = Calendar.getInstance();
         DateFormat dateFormat = new SimpleDateFormat(FORMAT_DATE_TIME, getDefaultLocale());
         Date currentDate = calendar.getTime();
-        String currentDateTime = dateFormat.format(currentDate);
-        return currentDateTime;
+        return dateFormat.format(currentDate);
     }
 
     public static String formatDateTime(long time) {
@@ -149,8 +147,7 @@ public final class DateUtils {
     public static String getCurrentDateTimeMillis() {
         DateFormat dateFormat = new SimpleDateFormat(FORMAT_DATE_TIME_MILLIS, getDefaultLocale());
         long time = System.currentTimeMillis();
-        String currentDateTime = dateFormat.format(time);
-        return currentDateTime;
+        return dateFormat.format(time);
     }
 
     public static String formatDateTimeMillis(long time) {
@@ -181,8 +178,7 @@ public final class DateUtils {
             pattern = FORMAT_DATE_TIME;
         }
         DateFormat dateFormat = new SimpleDateFormat(pattern, getDefaultLocale());
-        String currentDateTime = dateFormat.format(System.currentTimeMillis());
-        return currentDateTime;
+        return dateFormat.format(System.currentTimeMillis());
     }
 
     public static Locale getDefaultLocale() {

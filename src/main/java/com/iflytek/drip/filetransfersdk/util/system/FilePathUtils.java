@@ -19,8 +19,7 @@ import org.json.JSONObject;
 public final class FilePathUtils {
 
 	public static String getExternalStoragePath() {
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-		return path;
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
     
     /**

@@ -58,7 +58,6 @@ public final class StorageUtils {
      * @see android.os.Environment#getExternalStorageDirectory()
      */
     public static String getExternalStoragePath() {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        return path;
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }

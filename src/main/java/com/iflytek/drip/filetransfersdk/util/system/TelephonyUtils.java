@@ -158,8 +158,7 @@ public final class TelephonyUtils {
             return null;
         }
         TelephonyManager telephonyManager = getTelephonyManager(context);
-        String simOper = telephonyManager.getSimOperator();
-        return simOper;
+        return telephonyManager.getSimOperator();
     }
 
     /**
@@ -176,8 +175,7 @@ public final class TelephonyUtils {
             return 0;
         }
         TelephonyManager telephonyManager = getTelephonyManager(context);
-        int simState = telephonyManager.getSimState();
-        return simState;
+        return telephonyManager.getSimState();
     }
 
     public static CarrierType getCarrierType(Context context) {
@@ -335,8 +333,7 @@ public final class TelephonyUtils {
             return null;
         }
         TelephonyManager telephonyManager = getTelephonyManager(context);
-        String result = telephonyManager.getSimOperatorName();
-        return result;
+        return telephonyManager.getSimOperatorName();
     }
 
 }
