@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.iflytek.drip.filetransfersdk.download.impl.CommonInfo;
+import com.iflytek.drip.filetransfersdk.download.impl.DownloadStatus;
 
 @SuppressWarnings("unused")
 public abstract class CommonObserverInfo<Common_Info extends CommonInfo> implements Parcelable {
@@ -28,7 +29,7 @@ public abstract class CommonObserverInfo<Common_Info extends CommonInfo> impleme
     protected long mLastDownloadTime;
 
     {
-        mStatus = -1;
+        mStatus = DownloadStatus.STATUS_UNKNOWN;
     }
 
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.iflytek.drip.filetransfersdk.download.impl.CommonInfo;
 import com.iflytek.drip.filetransfersdk.download.impl.DownloadFlag;
 import com.iflytek.drip.filetransfersdk.download.impl.DownloadInfo;
+import com.iflytek.drip.filetransfersdk.download.impl.DownloadStatus;
 import com.iflytek.drip.filetransfersdk.notification.NotificationConfig;
 import com.iflytek.drip.filetransfersdk.notification.NotificationHandler;
 import com.iflytek.drip.filetransfersdk.util.log.Logging;
@@ -218,9 +219,9 @@ public class DownloadNotificationManager implements IDownloadNotification {
         if (isActive(downloadInfo)) {
             text = "点击查看";
             showAction = true;
-        } else if (status == 6 || status == 5) {//下载出错
+        } else if (status == DownloadStatus.STATUS_ERROR || status == DownloadStatus.STATUS_STOPPED) {//下载出错
             text = "点击查看";
-        } else if (status == 4) {
+        } else if (status == DownloadStatus.STATUS_FINISHED) {
             if (downloadInfo.getType() == 3
                     || (downloadInfo.getType() == 3)) {
                 // For finished type 3 records, a click opens the downloaded file in the package
@@ -340,7 +341,7 @@ public class DownloadNotificationManager implements IDownloadNotification {
             }
 
             int status = downloadInfo.getStatus();
-            if (status == 4) {
+            if (status == DownloadStatus.STATUS_FINISHED) {
                 return true;
             }
         }
@@ -362,7 +363,7 @@ public class DownloadNotificationManager implements IDownloadNotification {
             }
 
             int status = downloadInfo.getStatus();
-            if (status == 6) {
+            if (status == DownloadStatus.STATUS_ERROR) {
                 return true;
             }
         }
@@ -383,7 +384,7 @@ public class DownloadNotificationManager implements IDownloadNotification {
             }
             int status = info.getStatus();
             // Statuses 0, 1 and 3 count as active; isFinished takes 4 and isError takes 6.
-            if (status == 0 || status == 1 || status == 3) {
+            if (status == DownloadStatus.STATUS_WAITING || status == DownloadStatus.STATUS_PENDDING || status == DownloadStatus.STATUS_RUNNING) {
                 return true;
             }
         }

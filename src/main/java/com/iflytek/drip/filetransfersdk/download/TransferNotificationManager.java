@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.iflytek.drip.filetransfersdk.download.impl.CommonInfo;
 import com.iflytek.drip.filetransfersdk.download.impl.DownloadFlag;
+import com.iflytek.drip.filetransfersdk.download.impl.DownloadStatus;
 import com.iflytek.drip.filetransfersdk.notification.NotificationConfig;
 import com.iflytek.drip.filetransfersdk.notification.NotificationHandler;
 import com.iflytek.drip.filetransfersdk.upload.IUploadNotification;
@@ -178,9 +179,9 @@ public class TransferNotificationManager implements IUploadNotification {
         if (isActive(info)) {
             text = "点击查看";
             ongoing = true;
-        } else if (status == 6 || status == 5) {
+        } else if (status == DownloadStatus.STATUS_ERROR || status == DownloadStatus.STATUS_STOPPED) {
             text = "点击查看";
-        } else if (status == 4) {
+        } else if (status == DownloadStatus.STATUS_FINISHED) {
             text = "上传完成";
         } else {
             return null;
@@ -285,7 +286,7 @@ public class TransferNotificationManager implements IUploadNotification {
      */
     private boolean isFinished(UploadInfo info) {
         if (info != null && info.isVisibility()) {
-            if (info.getStatus() == 4) {
+            if (info.getStatus() == DownloadStatus.STATUS_FINISHED) {
                 return true;
             }
         }
@@ -294,7 +295,7 @@ public class TransferNotificationManager implements IUploadNotification {
 
     private boolean isError(UploadInfo info) {
         if (info != null && info.isVisibility()) {
-            if (info.getStatus() == 6) {
+            if (info.getStatus() == DownloadStatus.STATUS_ERROR) {
                 return true;
             }
         }
@@ -304,9 +305,9 @@ public class TransferNotificationManager implements IUploadNotification {
     private boolean isActive(UploadInfo info) {
         if (info != null && info.isVisibility()) {
             int status = info.getStatus();
-            if (status == 0 ||
-                    status == 1 ||
-                    status == 3) {
+            if (status == DownloadStatus.STATUS_WAITING ||
+                    status == DownloadStatus.STATUS_PENDDING ||
+                    status == DownloadStatus.STATUS_RUNNING) {
                 return true;
             }
         }

@@ -336,11 +336,11 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		Common_Info info = query(url);
 		if (info != null) {
 			switch (info.getStatus()) {
-			case 0:
-			case 1:
-			case 3:
+			case DownloadStatus.STATUS_WAITING:
+			case DownloadStatus.STATUS_PENDDING:
+			case DownloadStatus.STATUS_RUNNING:
 				return 901;
-			case 4:
+			case DownloadStatus.STATUS_FINISHED:
 				if (!TextUtils.isEmpty(getDownloadFilePath(info))) {
 					File file = new File(getDownloadFilePath(info));
 					if (file.exists() && file.length() == info.getTotleBytes()) {
@@ -685,7 +685,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			if (info == null) {
 				continue;
 			}
-			if (info.getStatus() != 6) {
+			if (info.getStatus() != DownloadStatus.STATUS_ERROR) {
 				continue;
 			}
 			if (lists == null) {
@@ -865,9 +865,9 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 				continue;
 			}
 			switch (info.getStatus()) {
-			case 1:
-			case 2:
-			case 3:
+			case DownloadStatus.STATUS_PENDDING:
+			case DownloadStatus.STATUS_STARTED:
+			case DownloadStatus.STATUS_RUNNING:
 				count++;
 				break;
 			default:
@@ -889,9 +889,9 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 				continue;
 			}
 			switch (info.getStatus()) {
-			case 1:
-			case 2:
-			case 3:
+			case DownloadStatus.STATUS_PENDDING:
+			case DownloadStatus.STATUS_STARTED:
+			case DownloadStatus.STATUS_RUNNING:
 				count++;
 				break;
 			default:
@@ -905,7 +905,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		int ret = checkSdAndNet(mContext);
 		int netType = info.getSupportNetType();
 		if (ret != 0) {
-			info.setStatus(6);
+			info.setStatus(DownloadStatus.STATUS_ERROR);
 			info.setErrorCode(ret);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					6, ret, getMapKey(info)));
@@ -913,7 +913,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 
 		if (isTaskRunning(info.mUrl)) {
-			info.setStatus(6);
+			info.setStatus(DownloadStatus.STATUS_ERROR);
 			info.setErrorCode(801704);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					6, 801704, getMapKey(info)));
@@ -963,7 +963,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			}
 			commonItem.mCommonInfo = info;
 			commonItem.mHttpRequest = item;
-			info.mStatus = 1;
+			info.mStatus = DownloadStatus.STATUS_PENDDING;
 			mDownloadTasks.put(getMapKey(info), commonItem);
 			Observer_Info observerInfo = null;
 			try {
@@ -990,7 +990,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			}
 		} else {
 			if (!isPending) {
-				info.mStatus = 0;
+				info.mStatus = DownloadStatus.STATUS_WAITING;
 				Common_Item commonItem = null;
 				try {
 					commonItem = common_itemClass.newInstance();
@@ -1128,14 +1128,14 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		if (info != null) {
 			switch (info.getStatus()) {
 			// 任务已在进行中
-			case 0:
-			case 1:
-			case 3:
+			case DownloadStatus.STATUS_WAITING:
+			case DownloadStatus.STATUS_PENDDING:
+			case DownloadStatus.STATUS_RUNNING:
 				return 901;
 			// 任务已结束
-			case 4:
-			case 7:
-			case 8:
+			case DownloadStatus.STATUS_FINISHED:
+			case DownloadStatus.STATUS_INSTALL_STARTED:
+			case DownloadStatus.STATUS_INSTALL_FINISHED:
 				// The literal "upload" as file path counts as complete without any file check.
 				if ("upload".equals(getDownloadFilePath(info))) {
 					return 907;
@@ -1186,7 +1186,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			}
 			Common_Item item = getDownloadItemByUrl(url);
 			if (item != null && item.mCommonInfo != null) {
-				if (item.mCommonInfo.getStatus() == 0) {
+				if (item.mCommonInfo.getStatus() == DownloadStatus.STATUS_WAITING) {
 					isPending = true;
 				}
 			}
@@ -1207,9 +1207,9 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 					// Statuses 1, 2 and 3 count as running, the same set checkCanStartDownload
 					// counts.
 					switch (item.mCommonInfo.getStatus()) {
-					case 1:
-					case 2:
-					case 3:
+					case DownloadStatus.STATUS_PENDDING:
+					case DownloadStatus.STATUS_STARTED:
+					case DownloadStatus.STATUS_RUNNING:
 						isRunning = true;
 						break;
 					default:
@@ -1226,7 +1226,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		// not it could start. So each call promotes at most one task. mDownloadTasks is a
 		// LinkedHashMap, so the oldest inserted waiting task goes first.
 		for (Common_Item item : mDownloadTasks.values()) {
-			if (item.mCommonInfo != null && item.mCommonInfo.getStatus() == 0) {
+			if (item.mCommonInfo != null && item.mCommonInfo.getStatus() == DownloadStatus.STATUS_WAITING) {
 				if (checkCanStartDownload(item.mCommonInfo)) {
 					startDownload(item.mCommonInfo);
 				}
@@ -1245,14 +1245,14 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 		for (Iterator<Common_Item> iterator = mDownloadTasks.values().iterator(); iterator.hasNext();) {
 			Common_Item item = iterator.next();
-			if (item != null && item.mCommonInfo != null && item.mCommonInfo.getStatus() == 4) {
+			if (item != null && item.mCommonInfo != null && item.mCommonInfo.getStatus() == DownloadStatus.STATUS_FINISHED) {
 				continue;
 			}
 			if (item.mHttpRequest != null) {
 				item.mHttpRequest.cancel();
 			}
 
-			item.mCommonInfo.mStatus = 5;
+			item.mCommonInfo.mStatus = DownloadStatus.STATUS_STOPPED;
 			// Only range tasks keep their entry, database row and temp file, so a later resume has
 			// a partial file to continue. All other tasks are dropped completely, temp file
 			// included, and observers get a removal.
@@ -1284,7 +1284,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		if (item == null) {
 			return;
 		}
-		if (item.mCommonInfo != null && item.mCommonInfo.getStatus() == 4) {
+		if (item.mCommonInfo != null && item.mCommonInfo.getStatus() == DownloadStatus.STATUS_FINISHED) {
 			return;
 		}
 		if (item.mHttpRequest != null) {
@@ -1292,7 +1292,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 
 		Common_Info info = item.mCommonInfo;
-		info.mStatus = 5;
+		info.mStatus = DownloadStatus.STATUS_STOPPED;
 		// Same rule as in handleStopAll: only range tasks stay paused in the database; the rest
 		// are removed along with their temp file.
 		if (info.isRange()) {
@@ -1471,7 +1471,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 		int ret = checkSdAndNet(mContext);
 		if (ret != 0) {
-			info.setStatus(6);
+			info.setStatus(DownloadStatus.STATUS_ERROR);
 			info.setErrorCode(ret);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					6, ret, getMapKey(info)));
@@ -1505,7 +1505,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 				continue;
 			}
 			Common_Info info = item.mCommonInfo;
-			if (info.mStatus == 4) {
+			if (info.mStatus == DownloadStatus.STATUS_FINISHED) {
 				continue;
 			}
 			if (info.isRange()) {
@@ -1535,7 +1535,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		Common_Info info = item.mCommonInfo;
 		int ret = checkSdAndNet(mContext);
 		if (ret != 0) {
-			info.setStatus(6);
+			info.setStatus(DownloadStatus.STATUS_ERROR);
 			info.setErrorCode(ret);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					6, ret, getMapKey(info)));
@@ -1573,7 +1573,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			setDownloadETagInNull(info);
 			info.mCurrentBytes = 0;
 			info.mTotalBytes = 0;
-			info.mStatus = 0;
+			info.mStatus = DownloadStatus.STATUS_WAITING;
 			deleteTempFile(getDownloadTempFilePath(info));
 			iterator.remove();
 			lists.add(info);
@@ -1595,7 +1595,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		// Only tasks flagged for install move to status 7 and reach the callback, with the final
 		// file path.
 		if (info.isInstall()) {
-			info.setStatus(7);
+			info.setStatus(DownloadStatus.STATUS_INSTALL_STARTED);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					7, 0, getMapKey(info)));
 			if (mInstallCallback != null) {
@@ -1624,7 +1624,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		Common_Info info = downloadItem.mCommonInfo;
 		// Status 2 marks that headers arrived. The database is updated before observers hear of
 		// it.
-		info.mStatus = 2;
+		info.mStatus = DownloadStatus.STATUS_STARTED;
 		setTotalSize(info, length);
 		setDownloadMimeType(info, mimeType);
 		setDownloadFilePath(info, newPath);
@@ -1703,10 +1703,10 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 		Common_Info info = downloadItem.mCommonInfo;
 		// 下载进行中出错时不减少重试次数
-		if (info.mStatus != 3) {
+		if (info.mStatus != DownloadStatus.STATUS_RUNNING) {
 			info.mRetryCnt--;
 		}
-		info.mStatus = 6;
+		info.mStatus = DownloadStatus.STATUS_ERROR;
 		info.mErrorCode = errorCode;
 		if (info.isRange()) {
 			// 写入数据库
@@ -1763,11 +1763,11 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		long oldBytes = info.mCurrentBytes;
 		// The first progress event moves the task to status 3 and saves it once. Cancelled
 		// requests are not reported to observers.
-		if (info.mStatus != 3) {
+		if (info.mStatus != DownloadStatus.STATUS_RUNNING) {
 			if (Logging.isDebugLogging()) {
 				Logging.d(TAG, "downloadProgress update db");
 			}
-			info.mStatus = 3;
+			info.mStatus = DownloadStatus.STATUS_RUNNING;
 			mDownloadDB.updateByUrl(info);
 			if (downloadItem.mHttpRequest != null && downloadItem.mHttpRequest.isCancel()) {
 				return;
@@ -1805,7 +1805,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 		Common_Info info = downloadItem.mCommonInfo;
 		setDownloadFilePath(info, newPath);
-		info.mStatus = 4;
+		info.mStatus = DownloadStatus.STATUS_FINISHED;
 		mDownloadDB.updateByUrl(info);
 		if (info.isVisibility()) {
 			mDownloadNotification.updateNotification(mNotificationController, info);
@@ -1891,7 +1891,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		// Order of rejection: invalid task (801701), then an empty target path (801816), then a
 		// failed database save (905). Only a task that passes all three reaches startDownload.
 		if (checkInsertTaskInvalideCondition(info)) {
-			info.setStatus(6);
+			info.setStatus(DownloadStatus.STATUS_ERROR);
 			info.setErrorCode(801701);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					6, 801701, getMapKey(info)));
@@ -1904,7 +1904,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 		}
 		// 写入数据库
 		if (!mDownloadDB.saveInfo(info)) {
-			info.setStatus(6);
+			info.setStatus(DownloadStatus.STATUS_ERROR);
 			info.setErrorCode(905);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 					6, 905, getMapKey(info)));
@@ -1950,8 +1950,8 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 					}
 					// handleResume returns early for a task it sees as running (status 1 to 3).
 					// Moving a status-1 task to 5 first lets this path start it again.
-					if (info.getStatus() == 1) {
-						info.setStatus(5);
+					if (info.getStatus() == DownloadStatus.STATUS_PENDDING) {
+						info.setStatus(DownloadStatus.STATUS_STOPPED);
 					}
 					handleResume(getMapKey(info));
 				}
@@ -2034,7 +2034,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 				handleStop(getMapKey(info));
 				// Setting status 6 after the stop puts the task back into getErroredDownloadInfos,
 				// so the next wifi recovery resumes it.
-				info.setStatus(6);
+				info.setStatus(DownloadStatus.STATUS_ERROR);
 				if (Logging.isDebugLogging()) {
 					Logging.d(TAG, "CONNECTIVITY_CHANGE not wifi set error : " + getMapKey(info));
 				}
@@ -2225,7 +2225,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			return;
 		}
 		Common_Info info = item.mCommonInfo;
-		info.setStatus(8);
+		info.setStatus(DownloadStatus.STATUS_INSTALL_FINISHED);
 		info.setErrorCode(errorCode);
 		Observer_Info observerInfo = null;
 		try {
@@ -2328,7 +2328,7 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			}
 			return;
 		}
-		info.setStatus(3);
+		info.setStatus(DownloadStatus.STATUS_RUNNING);
 		// Current bytes are derived from the percent, multiplying before dividing so the long
 		// arithmetic keeps precision. For example, 2,000,000 total at 37% gives 740,000.
 		info.setCurrentBytes((info.getTotleBytes() * percent) / 100);
@@ -2602,15 +2602,15 @@ public abstract class CommonTaskManager<Common_Item extends CommonItem<Common_In
 			// Tasks left in states 0 to 3 have no HTTP request after loading, so they are marked
 			// paused (5) and hidden before being put back into the task map.
 			switch (info.getStatus()) {
-			case 3:
-			case 2:
-			case 1:
-			case 0:
+			case DownloadStatus.STATUS_RUNNING:
+			case DownloadStatus.STATUS_STARTED:
+			case DownloadStatus.STATUS_PENDDING:
+			case DownloadStatus.STATUS_WAITING:
 
 				if (info.getTotleBytes() > 0 && !TextUtils.isEmpty(getDownloadFilePath(info))) {
 					new File(getDownloadFilePath(info)).exists();
 				}
-				info.setStatus(5);
+				info.setStatus(DownloadStatus.STATUS_STOPPED);
 				info.setVisibility(false);
 				mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_MAIN_TASK_STATUSCHANGED,
 						5, 0, getMapKey(info)));

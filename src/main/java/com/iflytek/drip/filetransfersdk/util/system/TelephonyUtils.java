@@ -171,8 +171,7 @@ public final class TelephonyUtils {
      */
     public static int getSimState2(Context context) {
         if (context == null) {
-            // 0 equals TelephonyManager.SIM_STATE_UNKNOWN.
-            return 0;
+            return TelephonyManager.SIM_STATE_UNKNOWN;
         }
         TelephonyManager telephonyManager = getTelephonyManager(context);
         return telephonyManager.getSimState();
