@@ -497,8 +497,7 @@ public final class AppEnvironment2 {
      */
 
     public final String getCarrier() {
-        final String carrierType = NetworkUtils2.getNetworkTypeName(context);
-        return carrierType;
+        return NetworkUtils2.getNetworkTypeName(context);
     }
 
     /**

@@ -272,7 +272,6 @@ public final class RequestHelper implements RequestMonitor {
      * 解压，解密返回数据
      */
     private byte[] doResult(RequestContext context, byte[] result) {
-        byte[] finalReturn = null;
         InterfaceMonitorLog monitorLog = context.getMonitorLog();
 
         // 解密
@@ -309,8 +308,7 @@ public final class RequestHelper implements RequestMonitor {
             Logger2.debug(TAG, "onResult trueReturn data len = " + trueReturn.length);
         }
 
-        finalReturn = trueReturn;
-        return finalReturn;
+        return trueReturn;
     }
 
     // --------------------------公开接口--------------------------

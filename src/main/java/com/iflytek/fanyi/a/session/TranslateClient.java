@@ -89,8 +89,7 @@ public class TranslateClient {
     public synchronized TranslateSession startTextCall(SessionListener<TranslateReply> listener,
                                                        SessionCallback callback) {
         getChannel();
-        TranslateSession session = new TranslateSession(channel, sink, provider, listener, callback);
-        return session;
+        return new TranslateSession(channel, sink, provider, listener, callback);
     }
 
     public synchronized TtsSession startAudioCall(CallbackAdapter<TranslateResult> listener) {

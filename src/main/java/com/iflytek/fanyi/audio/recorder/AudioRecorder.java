@@ -131,11 +131,7 @@ public class AudioRecorder {
      * 计算每秒有多少字节
      */
     public static int computeBytesPerSecond(int sampleRate, int channelType, int encoding) {
-        int bytes;
-
-        bytes = sampleRate * getChannelCount(channelType) * getBytesPerSample(encoding);
-
-        return bytes;
+        return sampleRate * getChannelCount(channelType) * getBytesPerSample(encoding);
     }
 
     public synchronized void setListener(AudioRecordListener listener) {
