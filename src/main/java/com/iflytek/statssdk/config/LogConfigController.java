@@ -49,7 +49,7 @@ public final class LogConfigController {
 		LogOptions monitor = store.getLogOptions("monitorlog");
 		if(null == monitor){
 			LogOptions logOptions = new LogOptions.Builder()
-					.setLogSwitch(0)
+					.setLogSwitch(LogOptions.LOG_SWITCH_OFF)
 					.setImportanceStrategy(2)
 					.setTimelyStrategy(1)
 					.build();

@@ -59,7 +59,7 @@ public class LogOptions {
      */
     public boolean isLogSwitchOn() {
         // Only 0 means off; the constructor has already mapped unknown values to 1.
-        return mLogSwitch != 0;
+        return mLogSwitch != LOG_SWITCH_OFF;
     }
     
     private int mLogSwitch;
@@ -124,7 +124,7 @@ public class LogOptions {
         /**
          * Defaults to uploading on.
          */
-        int bSwitch = 1;
+        int bSwitch = LOG_SWITCH_ON;
     }
     
     public Builder newBuilder() {
