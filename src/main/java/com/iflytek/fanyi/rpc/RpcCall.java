@@ -20,8 +20,8 @@ public class RpcCall<Req, Resp> {
   private ExecutorClientStream call;
   private MethodDescriptor<Req, Resp> method;
 
-  public RpcCall(ClientStream transport, MethodDescriptor<Req, Resp> md, Executor executor) {
-    this.call = new ExecutorClientStream(transport, executor);
+  public RpcCall(ClientStream stream, MethodDescriptor<Req, Resp> md, Executor executor) {
+    this.call = new ExecutorClientStream(stream, executor);
     // Two messages are requested before start, so the first responses can arrive without a
     // separate request call.
     this.call.request(2);

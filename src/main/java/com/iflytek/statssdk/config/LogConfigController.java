@@ -125,18 +125,18 @@ public final class LogConfigController {
                 Logger2.debug("LogConfigurationController", "processControlCodeConfig(), controlCode is " + configId);
 				// <key, value>, key为 switch、importance、timely
 
-				int s = -1, i = 0, t = 0;
+				int logSwitch = -1, importance = 0, timely = 0;
 				for (int j = 0; j < entries.size(); j++) {
 					CommonProtos.Entry entry = entries.get(j);
 					try {
 						String key = entry.key;
 						int value = Integer.parseInt(entry.value);
 						if ("switch".equals(key)) {
-							s = value;
+							logSwitch = value;
 						} else if ("importance".equals(key)) {
-							i = value;
+							importance = value;
 						} else if ("timely".equals(key)) {
-							t = value;
+							timely = value;
 						}
 					} catch (Exception e) {
 					}
@@ -144,9 +144,9 @@ public final class LogConfigController {
 				// getLogOptions creates and stores default options for an unknown code, so this
 				// builder never starts from null.
 				LogOptions controlCodeLog = getLogOptions(configId).newBuilder()
-						.setLogSwitch(s)
-						.setImportanceStrategy(i)
-						.setTimelyStrategy(t)
+						.setLogSwitch(logSwitch)
+						.setImportanceStrategy(importance)
+						.setTimelyStrategy(timely)
 						.build();
 				store.putLogOptions(configId, controlCodeLog);
 

@@ -260,7 +260,7 @@ final class LogController
     /**
      * 收集日志，此过程会将日志先存至数据库
      */
-    final void collectLog2(String eventType, String controlCode, List<LogEntity> entities, LogCollectListener listener)
+    final void collectLog(String eventType, String controlCode, List<LogEntity> entities, LogCollectListener listener)
     {
         LogOptions options = LogConfigController.getLogOptions(controlCode);
         if (!options.isLogSwitchOn())
@@ -292,11 +292,11 @@ final class LogController
      * 处理日志上传结束
      * @param isSuccess 是否成功
      */
-    final void handleUploadEnd2(boolean isSuccess)
+    final void handleUploadEnd(boolean isSuccess)
     {
         Logger2.debug("LogController", "handleUploadEnd(), isUploadSuccess " + isSuccess);
         // 处理上传结果
-        logDatabase.handleUploadResult(isSuccess, uploadController.getUploadCount());
+        logDatabase.handleUploadResult(isSuccess, uploadController.getUploadPlan());
         uploadController.onUploadEnd(isSuccess);
     }
 
@@ -406,10 +406,10 @@ final class LogController
     {
         // True when the last network-triggered upload is more than the idle interval ago. The time
         // is saved only when the call goes ahead.
-        boolean withinMinInterval = Math.abs(System.currentTimeMillis() - ControlSettings.getTime("last_net_trigger_up_time"))
+        boolean outsideMinInterval = Math.abs(System.currentTimeMillis() - ControlSettings.getTime("last_net_trigger_up_time"))
                 > LogConfigController.getIdleUploadInterval();
         // 判断是否在最小上传间隔内
-        if (!withinMinInterval)
+        if (!outsideMinInterval)
         {
             Logger2.debug("LogController", "trigger upload logs: networkConnectedTriggerUpload | cancel because within min interval");
             return;
@@ -454,6 +454,6 @@ final class LogController
         // Wraps the single entity so it takes the same path as a batch.
         List<LogEntity> entityList = new ArrayList<LogEntity>(1);
         entityList.add(entity);
-        collectLog2(entity.eventType, entity.getControlCode(), entityList, listener);
+        collectLog(entity.eventType, entity.getControlCode(), entityList, listener);
     }
 }

@@ -162,7 +162,7 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
                 handleInit();
 				break;
 			case MSG_SET_EXTRA_PARAMS:
-				handleSetExtraParams2(msg);
+				handleSetExtraParams(msg);
 				break;
 			case MSG_COLLECT:
                 handleCollect(msg);
@@ -463,7 +463,7 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
         {
             return;
         }
-        logController.collectLog2(eventType, controlCode, logEntityList, this);
+        logController.collectLog(eventType, controlCode, logEntityList, this);
         // 检测UID获取
         UidManager.getInstance().hasUid();
 
@@ -499,7 +499,7 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
         Bundle data = msg.getData();
         boolean isSuccess = data.getBoolean("isSuccess");
 
-        logController.handleUploadEnd2(isSuccess);
+        logController.handleUploadEnd(isSuccess);
 
         // 上传日志成功后进行补发任务
         if (isSuccess)
@@ -582,7 +582,7 @@ final class LogHandler extends Handler implements LogCollectListener, StatsCallb
         }
     }
 
-    private static void handleSetExtraParams2(Message msg)
+    private static void handleSetExtraParams(Message msg)
     {
         Logger2.debug(TAG, "handleSetExtraParams()");
         if (null == msg)

@@ -104,7 +104,7 @@ final class UploadController {
     }
 
     /** The plan of the upload under way, applied to the storages when it succeeded. */
-    UploadPlan getUploadCount() {
+    UploadPlan getUploadPlan() {
         return plan;
     }
 

@@ -59,7 +59,7 @@ public final class NetworkUtils2 {
      */
     public static String getNetworkType(Context pContext) {
         try {
-            NetworkInfo[] nis = getAllNetworkInfo2(pContext);
+            NetworkInfo[] nis = getAllNetworkInfo(pContext);
             if (nis != null && nis.length > 0) {
                 for (NetworkInfo networkInfo : nis) {
                     if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -68,7 +68,7 @@ public final class NetworkUtils2 {
                 }
             }
 
-            NetworkInfo activeNetInfo = getActiveNetworkInfo2(pContext);
+            NetworkInfo activeNetInfo = getActiveNetworkInfo(pContext);
             if (activeNetInfo == null) {
                 return "unknown";
             } else if (!activeNetInfo.isAvailable()) {
@@ -115,7 +115,7 @@ public final class NetworkUtils2 {
      * Only the active network is consulted. A null active network gives "unknown".
      */
     public static String getNetworkTypeName(Context pContext) {
-        NetworkInfo pInfo = getActiveNetworkInfo2(pContext);
+        NetworkInfo pInfo = getActiveNetworkInfo(pContext);
         if (pInfo == null) {
             return "unknown";
         } else {
@@ -125,7 +125,7 @@ public final class NetworkUtils2 {
 
     public static boolean isWifiConnected(Context pContext) {
         try {
-            NetworkInfo[] nis = getAllNetworkInfo2(pContext);
+            NetworkInfo[] nis = getAllNetworkInfo(pContext);
             if (nis != null && nis.length > 0) {
                 for (NetworkInfo ni : nis) {
                     if (ni == null) {
@@ -148,7 +148,7 @@ public final class NetworkUtils2 {
      */
     public static boolean isNetworkConnected(Context pContext) {
         try {
-            NetworkInfo[] nis = getAllNetworkInfo2(pContext);
+            NetworkInfo[] nis = getAllNetworkInfo(pContext);
 
             if (nis != null) {
                 for (int i = 0; i < nis.length; ++i) {
@@ -186,7 +186,7 @@ public final class NetworkUtils2 {
         return isNetworkConnected(pContext) && !isWifiConnected(pContext) && !isEthernetConnected(pContext);
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context pLocalContext) {
+    private static NetworkInfo getActiveNetworkInfo(Context pLocalContext) {
 
         try {
             // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A null context or
@@ -199,7 +199,7 @@ public final class NetworkUtils2 {
         }
     }
 
-    private static NetworkInfo[] getAllNetworkInfo2(Context pLocalContext) {
+    private static NetworkInfo[] getAllNetworkInfo(Context pLocalContext) {
         // getAllNetworks exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             return getAllNetworkInfoApi21(pLocalContext);
@@ -222,20 +222,20 @@ public final class NetworkUtils2 {
         try {
             ConnectivityManager pConnMgr = (ConnectivityManager) pLocalContext.getSystemService("connectivity");
 
-            Network[] networkInfos = pConnMgr.getAllNetworks();
+            Network[] networks = pConnMgr.getAllNetworks();
 
             // Returns null rather than an empty array when there are no networks. Callers check
             // for null.
-            if (networkInfos == null || networkInfos.length == 0) {
+            if (networks == null || networks.length == 0) {
                 return null;
             }
 
-            NetworkInfo[] mInfo = new NetworkInfo[networkInfos.length];
+            NetworkInfo[] mInfo = new NetworkInfo[networks.length];
 
             for (int i = 0; i < mInfo.length; i++) {
                 // getNetworkInfo can return null for a network that has gone away. Every caller
                 // skips null entries.
-                mInfo[i] = pConnMgr.getNetworkInfo(networkInfos[i]);
+                mInfo[i] = pConnMgr.getNetworkInfo(networks[i]);
             }
 
             return mInfo;
@@ -251,7 +251,7 @@ public final class NetworkUtils2 {
      */
     private static boolean isEthernetConnected(Context pContext) {
         try {
-            NetworkInfo[] nis = getAllNetworkInfo2(pContext);
+            NetworkInfo[] nis = getAllNetworkInfo(pContext);
 
             if (nis != null && nis.length > 0) {
                 for (NetworkInfo ni : nis) {

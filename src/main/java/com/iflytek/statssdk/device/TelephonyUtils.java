@@ -14,17 +14,17 @@ public final class TelephonyUtils {
      */
     public static CellInfo getCellInfo(Context context) {
         try {
-            int simState = TelephonyUtils.getSimState3(context);
+            int simState = TelephonyUtils.getSimState(context);
             if (simState != TelephonyManager.SIM_STATE_READY) {
                 return null;
             } else {
                 CellInfo cellInfo = new CellInfo();
-                String simOperator = TelephonyUtils.getSimOperator3(context);
+                String simOperator = TelephonyUtils.getSimOperator(context);
                 // Only the first five characters of the operator string are used: "46001" gives
                 // mcc 460 and mnc 1. Further MNC digits are ignored.
                 cellInfo.mcc = Integer.parseInt(simOperator.substring(0, 3));
                 cellInfo.mnc = Integer.parseInt(simOperator.substring(3, 5));
-                CellLocation cellLocation = TelephonyUtils.getCellLocation3(context);
+                CellLocation cellLocation = TelephonyUtils.getCellLocation(context);
                 // lac, cid and radioType stay 0 when the permission or the location is missing.
                 if (cellLocation != null) {
                     if (cellLocation instanceof GsmCellLocation) {
@@ -54,7 +54,7 @@ public final class TelephonyUtils {
     /**
      * Returns null without a context, without READ_PHONE_STATE, or on any exception.
      */
-    public static String getSubscriberId3(Context context) {
+    public static String getSubscriberId(Context context) {
         if (context == null) {
             return null;
         } else if (!PermissionChecker.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
@@ -91,7 +91,7 @@ public final class TelephonyUtils {
         return null;
     }
 
-    private static String getSimOperator3(Context context) {
+    private static String getSimOperator(Context context) {
         if (context == null) {
             return null;
         } else {
@@ -104,7 +104,7 @@ public final class TelephonyUtils {
         }
     }
 
-    private static int getSimState3(Context context) {
+    private static int getSimState(Context context) {
         if (context == null) {
             // 0 is never SIM_STATE_READY, so a failure here makes getCellInfo return null.
             return 0;
@@ -118,7 +118,7 @@ public final class TelephonyUtils {
         }
     }
 
-    private static CellLocation getCellLocation3(Context context) {
+    private static CellLocation getCellLocation(Context context) {
         if (context == null) {
             return null;
         } else if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {

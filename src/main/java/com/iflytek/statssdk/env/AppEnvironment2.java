@@ -71,9 +71,9 @@ public final class AppEnvironment2 {
     private String phoneNo = null;
 
     /**
-     * Android操作系統版本
+     * WLAN MAC地址
      */
-    private String osInfo = null;
+    private String macAddress = null;
     /**
      * 操作系統類型（ios、android、windows...）
      */
@@ -81,11 +81,11 @@ public final class AppEnvironment2 {
     /**
      * 硬件信息
      */
-    private volatile String buildInfo = null;
+    private volatile String cpuSerial = null;
     /**
-     * 设备类型
+     * IMSI
      */
-    private String deviceType = null;
+    private String subscriberId = null;
     /**
      * IMEI号
      */
@@ -220,10 +220,10 @@ public final class AppEnvironment2 {
                getAppVersion();
 
                this.getAndroidId();
-               this.getDeviceType();
+               this.getSubscriberId();
                this.getDeviceIdInfo();
-               getOsInfo();
-               this.getBuildInfo();
+               getMacAddress();
+               this.getCpuSerial();
                getSystemInfo();
                String phone = ControlSettings.getString("phone_no", null);
                this.phoneNo = (StringUtils.isEmpty(phone) ? null :
@@ -288,10 +288,10 @@ public final class AppEnvironment2 {
     }
 
 
-    public final String getDeviceType() {
-        if (StringUtils.isEmpty(deviceType))
-            deviceType = TelephonyUtils.getSubscriberId3(this.context);
-        return deviceType;
+    public final String getSubscriberId() {
+        if (StringUtils.isEmpty(subscriberId))
+            subscriberId = TelephonyUtils.getSubscriberId(this.context);
+        return subscriberId;
     }
 
 
@@ -345,20 +345,20 @@ public final class AppEnvironment2 {
 
 
 
-    public final String getOsInfo() {
-        if (this.osInfo == null) {
-            this.osInfo = NetworkUtils2.getWifiMacAddress();
-            this.osInfo = (this.osInfo == null) ? "" : this.osInfo;
+    public final String getMacAddress() {
+        if (this.macAddress == null) {
+            this.macAddress = NetworkUtils2.getWifiMacAddress();
+            this.macAddress = (this.macAddress == null) ? "" : this.macAddress;
         }
-        return this.osInfo;
+        return this.macAddress;
     }
 
-    public final String getBuildInfo() {
-        if (this.buildInfo == null) {
-            buildInfo = DeviceSerial.getCpuSerial();
-            buildInfo = (buildInfo == null) ? "" : buildInfo;
+    public final String getCpuSerial() {
+        if (this.cpuSerial == null) {
+            cpuSerial = DeviceSerial.getCpuSerial();
+            cpuSerial = (cpuSerial == null) ? "" : cpuSerial;
         }
-        return buildInfo;
+        return cpuSerial;
     }
 
 
@@ -392,19 +392,19 @@ public final class AppEnvironment2 {
                 width = dm.widthPixels;
                 height = dm.heightPixels;
             }
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder screenSize = new StringBuilder();
             if (width < height) {
-                sb2.append(width);
-                sb2.append("*");
-                sb2.append(height);
+                screenSize.append(width);
+                screenSize.append("*");
+                screenSize.append(height);
             }
             else {
-                sb2.append(height);
-                sb2.append("*");
-                sb2.append(width);
+                screenSize.append(height);
+                screenSize.append("*");
+                screenSize.append(width);
             }
             sb.append("|");
-            sb.append(sb2.toString());
+            sb.append(screenSize.toString());
 
             systemInfo = sb.toString();
         }
@@ -462,18 +462,18 @@ public final class AppEnvironment2 {
     }
 
 
-    public final String getNetworkInfo() {
+    public final String getCellInfo() {
         String cellstr = "";
 
         TelephonyUtils.CellInfo cell = TelephonyUtils.getCellInfo(context);
         if (cell != null) {
-            int networkinfo;
+            int cellId;
             if (cell.radioType == 0) {
-                networkinfo = cell.cid;
+                cellId = cell.cid;
             } else {
-                networkinfo = cell.cid;
+                cellId = cell.cid;
             }
-            cellstr = cell.mcc + "|" + cell.lac + "|" + networkinfo + "|" + cell.mnc + "|" + cell.radioType;
+            cellstr = cell.mcc + "|" + cell.lac + "|" + cellId + "|" + cell.mnc + "|" + cell.radioType;
         }
         return cellstr;
     }

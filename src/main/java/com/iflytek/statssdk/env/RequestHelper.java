@@ -480,21 +480,21 @@ public final class RequestHelper implements RequestMonitor {
         if ((null != deviceIdInfo) && (!TextUtils.isEmpty(deviceIdInfo.imei))) {
             base.imei = deviceIdInfo.imei;
         }
-        String serialNo = env.getOsInfo();
-        if (!TextUtils.isEmpty(serialNo)) {
-            base.mac = serialNo;
+        String macAddress = env.getMacAddress();
+        if (!TextUtils.isEmpty(macAddress)) {
+            base.mac = macAddress;
         }
 
-        String androidId = env.getDeviceType();
-        if (!TextUtils.isEmpty(androidId)) {
-            base.imsi = androidId;
+        String subscriberId = env.getSubscriberId();
+        if (!TextUtils.isEmpty(subscriberId)) {
+            base.imsi = subscriberId;
         }
         if (!TextUtils.isEmpty("android")) {
             base.osid = "android";
         }
-        String androidVersion = env.getSystemInfo();
-        if (!TextUtils.isEmpty(androidVersion)) {
-            base.ua = androidVersion;
+        String systemInfo = env.getSystemInfo();
+        if (!TextUtils.isEmpty(systemInfo)) {
+            base.ua = systemInfo;
         }
         String appVersion = env.getAppVersion();
         if (!TextUtils.isEmpty(appVersion)) {
@@ -504,21 +504,21 @@ public final class RequestHelper implements RequestMonitor {
         if (!TextUtils.isEmpty(phoneNo)) {
             base.caller = phoneNo;
         }
-        String cpu = env.getBuildInfo();
+        String cpu = env.getCpuSerial();
         if (!TextUtils.isEmpty(cpu)) {
             base.cpu = cpu;
         }
-        String pkg = env.getAndroidId();
-        if (!TextUtils.isEmpty(pkg)) {
-            base.androidId = pkg;
+        String androidId = env.getAndroidId();
+        if (!TextUtils.isEmpty(androidId)) {
+            base.androidId = androidId;
         }
-        String tag = env.getNetworkInfo();
-        if (!TextUtils.isEmpty(tag)) {
-            base.cellId = tag;
+        String cellInfo = env.getCellInfo();
+        if (!TextUtils.isEmpty(cellInfo)) {
+            base.cellId = cellInfo;
         }
-        String extra = env.getNetworkType();
-        if (!TextUtils.isEmpty(extra)) {
-            base.ap = extra;
+        String networkType = env.getNetworkType();
+        if (!TextUtils.isEmpty(networkType)) {
+            base.ap = networkType;
         }
         base.traceId = StringUtils.generateId();
         Map<String, String> params = ServerConfig.getParams();

@@ -146,13 +146,13 @@ public abstract class BaseLogUploadImpl implements ILogUploadInterface {
 	/**
 	 * 上传日志
 	 * 
-	 * @param type
+	 * @param trigger
 	 * @param data
 	 * @param listener
 	 * @return
 	 */
 	@Override
-	public boolean uploadLog(int type, Map<String, List<String>> data,
+	public boolean uploadLog(int trigger, Map<String, List<String>> data,
 			OnRequestEndListener listener) {
 
 		// Stays false when data is empty or the JSON could not be built, so no request is made and
@@ -171,7 +171,7 @@ public abstract class BaseLogUploadImpl implements ILogUploadInterface {
 
 				RequestHelper requestHelper = new RequestHelper(listener);
 
-				isBegin = requestHelper.uploadLog(type, count, log,
+				isBegin = requestHelper.uploadLog(trigger, count, log,
 						isRealtime());
 
 			}

@@ -472,7 +472,7 @@ public final class LogUploader implements OnRequestEndListener {
 	 * 
 	 * @return
 	 */
-	public final UploadPlan uploadLogs(int importance, List<LogEntity> logList) {
+	public final UploadPlan uploadLogs(int trigger, List<LogEntity> logList) {
 
 		// Null entries are skipped; logs are grouped by eventType, and a null eventType forms its
 		// own group.
@@ -502,7 +502,7 @@ public final class LogUploader implements OnRequestEndListener {
 
 		UploadPlan result;
 
-		boolean isUpload = uploader.uploadLog(importance, map, this);
+		boolean isUpload = uploader.uploadLog(trigger, map, this);
 
 		// A plan is built only when the uploader started a request; null means nothing was sent.
 		if (isUpload) {

@@ -24,7 +24,7 @@ public final class UpmdLogUploadImpl extends BaseLogUploadImpl {
 	}
 
 	@Override
-	public final boolean uploadLog(int importance, Map<String, List<String>> data,
+	public final boolean uploadLog(int trigger, Map<String, List<String>> data,
 			OnRequestEndListener listener) {
 
 		String log = null;
@@ -60,7 +60,7 @@ public final class UpmdLogUploadImpl extends BaseLogUploadImpl {
 		Logger2.debug("UpmdInterfaceImpl", "upmd, log is " + log);
 
 		// The count still covers every string under every key, not only the one sent.
-		return new RequestHelper(listener).uploadMonitorLog(importance, countLogs(data), log);
+		return new RequestHelper(listener).uploadMonitorLog(trigger, countLogs(data), log);
 
 	}
 

@@ -21,17 +21,17 @@ import com.iflytek.fanyi.rpc.RpcStatus;
 public class TranslateSession extends SessionBase {
 
     private String[] sources;
-    private String sourceText;
+    private String target;
     private TextTranslateRequest config;
     private StringBuilder recogBuffer=new StringBuilder();
     private StringBuilder transBuffer=new StringBuilder();
-    private SessionCallback callback2;
+    private SessionCallback sessionCallback;
     private TranslateLog logEntry;
 
-    TranslateSession(RpcChannel context, ReportListener rm, ChannelProvider channelFactory, SessionListener<TranslateReply> callback, SessionCallback callback2)
+    TranslateSession(RpcChannel context, ReportListener reportListener, ChannelProvider channelFactory, SessionListener<TranslateReply> callback, SessionCallback sessionCallback)
     {
-        super(context,rm,channelFactory,callback);
-        this.callback2=callback2;
+        super(context,reportListener,channelFactory,callback);
+        this.sessionCallback=sessionCallback;
     }
 
     /**
@@ -57,7 +57,7 @@ public class TranslateSession extends SessionBase {
     private void reportLog(String retType,String retCode,String status,Integer clientCode,String clientStatus) {
         if (tryAddFlag(8192)) {
             logEntry.setSession(retType,retCode,status,clientCode,clientStatus, getSessionId())
-                    .setSource(sources, sourceText,recogBuffer.toString(),transBuffer.toString());
+                    .setSource(sources, target,recogBuffer.toString(),transBuffer.toString());
             reportListener.onTranslateLog(logEntry);
         }
     }
@@ -71,8 +71,8 @@ public class TranslateSession extends SessionBase {
      * kept for the log.
      */
     public void sendChunk( StreamRequest chunk) {
-        if (null != callback2) {
-            callback2.onAudio(chunk.payload);
+        if (null != sessionCallback) {
+            sessionCallback.onAudio(chunk.payload);
         }
         if (null != config) {
             chunk.body = new StreamRequest.RequestBody2();
@@ -80,7 +80,7 @@ public class TranslateSession extends SessionBase {
             chunk.body.param = config.param;
 
             sources = config.param.source;
-            sourceText = config.param.target;
+            target = config.param.target;
 
             config = null;
         }
@@ -154,8 +154,8 @@ public class TranslateSession extends SessionBase {
                 long time = System.currentTimeMillis();
                 logEntry.markEnd("up");
                 recordTime("up_end", time);
-                if (null != callback2) {
-                    callback2.onUploadEnd();
+                if (null != sessionCallback) {
+                    sessionCallback.onUploadEnd();
                 }
             }
         });
@@ -167,8 +167,8 @@ public class TranslateSession extends SessionBase {
                 if (!ResultCodes.isSuccess(message.content)) {
                     reportLog(message.type,message.content, message.translation,null,null);
                 }
-                if (null != callback2 && "tts".equals(message.type)) {
-                    callback2.onAudio(message.payload, message.last);
+                if (null != sessionCallback && "tts".equals(message.type)) {
+                    sessionCallback.onAudio(message.payload, message.last);
                 }
                 onResponse(message);
             }
@@ -190,8 +190,8 @@ public class TranslateSession extends SessionBase {
     @Override
     protected void release() {
         super.release();
-        if ( null != callback2) {
-            callback2.onRelease();
+        if ( null != sessionCallback) {
+            sessionCallback.onRelease();
         }
     }
 

@@ -65,8 +65,8 @@ public class JsonMarshaller<T> implements MethodDescriptor.Marshaller<T> {
             // 文本+二进制数据模式
             if (this.isMixed) {
                 BufferedSource buffer = Okio.buffer(Okio.source(inputStream));
-                String jsonLength = buffer.readUtf8(buffer.readInt());
-                T message = gson.fromJson(jsonLength, this.messageClass);
+                String json = buffer.readUtf8(buffer.readInt());
+                T message = gson.fromJson(json, this.messageClass);
                 ((BinaryMessage)message).payload = buffer.readByteArray();
                 return message;
             }

@@ -56,16 +56,16 @@ public class AudioPlayer {
         // 16000 / 8 = 2000 bytes, about 62 ms of this audio, so stop takes effect within one
         // chunk.
         int maxWriteChunk = this.sampleRate / 8;// 每次最大就写入这么大点
-        int lostWriteCount = 0;
-        while (lostWriteCount < length) {
+        int writtenCount = 0;
+        while (writtenCount < length) {
             // 停止了播放，不在干活
             if (!this.playing) {
                 return;
             }
 
-            int byteCount = Math.min(length - lostWriteCount, maxWriteChunk);
-            audioTrack.write(audio, offset + lostWriteCount, byteCount);
-            lostWriteCount += byteCount;
+            int byteCount = Math.min(length - writtenCount, maxWriteChunk);
+            audioTrack.write(audio, offset + writtenCount, byteCount);
+            writtenCount += byteCount;
         }
     }
 

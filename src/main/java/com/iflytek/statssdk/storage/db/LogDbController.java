@@ -41,7 +41,7 @@ public final class LogDbController {
 	 */
 	public void addLogTable(DbTable table) {
 		if (helper != null) {
-			helper.initLogTable2(table);
+			helper.initLogTable(table);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class LogDbHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 
-	final void initLogTable2(DbTable table) {
+	final void initLogTable(DbTable table) {
 		Logger2.debug("LogDb", "initLogTable()");
 		if (table == null){
 			return;
@@ -59,7 +59,7 @@ public final class LogDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Creates nothing. Tables are created by each LogTable in initLogTable2.
+	 * Creates nothing. Tables are created by each LogTable in initLogTable.
 	 */
 	@Override
 	public final void onCreate(SQLiteDatabase db) {

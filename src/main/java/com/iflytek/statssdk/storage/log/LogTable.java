@@ -136,16 +136,16 @@ abstract class LogTable implements LogStore<LogEntity> {
     /**
      * query logs
      *
-     * @param importance 查询的最大条数，-1 表示不限制
+     * @param maxRows    查询的最大条数，-1 表示不限制
      * @param args       必须是 String 数组，其中第一个元素是查询语句，第二个元素起是参数，
      *                   查询时会以这种关系将第一个元素中的 ? 占位符替换。
      * @return Entity list
      */
     @Override
-    public List<LogEntity> queryLogs(int importance, String... args) {
+    public List<LogEntity> queryLogs(int maxRows, String... args) {
         String limit = null;
-        if (importance != -1) {
-            limit = String.valueOf(importance);
+        if (maxRows != -1) {
+            limit = String.valueOf(maxRows);
         }
         return queryEntities(getTableName(), firstArg(args), restArgs(args), "", limit);
     }

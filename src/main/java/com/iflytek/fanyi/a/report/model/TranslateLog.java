@@ -90,9 +90,9 @@ public class TranslateLog extends ClientInfo {
      * Recognition text goes to the "iat" module, else to "ocr"; translation text goes only to an
      * existing "its" module. No module is created here.
      */
-    public TranslateLog setSource(String[] languages, String voiceName, String recogResult, String transResult) {
+    public TranslateLog setSource(String[] languages, String targetLanguage, String recogResult, String transResult) {
         source = languages;
-        target = voiceName;
+        target = targetLanguage;
         if (null != recogResult) {
             TraceModule info = findModule("iat");
             if (null == info) info = findModule("ocr");

@@ -61,10 +61,10 @@ public final class MostImportantStorage extends LevelStorage{
 	}
 
 	@Override
-	public final List<LogEntity> queryByLevel(int type, Set<Integer> ids, int count) {
+	public final List<LogEntity> queryByLevel(int type, Set<Integer> timelys, int count) {
 		DbOperate dbOperate = dbOperates.get(type);
 		if(dbOperate != null) {
-			return dbOperate.queryByLevel(ids, level, count);
+			return dbOperate.queryByLevel(timelys, level, count);
 		}
 		return null;
 	}

@@ -57,10 +57,10 @@ public final class NotImportantStorage extends LevelStorage {
 	}
 
 	@Override
-	public final List<LogEntity> queryByLevel(int type, Set<Integer> ids, int count) {
+	public final List<LogEntity> queryByLevel(int type, Set<Integer> timelys, int count) {
 		LogStorage memOperate = memOperates.get(type);
 		if(memOperate != null) {
-			return memOperate.getLogsByTimely(ids, count);
+			return memOperate.getLogsByTimely(timelys, count);
 		}
 		return null;
 	}

@@ -80,13 +80,13 @@ public final class SecondaryImportantStorage extends LevelStorage implements Flu
 	}
 
 	@Override
-	public final List<LogEntity> queryByLevel(int type, Set<Integer> ids, int count) {
+	public final List<LogEntity> queryByLevel(int type, Set<Integer> timelys, int count) {
 		// 查询前需要将缓存的数据保存到数据库
 		moveToDb();
 		// Cached logs were just moved, so the database result includes them.
 		DbOperate dbOperate = dbOperates.get(type);
 		if(dbOperate != null) {
-			return dbOperate.queryByLevel(ids, level, count);
+			return dbOperate.queryByLevel(timelys, level, count);
 		}
 		return null;
 	}

@@ -46,15 +46,15 @@ public abstract class AbstractDbOperate implements DbOperate {
 	}
 
 	@Override
-	public final List<LogEntity> queryByLevel(Set<Integer> ids, int level, int count) {
+	public final List<LogEntity> queryByLevel(Set<Integer> timelys, int level, int count) {
 		if (store != null) {
 			StringBuilder where = new StringBuilder("impt=?");
-			// With null or no ids, only the level filter applies.
-			if(ids != null && !ids.isEmpty()) {
+			// With null or no timelys, only the level filter applies.
+			if(timelys != null && !timelys.isEmpty()) {
 				where.append(" and ");
 				where.append("timely in (");
-				// Ids are written into the clause text, so whereArgs holds only the level.
-				String idStr = joinIds(ids);
+				// Timelys are written into the clause text, so whereArgs holds only the level.
+				String idStr = joinIds(timelys);
 				where.append(idStr);
 				where.append(")");
 			}

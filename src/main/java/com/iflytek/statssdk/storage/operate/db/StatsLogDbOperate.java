@@ -60,8 +60,8 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 					int oldYear = calendar.get(Calendar.YEAR);
 					int oldMonth = calendar.get(Calendar.MONTH);
 					int oldDay = calendar.get(Calendar.DAY_OF_MONTH);
-					boolean isYouXiaoStats = newYear == oldYear && newMonth == oldMonth && oldDay == newDay;
-					if(isYouXiaoStats) {
+					boolean sameDay = newYear == oldYear && newMonth == oldMonth && oldDay == newDay;
+					if(sameDay) {
 						// Example: a stored row with count 3 and a same-day log with count 2
 						// become one row with count 5. The new log is not inserted.
 						oldLog.count += log.count;
