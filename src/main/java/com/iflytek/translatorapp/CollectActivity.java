@@ -305,13 +305,13 @@ public class CollectActivity extends BaseActivity implements TranslateResultAdap
                 WechatShareHelper.getInstance().fetchMiniProgramCodeAndShare(record.getSrcWords(), record.getTarWords(), record.getServerId(), record.getScene(), getLayoutInflater(), new ProgressListener()
                 {
                     @Override
-                    public void showLoading()
+                    public void hideLoading()
                     {
                         dismissTipPopup();
                     }
 
                     @Override
-                    public void hideLoading()
+                    public void showLoading()
                     {
                         showTipPopup("正在生成\n分享内容");
 

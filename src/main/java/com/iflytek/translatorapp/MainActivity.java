@@ -67,7 +67,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
 
   //控件
   private ImageView switchImage;
-  public TextView updateStateText2;
+  public TextView languageUpdateStateText;
   private TabLayout tabLayout;
   private ViewPager viewPager;
   private LinearLayout languageSelectView;
@@ -134,11 +134,11 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     intentFilter.addAction("action_user_login");
     this.registerReceiver(loginReceiver, intentFilter);
 
-    // installUpdate must run first: setupTabs needs viewPager and tabLayout, and
-    // createNotification sets the language labels and switch icon.
-    installUpdate(); //初始化所需的控件、布局等
+    // bindViews must run first: setupTabs needs viewPager and tabLayout, and
+    // loadLanguageSettings sets the language labels and switch icon.
+    bindViews(); //初始化所需的控件、布局等
     setupTabs(); //设置标签页
-    createNotification(); //读取保存的语种设置
+    loadLanguageSettings(); //读取保存的语种设置
     fragmentManager = getSupportFragmentManager();
     // Must stay before updateVoiceFragment, which uses permissionManager.
     permissionManager = PermissionManager.getInstance();
@@ -174,7 +174,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     // Without every required permission, neither the voice version check nor the update check
     // runs. The stored day is rewritten only when isCrossDay reports a change.
     if (PermissionManager.hasPermissions(this, PermissionManager.requiredPermissions)) {
-      initViews();
+      checkVoiceLanguageVersion();
       String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
       LogUtil
           .logInfo("APP_Trans_MainActivity", "current_DATE:" + date);
@@ -284,11 +284,11 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
 
             TranslationManager.getInstance().stopPlayback();
             int position = tab.getPosition();
-            // selectedTab must be set before updateLanguageLabels, initViews and showDownloadError
-            // below, because they pick the switch icon and the visibility of the version marker
-            // from it.
+            // selectedTab must be set before updateLanguageLabels, checkVoiceLanguageVersion and
+            // checkTextLanguageVersion below, because they pick the switch icon and the visibility
+            // of the version marker from it.
             selectedTab = position;
-            showUpdateDialog(position);
+            handleTabSwitch(position);
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {
               inputMethodManager.hideSoftInputFromWindow(viewPager.getApplicationWindowToken(), 0);
@@ -309,9 +309,9 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
                 // without asking the server. After that, the version comparison decides.
                 if (AppPrefs.getInstance()
                     .getBoolean("first_check_language_list", false)) {
-                  initViews();
+                  checkVoiceLanguageVersion();
                 } else {
-                  updateStateText2.setVisibility(View.VISIBLE);
+                  languageUpdateStateText.setVisibility(View.VISIBLE);
                 }
                 break;
               case 1:
@@ -324,7 +324,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
                           PermissionManager.phoneAndStoragePermissions);
                 } else {
                   translateFragment.fetchHotWords();
-                  showDownloadError();
+                  checkTextLanguageVersion();
                 }
                 break;
             }
@@ -530,7 +530,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
   }
 
 //检查语音翻译语种列表的版本
-  public void initViews() {
+  public void checkVoiceLanguageVersion() {
     // 与服务器的版本号做比对
     requestLanguageList(AppConfig.voiceType);
     // The server version compared here is whatever an earlier response stored, because
@@ -539,38 +539,38 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     // equals "1.1" and is lower than "1.2".
     double localVersion = Double
         .valueOf(AppPrefs.getInstance().getString(AppConfig.voiceLanguageVersionKey, "1.0"));
-    double doubleVersion = Double.valueOf(voiceLangVersion);
-    LogUtil.logInfo(TAG, "localVersion:" + localVersion + " ServerVersion:" + doubleVersion);
+    double serverVersion = Double.valueOf(voiceLangVersion);
+    LogUtil.logInfo(TAG, "localVersion:" + localVersion + " ServerVersion:" + serverVersion);
     if (selectedTab == 0) {
-      if (doubleVersion > localVersion) {
-        updateStateText2.setVisibility(View.VISIBLE);
+      if (serverVersion > localVersion) {
+        languageUpdateStateText.setVisibility(View.VISIBLE);
       } else {
-        updateStateText2.setVisibility(View.GONE);
+        languageUpdateStateText.setVisibility(View.GONE);
       }
     }
   }
 
 
-  public void showDownloadError() {
+  public void checkTextLanguageVersion() {
     // 与服务器的版本号做比对
     requestLanguageList(AppConfig.textType);
-    // Same rule as initViews, for the text list. textLangVersion comes from an earlier text
-    // response, and a version string that is not numeric makes Double.valueOf throw.
+    // Same rule as checkVoiceLanguageVersion, for the text list. textLangVersion comes from an
+    // earlier text response, and a version string that is not numeric makes Double.valueOf throw.
     double localVersion = Double
         .valueOf(AppPrefs.getInstance().getString(AppConfig.textLanguageVersionKey, "1.0"));
-    double doubleVersion = Double.valueOf(textLangVersion);
-    LogUtil.logInfo(TAG, "localVersion:" + localVersion + " ServerVersion:" + doubleVersion);
+    double serverVersion = Double.valueOf(textLangVersion);
+    LogUtil.logInfo(TAG, "localVersion:" + localVersion + " ServerVersion:" + serverVersion);
     if (selectedTab == 1) {
-      if (doubleVersion > localVersion) {
-        updateStateText2.setVisibility(View.VISIBLE);
+      if (serverVersion > localVersion) {
+        languageUpdateStateText.setVisibility(View.VISIBLE);
       } else {
-        updateStateText2.setVisibility(View.GONE);
+        languageUpdateStateText.setVisibility(View.GONE);
       }
     }
   }
 
 
-  public void createNotification() {
+  public void loadLanguageSettings() {
     languagePrefs = getSharedPreferences("language_list_data", Context.MODE_PRIVATE);
     prefsEditor = languagePrefs.edit();
     srcVoiceCode = languagePrefs.getString("srcVoiceCode", "cmn-Hans-CN");
@@ -588,9 +588,9 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     updateLanguageLabels(LanguageCodes.shortNativeNames.get(srcLanVoiceCode), LanguageCodes.shortNativeNames.get(desLanVoiceCode));
   }
 
-  public void installUpdate() {
+  public void bindViews() {
     //更新的状态显示
-    updateStateText2 = findViewById(R.id.update_state_voice_language);
+    languageUpdateStateText = findViewById(R.id.update_state_voice_language);
 
     //顶部的两个TAB标签
     tabLayout = findViewById(R.id.translate_type);
@@ -634,7 +634,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     if (speechFragment != null) {
       speechFragment.requestTransRecords();
     }
-    initViews();
+    checkVoiceLanguageVersion();
     requestGatewayData();
   }
 
@@ -753,12 +753,12 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
           if (!AppPrefs.getInstance().getBoolean("first_check_language_list", false)) {
             AppPrefs.getInstance().putBoolean("first_check_language_list", true);
           }
-          updateStateText2.setVisibility(View.GONE);
+          languageUpdateStateText.setVisibility(View.GONE);
           StatisticManager.reportEvent("FT01004");
         } else if (selectedTab == 1) {
           intent.putExtra("type", selectedTab);
           MainActivity.this.startActivityForResult(intent, 2);
-          updateStateText2.setVisibility(View.GONE);
+          languageUpdateStateText.setVisibility(View.GONE);
           StatisticManager.reportEvent("FT02002");
         }
         break;
@@ -866,7 +866,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
   }
 
 //  切换标签页时的处理，目前为空
-  private void showUpdateDialog(int position) {
+  private void handleTabSwitch(int position) {
   }
 
 

@@ -26,7 +26,7 @@ import java.util.List;
  * the footer. Positions 0 to items.size()-1 map straight onto items, so items must not be null.
  */
 public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final DeleteRecordRequestHelper translateApi;
+    private final DeleteRecordRequestHelper deleteHelper;
 
     private List<VoiceTranslationInfo> items;
     private FooterViewHolder footerViewHolder;
@@ -43,7 +43,7 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
     public TextTranslateAdapter(final List<VoiceTranslationInfo> items,
                                 TextTranslateFragment textTranslateFragment) {
         this.items = items;
-        translateApi = new DeleteRecordRequestHelper();
+        deleteHelper = new DeleteRecordRequestHelper();
         fragment = textTranslateFragment;
     }
 
@@ -70,11 +70,11 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String recordServerId = record.getRecordId();
                 if (recordServerId != null) {
                     LogUtil.logInfo("ACME_Trans", "recordTextSingleIdFromServer:"+recordServerId);
-                    translateApi.deleteRecord("TEXT", recordServerId, "SINGLE");
+                    deleteHelper.deleteRecord("TEXT", recordServerId, "SINGLE");
                 } else if (record.getId() != null) {
                     if (TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId() != null) {
                         String serverId = TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
-                        translateApi.deleteRecord("TEXT", serverId, "SINGLE");
+                        deleteHelper.deleteRecord("TEXT", serverId, "SINGLE");
                     }
                     TextTranslationRepository.deleteById(getAppContext(), record.getId());
                 }
@@ -85,7 +85,7 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onEmptyRecord() {
-                translateApi.deleteRecord("TEXT", null, "ALL");
+                deleteHelper.deleteRecord("TEXT", null, "ALL");
                 //删除全部数据
                 TextTranslationRepository.deleteAll(getAppContext());
                 // -1 goes out in place of a position because every record was removed.
@@ -279,7 +279,7 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String recordServerId = "";
                     if (recordServerId != null) {
                         LogUtil.logInfo("ACME_Trans", "recordTextAllIdFromServer:"+recordServerId);
-                        translateApi.deleteRecord("TEXT", recordServerId, "ALL");
+                        deleteHelper.deleteRecord("TEXT", recordServerId, "ALL");
                     }
                     //删除全部数据
                     TextTranslationRepository.deleteAll(getAppContext());

@@ -125,8 +125,8 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
      * source and result are shown without a new request. Other types, such as the type-4 header,
      * only fall through.
      */
-    private void selectItem(int i) {
-        VoiceTranslationInfo info = translationList.get(i);
+    private void selectItem(int position) {
+        VoiceTranslationInfo info = translationList.get(position);
         if (info == null) {
             return;
         }
@@ -185,9 +185,9 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
      * Writes the time to preferences and to memory together, so shouldRefreshHotWords does not
      * need to read preferences again.
      */
-    private void saveHotWordsTime(long l) {
-        preferences.edit().putLong("key_last_hot_words_time", l).apply();
-        lastHotWordsTime = l;
+    private void saveHotWordsTime(long time) {
+        preferences.edit().putLong("key_last_hot_words_time", time).apply();
+        lastHotWordsTime = time;
     }
 
     /**
@@ -407,11 +407,11 @@ public class TextTranslateFragment extends Fragment implements View.OnClickListe
                         info.getSrcWords(), info.getTarWords(), info.getServerId(), info.getScene(),
                         getLayoutInflater(), new ProgressListener() {
                             @Override
-                            public void showLoading() {
+                            public void hideLoading() {
                                 activity.hideLoadingDialog();
                             }
                             @Override
-                            public void hideLoading() {
+                            public void showLoading() {
                                 activity.showLoadingDialog("正在生成\n分享内容");
                             }
                         });

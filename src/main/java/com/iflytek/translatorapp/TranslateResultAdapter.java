@@ -84,8 +84,8 @@ public class TranslateResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * falls back to rebinding everything. Values outside the three constants are stored but change
      * no text.
      */
-    public void setLoadState(int loadingTranslateResult) {
-        loadState = loadingTranslateResult;
+    public void setLoadState(int state) {
+        loadState = state;
         if (footerHolder != null) {
             if (footerHolder.progressBar == null || footerHolder.loadText == null) {
                 notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int loadState = 2;
     private List<VoiceTranslationRecord> items;
     private VoiceTranslateFragment fragment;
-    private DeleteRecordRequestHelper uploader;
+    private DeleteRecordRequestHelper deleteHelper;
     private LoadMoreHolder loadingHolder;
     private boolean playing = false;
     private VoiceItemHolder currentHolder;
@@ -122,10 +122,10 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The caller's list is kept by reference and read live. Whoever changes it must call the
      * notify methods, and it must not be null, because getItemCount uses it unchecked.
      */
-    public VoiceTranslateAdapter(List<VoiceTranslationRecord> moviesORG, VoiceTranslateFragment fragment) {
-        this.items = moviesORG;
+    public VoiceTranslateAdapter(List<VoiceTranslationRecord> records, VoiceTranslateFragment fragment) {
+        this.items = records;
         this.fragment = fragment;
-        uploader = new DeleteRecordRequestHelper();
+        deleteHelper = new DeleteRecordRequestHelper();
     }
     @Override
     public int getItemCount() {
@@ -301,11 +301,11 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         String recordVoiceAllIdFromServer = record.getRecordId();
                         if (null != recordVoiceAllIdFromServer) {
                             LogUtil.logInfo("IFLYTEK_Trans", "recordVoiceAllIdFromServer:" +recordVoiceAllIdFromServer);
-                            uploader.deleteRecord("VOICE", recordVoiceAllIdFromServer, "ALL");
+                            deleteHelper.deleteRecord("VOICE", recordVoiceAllIdFromServer, "ALL");
                         } else if (null != record.getId()) {
                             if (null != VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId()) {
                                 String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
-                                uploader.deleteRecord("VOICE", voiceIdLocal, "ALL");
+                                deleteHelper.deleteRecord("VOICE", voiceIdLocal, "ALL");
                             }
                         }
                         // All local voice records are removed whichever id branch ran, and even if
@@ -348,11 +348,11 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 WechatShareHelper.getInstance().fetchMiniProgramCodeAndShare(item.getSrcWords(), item.getTarWords(),
                         item.getServerId(), item.getScene(), fragment.getLayoutInflater(), new ProgressListener() {
                             @Override
-                            public void showLoading() {
+                            public void hideLoading() {
                                 fragment.mainActivity.dismissTipPopup();
                             }
                             @Override
-                            public void hideLoading() {
+                            public void showLoading() {
                                 fragment.mainActivity.showTipPopup("正在生成\n分享内容");
                             }
                         });
@@ -394,12 +394,12 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 String recordVoiceSingleIdFromServer = record.getRecordId();
                 if (null != recordVoiceSingleIdFromServer) {
                     LogUtil.logInfo("IFLYTEK_Trans", "recordVoiceSingleIdFromServer:" + recordVoiceSingleIdFromServer);
-                    uploader.deleteRecord("VOICE", recordVoiceSingleIdFromServer, "SINGLE");
+                    deleteHelper.deleteRecord("VOICE", recordVoiceSingleIdFromServer, "SINGLE");
                 } else if (null != record.getId()) {
                     LogUtil.logInfo("VocieDeleteSingleFromDb", record.toString());
                     if (null != VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId()) {
                         String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
-                        uploader.deleteRecord("VOICE", voiceIdLocal, "SINGLE");
+                        deleteHelper.deleteRecord("VOICE", voiceIdLocal, "SINGLE");
                     }
                     VoiceTranslationRepository.deleteById(getAppContext(), record.getId());
                 }
@@ -512,11 +512,11 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         WechatShareHelper.getInstance().fetchMiniProgramCodeAndShare(item.getSrcWords(), item.getTarWords(),
                                 item.getServerId(), item.getScene(), fragment.getLayoutInflater(), new ProgressListener() {
                             @Override
-                            public void showLoading() {
+                            public void hideLoading() {
                                 fragment.mainActivity.dismissTipPopup();
                             }
                             @Override
-                            public void hideLoading() {
+                            public void showLoading() {
                                 fragment.mainActivity.showTipPopup("正在生成\n分享内容");
                             }
                         });

@@ -891,7 +891,7 @@ public class VoiceTranslateFragment extends Fragment {
                         ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
                         shareDialogFragment.setShouldPostEvent(true);
                         shareDialogFragment.show(getFragmentManager(), "DialectShareBeforeDialogFragment");
-                        mainActivity.updateStateText2.setVisibility(View.VISIBLE);
+                        mainActivity.languageUpdateStateText.setVisibility(View.VISIBLE);
                         AppPrefs.ensureEditor().putBoolean("has_show_dialect_before_dialog",true);
                         AppPrefs.ensureEditor().apply();
                     }

@@ -258,13 +258,13 @@ public class UpdateCheckActivity extends BaseActivity implements View.OnClickLis
 
     private void installUpdate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = TranslatorApplication.getInstance().getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean canInstall = TranslatorApplication.getInstance().getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
                 CommonUtils.showSingleButtonDialog(this, "安装应用需要打开未知来源权限，请去设置中开启权限", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            onGranted();
+                            openUnknownSourcesSettings();
                         }
                     }
                 }, "不了", "去设置");
@@ -274,7 +274,7 @@ public class UpdateCheckActivity extends BaseActivity implements View.OnClickLis
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void onGranted() {
+    private void openUnknownSourcesSettings() {
         Uri packageURI = Uri.parse("package:" + getPackageName());
         Intent systemIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 packageURI);

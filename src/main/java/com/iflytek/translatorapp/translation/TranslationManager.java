@@ -906,11 +906,11 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		case 1:// 文本翻译
 			// voiceType 1 plays the translation's speech; any other value speaks the source words.
 			if (1 == voiceType) {
-				VoiceTranslationInfo info0 = (VoiceTranslationInfo) info;
-				playTextTts(info0, listener);
+				VoiceTranslationInfo textInfo = (VoiceTranslationInfo) info;
+				playTextTts(textInfo, listener);
 			} else {
-				VoiceTranslationInfo info1 = (VoiceTranslationInfo) info;
-				playTextTranslation(info1, listener);
+				VoiceTranslationInfo textInfo = (VoiceTranslationInfo) info;
+				playTextTranslation(textInfo, listener);
 			}
 			break;
 		default:

@@ -152,10 +152,10 @@ public class CommonUtils {
      *
      * @param content
      */
-    public static void showPermissionDialog(final Context context, String content, int dismiss) {
-        // Both buttons dismiss; only "去设置" also opens this app's settings page. dismiss is passed
+    public static void showPermissionDialog(final Context context, String content, int type) {
+        // Both buttons dismiss; only "去设置" also opens this app's settings page. type is passed
         // to PermissionDialog unchanged.
-        final PermissionDialog dialog = new PermissionDialog(context, dismiss);
+        final PermissionDialog dialog = new PermissionDialog(context, type);
         activeDialogs.add(dialog);
         dialog.setMessage(content);
         dialog.setSettingAction("去设置", new PermissionDialog.SettingListener() {

@@ -49,10 +49,10 @@ public class LanguageHelper {
         LogUtil.logInfo(TAG, "queryFullTranslateLanguage");
         LanguageResponse mResponse = getLanguageResponse();
 
-        List<List<String>> arrberLists = null;
+        List<List<String>> languageLists = null;
 
         if (mResponse != null && mResponse.data.langList != null) {
-            arrberLists = new ArrayList<>();
+            languageLists = new ArrayList<>();
             List<String> mLeftLan = new ArrayList<>();
             List<String> mRightLan = new ArrayList<>();
             for (int i = 0; i < mResponse.data.langList.size(); i++) {
@@ -62,12 +62,12 @@ public class LanguageHelper {
                 LogUtil.logInfo(TAG, "srcLan:" + mResponse.data.langList.get(i).target.langName);
 
             }
-            arrberLists.add(mLeftLan);
-            arrberLists.add(mRightLan);
+            languageLists.add(mLeftLan);
+            languageLists.add(mRightLan);
         } else {
             LogUtil.logInfo(TAG, "queryFullTranslateLanguage is null");
         }
-        return arrberLists;
+        return languageLists;
     }
 
 

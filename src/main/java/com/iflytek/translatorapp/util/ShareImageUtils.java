@@ -125,10 +125,10 @@ public class ShareImageUtils {
   /**
    * 图片下载
    * @param imageURL  图片下载地址
-   * @param saveDir504  图片的保存路径
+   * @param savePath  图片的保存路径
    * @return  是否保存成功
    */
-  public static boolean downloadImage(String imageURL, String saveDir504) throws Exception {
+  public static boolean downloadImage(String imageURL, String savePath) throws Exception {
     HttpURLConnection connect = null;
     URL url = new URL(imageURL);
     //打开链接
@@ -141,7 +141,7 @@ public class ShareImageUtils {
     if(connect.getResponseCode()==200){
       InputStream is = connect.getInputStream();
       Bitmap bitmap = BitmapFactory.decodeStream(is);
-      FileHelper.saveBitmap(bitmap,saveDir504);
+      FileHelper.saveBitmap(bitmap,savePath);
       if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.recycle();
       }

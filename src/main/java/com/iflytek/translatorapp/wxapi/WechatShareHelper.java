@@ -67,17 +67,17 @@ public class WechatShareHelper {
         return instance;
     }
     /**
-     * The sent record takes precedence over the received one and sets scene VOICE; otherwise TEXT
+     * The voice record takes precedence over the text info and sets scene VOICE; otherwise TEXT
      * is used. If both are null, it returns without capturing or sharing anything.
      */
-    public void shareToWechatFriends(VoiceTranslationRecord transInfoForshareSend, VoiceTranslationInfo transInfoForshareReceived, View view, Context context) {
+    public void shareToWechatFriends(VoiceTranslationRecord voiceRecord, VoiceTranslationInfo textInfo, View view, Context context) {
         String uId = AppPrefs.ensureEditor().getString(AppConfig.userIdKey,"");
         String path = "";
-        if(transInfoForshareSend!=null) {
-            path = "/page/land-page/land-page?openid=" + uId + "&id=" + transInfoForshareSend.getServerId() + "&scene=" + "VOICE";
+        if(voiceRecord!=null) {
+            path = "/page/land-page/land-page?openid=" + uId + "&id=" + voiceRecord.getServerId() + "&scene=" + "VOICE";
         }else{
-            if(transInfoForshareReceived!=null){
-                path = "/page/land-page/land-page?openid=" + uId + "&id=" + transInfoForshareReceived.getServerId() + "&scene="  +"TEXT";
+            if(textInfo!=null){
+                path = "/page/land-page/land-page?openid=" + uId + "&id=" + textInfo.getServerId() + "&scene="  +"TEXT";
             }else{
                 return;
             }
@@ -161,7 +161,7 @@ public class WechatShareHelper {
      * Target 102 sends to the timeline and 103 to a session. Any other value keeps the session
      * default.
      */
-    public boolean shareWebpage(int target, byte[] bmpFlieByte,String title,String description,
+    public boolean shareWebpage(int target, byte[] thumbData,String title,String description,
                                 String url, ResultCallback callback) {
         this.callback = callback;
         if(callback != null) {
@@ -172,7 +172,7 @@ public class WechatShareHelper {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = description;
-            msg.thumbData = bmpFlieByte;
+            msg.thumbData = thumbData;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = ShareImageUtils.generateUniqueName("webpage");
             req.message = msg;
@@ -233,7 +233,7 @@ public class WechatShareHelper {
         param.type = "B";
         request.param = param;
         LogUtil.logInfo("shareInfoToTimeLine","request   "+request);
-        progressListener.hideLoading();
+        progressListener.showLoading();
         TransRequestManager.getInstance().sendRequest(request, "wx", "getShareSpcode", new ApiCallback<GetWXMiniProgramCodeResponse>() {
             @Override
             public void onFailure(ApiException e) {
@@ -296,7 +296,7 @@ public class WechatShareHelper {
                     shareViewToTimeLine(view,id,progressListener, imgFile, textOrVoice);
                 }else {
                     // Ends the flow without sharing when no view could be built.
-                    progressListener.showLoading();
+                    progressListener.hideLoading();
                 }
             }
 
@@ -348,7 +348,7 @@ public class WechatShareHelper {
                 }
                 // Runs whether or not an image was produced, so the listener always hears that the
                 // flow ended.
-                progressListener.showLoading();
+                progressListener.hideLoading();
 
             }
         });

@@ -14,14 +14,12 @@ import java.util.Map;
 
 public class DeleteRecordRequestHelper {
     String TAG = "IFLYTEK_Trans_DeleteRecordRequestImp";
-    public void deleteRecord(String recordId , String scene , String unionId){
+    public void deleteRecord(String scene , String recordId , String type){
         // The user id comes from preferences, not from the caller. If none is stored, the default
         // "" is sent as is.
         String userId = AppPrefs.ensureEditor().getString(AppConfig.userIdKey,"");
         DeleteRecordRequest deleteRecordRequest = new DeleteRecordRequest();
-        // Callers pass (scene, record id, "SINGLE"|"ALL") into recordId, scene, unionId; Param
-        // takes them in that order as its recordId, type and scene.
-        deleteRecordRequest.param = new DeleteRecordRequest.Param(userId,scene,unionId,recordId);
+        deleteRecordRequest.param = new DeleteRecordRequest.Param(userId,recordId,type,scene);
         LogUtil.logInfo(TAG,"request:"+deleteRecordRequest);
         // The result is only logged. The caller gets no callback and cannot learn whether the
         // server deleted the record.
