@@ -413,7 +413,7 @@ public class CollectActivity extends BaseActivity implements TranslateResultAdap
         setTitleRes(R.string.my_collect);
 
         recyclerView = (RecyclerView) findViewById(R.id.collect_recyvler_view);
-        emptyView = (View) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         issueLayout = findViewById(R.id.issue_layout);
         serverIssueLayout = findViewById(R.id.server_issue_layout);
 

@@ -610,7 +610,7 @@ public class MainActivity extends UpdateCheckActivity implements View.OnClickLis
     languageSelectView = findViewById(R.id.language_select);
 
     //右上角的个人账户设置按钮
-    userCenterView = (View) findViewById(R.id.user_center);
+    userCenterView = findViewById(R.id.user_center);
 
     //中间的两个语言的TAB组件
     fromLanguageText = (TextView) findViewById(R.id.translate_select_from_tv);

@@ -89,7 +89,7 @@ public class SuggestionFeedBackActivity extends BaseActivity implements View.OnC
                 new BusinessParams.Builder("YOUR_APP_ID")
                         .appendVersion(DeviceParams.getAppVersion())
                         .appendImei(DeviceParams.getImei())
-                        .appendChannel((String) ChannelUtils.getChannel(this.getApplicationContext())
+                        .appendChannel(ChannelUtils.getChannel(this.getApplicationContext())
                                 .second)
                         .appendUuid(uuid)
                         .build();

@@ -100,7 +100,7 @@ public class TranslatorApplication extends Application {
 
                         try {
 
-                            return (String) ChannelUtils
+                            return ChannelUtils
                                     .getChannel(getApplicationContext()).second;
 
                         } catch (Exception e) {

@@ -4,7 +4,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -367,7 +366,7 @@ public class UpdateCheckActivity extends BaseActivity implements View.OnClickLis
         }
         switch (v.getId()) {
             case R.id.app_update:
-                if (PermissionManager.hasPermissions((ContextWrapper) this, PermissionManager.phoneAndStoragePermissions)) {
+                if (PermissionManager.hasPermissions(this, PermissionManager.phoneAndStoragePermissions)) {
                     StatisticManager.reportEvent("FT03012");
                     if (UpdateStateHelper.isUpdateReady()) {
                         LogUtil.logInfo(TAG, "it have had update info");

@@ -12,8 +12,7 @@ import android.widget.PopupWindow;
 public class PopupUtils {
   public static int getScreenWidth(Context context) {
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
-    int screenWidth = dm.widthPixels;
-    return screenWidth;
+    return dm.widthPixels;
   }
 
   public static void showPopupWindow(final Context context, final int layoutId,
