@@ -202,7 +202,7 @@ public class CollectActivity extends BaseActivity implements TranslateResultAdap
                 }
 
                 // onLoadMore only requests another page while the adapter reports state 2.
-                adapter.setLoadState(2);
+                adapter.setLoadState(TranslateResultAdapter.LOADING_COMPLETE);
 
                 refreshLayout.setLoadMore(false);
                 ((AnimationDrawable) headerAnimImage.getDrawable()).stop();
@@ -486,7 +486,7 @@ public class CollectActivity extends BaseActivity implements TranslateResultAdap
             {
                 LogUtil.logInfo("onLoadMore", "onLoadMore");
                 // A push while the adapter is in any other state is ignored.
-                if (adapter.getLoadState() == 2)
+                if (adapter.getLoadState() == TranslateResultAdapter.LOADING_COMPLETE)
                 {
                     ((AnimationDrawable) headerAnimImage.getDrawable()).start();
                     initViews();
