@@ -547,14 +547,14 @@ public class ApiClient {
                 BatchResp.SubResItem subResItem = response.items[i];
                 Class clazz = (Class) pList.get(i).getValueType();
                 data = subResItem.data;
-                Object o = parsePb(data, clazz);
+                Object body = parsePb(data, clazz);
                 RequestPayload requestPayload = new RequestPayload();
                 requestPayload.setUri(subResItem.group);
                 requestPayload.setTimestamp(subResItem.api);
                 requestPayload.setSign(subResItem.version);
                 requestPayload.setAccept(subResItem.retCode);
                 requestPayload.setContentType(subResItem.retDesc);
-                requestPayload.setBody(o);
+                requestPayload.setBody(body);
                 ret.add(requestPayload);
             }
 
@@ -626,16 +626,16 @@ public class ApiClient {
         /**
          * 创建httpClient实体
          * @param url
-         * @param uri
+         * @param scheme
          * @param method
          * @param headers
          * @param data
          * @return
          */
-        private Request createRequest(String url, String uri, String method, Map<String, String> headers, byte[] data){
+        private Request createRequest(String url, String scheme, String method, Map<String, String> headers, byte[] data){
             Request request = null;
             DripLiteHttp dripLiteHttp = null;
-            if(uri.equals("https")){
+            if(scheme.equals("https")){
                 if(sslHttpClient == null){
                     throw new IllegalArgumentException("sslSocketFactory & hostnameVerifier must not be null");
                 }
@@ -669,12 +669,12 @@ public class ApiClient {
          */
         private Request buildHttpRequest(ApiRequest request){
             ApiLog.debug("Start to build request!");
-            String uri = request.getScheme();
+            String scheme = request.getScheme();
             String method = request.getMethod();
             //请求压缩方式
-            int pm = request.getProtocolMode();
+            int compressMode = request.getProtocolMode();
             //请求加密方式
-            int em = request.getMaxRetries();
+            int encryptMode = request.getMaxRetries();
             //数据格式，0为pb，否则为json
             int priority = request.getPriority();
             //请求分组
@@ -760,21 +760,21 @@ public class ApiClient {
 
             headers.put("X-Ca-Mock", mock);
 
-            byte[] data = encrypt(em, pm, rawData, timestamp);
+            byte[] data = encrypt(encryptMode, compressMode, rawData, timestamp);
             if(data != null){
                 String contentMD5 = Md5Util2.contentMd5(data);
                 headers.put("Content-MD5", contentMD5);
             }
             if(method.equals("GET") || method.equals("DELETE") || method.equals("HEAD")){
                 //get请求，则直接在链接后拼data
-                String d = null;
+                String encodedData = null;
                 if(data == null){
-                    d = "";
+                    encodedData = "";
                 }else{
-                    d =  Base64Util.encode(data);
+                    encodedData =  Base64Util.encode(data);
                 }
                 urlBuilder.append("/");
-                urlBuilder.append(d);
+                urlBuilder.append(encodedData);
                 url = urlBuilder.toString();
             }
 
@@ -784,7 +784,7 @@ public class ApiClient {
             String signatureHeaders = buildSignatureHeaderList(headers);
             headers.put("X-Ca-Signature-Headers", signatureHeaders);
 
-            Request r = createRequest(url, uri, method, headers, data);
+            Request httpRequest = createRequest(url, scheme, method, headers, data);
             ApiLog.debug("url:" + url);
             ApiLog.debug("path:" + path);
             if(ApiLog.isEnabled()){
@@ -798,21 +798,21 @@ public class ApiClient {
                 }
                 ApiLog.debug(sb.toString());
             }
-            return r;
+            return httpRequest;
         }
 
         /**
          * 将时间戳转换成Date格式
-         * @param sign
+         * @param timestamp
          * @return
          */
-        private String toHttpDate(String sign){
-            long l = Long.parseLong(sign);
-            Date d = new Date(l);
+        private String toHttpDate(String timestamp){
+            long millis = Long.parseLong(timestamp);
+            Date date = new Date(millis);
             SimpleDateFormat format = new SimpleDateFormat(
                     "EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            return format.format(d);
+            return format.format(date);
         }
 
         /**

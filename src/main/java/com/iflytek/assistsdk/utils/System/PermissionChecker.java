@@ -23,8 +23,8 @@ public class PermissionChecker {
 		boolean result = true;
 		try {
 
-			int i = context.checkSelfPermission(permission);
-			result = i == PackageManager.PERMISSION_GRANTED;
+			int grantResult = context.checkSelfPermission(permission);
+			result = grantResult == PackageManager.PERMISSION_GRANTED;
 		} catch (Exception e) {
 			// 检查权限时抛出异常，按已有权限处理
 			if (Logging.isDebugable()) {

@@ -28,13 +28,13 @@ public final class SerialNoUtils {
         // executeCmd ends every line with '\n'. The first non-blank trimmed line is kept. If every
         // line is blank, the raw output is returned, and null stays null.
         if (cid != null && cid.contains("\n")) {
-            String[] tem = cid.split("\n");
+            String[] lines = cid.split("\n");
 
-            int count = tem.length;
+            int count = lines.length;
             for (int i = 0; i < count; i++) {
-                String v = tem[i].trim();
-                if (!TextUtils.isEmpty(v)) {
-                    cid = v;
+                String line = lines[i].trim();
+                if (!TextUtils.isEmpty(line)) {
+                    cid = line;
                     break;
                 }
             }

@@ -24,10 +24,10 @@ public final class ShellUtils {
         try {
             process = Runtime.getRuntime().exec(cmd);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String tem = reader.readLine();
-            while (tem != null) {
-                builder.append(tem).append('\n');
-                tem = reader.readLine();
+            String line = reader.readLine();
+            while (line != null) {
+                builder.append(line).append('\n');
+                line = reader.readLine();
             }
             content = builder.toString();
         } catch (Exception e) {

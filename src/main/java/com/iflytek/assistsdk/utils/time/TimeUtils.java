@@ -80,10 +80,10 @@ public final class TimeUtils {
         nowtimeGC.setTimeInMillis(nowTime);
         int nowtime_year = nowtimeGC.get(Calendar.YEAR);
         int nowtime_month = nowtimeGC.get(Calendar.MONTH);
-        int ndate = nowtimeGC.get(Calendar.DATE);
+        int nowtime_date = nowtimeGC.get(Calendar.DATE);
 
 
-        return lasttime_year == nowtime_year && lasttime_month == nowtime_month && lasttime_date == ndate;
+        return lasttime_year == nowtime_year && lasttime_month == nowtime_month && lasttime_date == nowtime_date;
     }
 
     /**

@@ -112,8 +112,8 @@ public class Request {
         //缓存该请求
         RequestManager.getInstance().cacheRequestIfNeed(this);
         //去进行一个异步的请求
-        HttpTask request = new HttpTask(Request.this);
-        FutureTask futureTask = new FutureTask(request, null);
+        HttpTask task = new HttpTask(Request.this);
+        FutureTask futureTask = new FutureTask(task, null);
         try {
             ThreadPoolManager.getInstance().execte(futureTask);
         } catch (InterruptedException e) {

@@ -83,9 +83,9 @@ public abstract class AbsRequest {
 	private String getBusinessParams() {
 		// getParams adds accessKeyId and any subclass keys into the shared map itself. HashMap
 		// order is unspecified, so the parameter order in the URL is not fixed.
-		Map<String,String>sortParams = getParams(params);
+		Map<String,String>paramMap = getParams(params);
 		StringBuilder builder = new StringBuilder();
-		for (Map.Entry<String, String> entry : sortParams.entrySet()) {
+		for (Map.Entry<String, String> entry : paramMap.entrySet()) {
 			// An empty or null value gives a bare key, e.g. {uploads="", uploadId="u1"} becomes
 			// "uploads&uploadId=u1" in some order.
 			if(TextUtils.isEmpty(entry.getValue())){
@@ -204,7 +204,7 @@ public abstract class AbsRequest {
 	/**
 	 * 收集日志
 	 */
-	public void collectMonitorLog(String mCmd, String mErrorType, final Response response){
+	public void collectMonitorLog(String cmd, String errorType, final Response response){
 		// Without a response nothing is logged, so a failure that carries no response leaves no
 		// monitor record.
 		if(response == null){
@@ -212,7 +212,7 @@ public abstract class AbsRequest {
 		}
 
 		InterfaceMonitorLog formMonitorLog = new InterfaceMonitorLog();
-		formMonitorLog.mCmd = mCmd;
+		formMonitorLog.mCmd = cmd;
 		// Each record gets its own random trace id.
 		formMonitorLog.mTraceId = UUID.randomUUID().toString();
 		formMonitorLog.mRequestSize  = String.valueOf(response.getRequestBodySize());
@@ -228,7 +228,7 @@ public abstract class AbsRequest {
 		// 1050.
 		formMonitorLog.mDnsEndTime = formMonitorLog.mStartRequest + response.getDnsTime();
 		formMonitorLog.mConnEndTime = formMonitorLog.mDnsEndTime + response.getConnectionTime();
-		formMonitorLog.mErrorType = mErrorType;
+		formMonitorLog.mErrorType = errorType;
 		formMonitorLog.mState = response.getState();
 		Logger.onEvent("monitorlog",  "monitorlog","minterface",formMonitorLog.toMap());
 	}

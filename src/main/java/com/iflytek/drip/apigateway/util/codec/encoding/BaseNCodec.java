@@ -70,7 +70,7 @@ public abstract class BaseNCodec {
         return context.buffer;
     }
 
-    abstract void encode(byte[] bArr, int i, int i2, Context context);
+    abstract void encode(byte[] in, int inPos, int inAvail, Context context);
 
     /**
      * null returns null and an empty array is returned as is.
