@@ -109,8 +109,7 @@ public class BusinessParams {
 		 * 构建对象
 		 */
 		public BusinessParams build(){
-			BusinessParams params = new BusinessParams(this);
-			return params;
+			return new BusinessParams(this);
 		}
 	}
 }

@@ -75,7 +75,6 @@ class ApiCallback extends ByteArrayCallback {
 
     @Override
     public void onSuccess(byte[] object, Response<byte[]> response) {
-        // The cast assumes the SDK always delivers a byte[] payload here.
-        handleResponse((byte[]) object, response);
+        handleResponse(object, response);
     }
 }

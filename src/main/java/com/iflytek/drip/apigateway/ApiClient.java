@@ -155,8 +155,7 @@ public class ApiClient {
     private String extractPath(String uri){
         try {
             URL u = new URL(uri);
-            String path = u.getPath();
-            return path;
+            return u.getPath();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
@@ -499,8 +498,7 @@ public class ApiClient {
             try {
                 ApiLog.debug("unserialize json data");
                 String s = new String(data, "UTF-8");
-                Object o = gson.fromJson(s, clazz);
-                return o;
+                return gson.fromJson(s, clazz);
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 ApiLog.logError(e1);

@@ -101,8 +101,7 @@ public final class SerialNoUtils {
         try {
             Class clazz = Class.forName("android.os.Build");
             Method method = clazz.getMethod("getSerial");
-            String value = (String)method.invoke(null);
-            serial = value;
+            serial = (String)method.invoke(null);
             
         } catch (Throwable e) {
 

@@ -32,8 +32,7 @@ public final class ZipUtils {
             if (Build.VERSION.SDK_INT != 19) {
                 gzos.flush();
             }
-            byte[] gzData = baos.toByteArray();
-            return gzData;
+            return baos.toByteArray();
         } catch (Exception e) {
             return null;
         } finally {

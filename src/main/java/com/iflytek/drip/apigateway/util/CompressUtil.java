@@ -68,8 +68,7 @@ public final class CompressUtil {
                 bos.write(b, 0, read);
             }
             bos.flush();
-            byte[] result = bos.toByteArray();
-            return result;
+            return bos.toByteArray();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -198,7 +198,7 @@ public class MultipartUploadRequest extends UploadRequest {
             public void onFailed() {
                 DNSLog.logD("获取已上传分片信息接口调用失败，分片任务上传失败，filePath: " + filePath);
                 if (getRequestResultListener() != null) {
-                    ((AbsRequest.OnRequestResultListener) getRequestResultListener()).onFailed();
+                    getRequestResultListener().onFailed();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class MultipartUploadRequest extends UploadRequest {
                 //上传成功后清除文件
                 FileUtils2.deleteFile(getRecordPath(), FileUtils2.md5Sign(filePath, getSignatureParams().getPoolName(), getSignatureParams().getObject()));
                 if (getRequestResultListener() != null) {
-                    ((AbsRequest.OnRequestResultListener) getRequestResultListener()).onSuccess(baseEntity);
+                    getRequestResultListener().onSuccess(baseEntity);
                 }
             }
 
@@ -233,7 +233,7 @@ public class MultipartUploadRequest extends UploadRequest {
             public void onFailed() {
                 DNSLog.logD("分片上传完成接口调用失败，分片任务上传失败，filePath: " + filePath);
                 if (getRequestResultListener() != null) {
-                    ((AbsRequest.OnRequestResultListener) getRequestResultListener()).onFailed();
+                    getRequestResultListener().onFailed();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class MultipartUploadRequest extends UploadRequest {
         // starts.
         if (TextUtils.isEmpty(uploadId)) {
             if (getRequestResultListener() != null) {
-                ((AbsRequest.OnRequestResultListener) getRequestResultListener()).onFailed();
+                getRequestResultListener().onFailed();
             }
             return;
         }

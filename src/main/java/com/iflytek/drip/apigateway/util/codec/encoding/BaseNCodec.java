@@ -114,7 +114,7 @@ public abstract class BaseNCodec {
         // and separator length 2, one separator is added, giving 18.
         long len = (long) ((pArray.length + this.unencodedBlockSize - 1) / this.unencodedBlockSize) * this.encodedBlockSize;
         if (this.lineLength > 0) {
-            return len + (((((long) this.lineLength) + len) - 1) / ((long) this.lineLength)) * ((long) this.lineSeparatorLength);
+            return len + (((this.lineLength + len) - 1) / this.lineLength) * this.lineSeparatorLength;
         }
         return len;
     }
