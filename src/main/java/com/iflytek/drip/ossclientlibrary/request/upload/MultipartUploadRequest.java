@@ -3,6 +3,7 @@ package com.iflytek.drip.ossclientlibrary.request.upload;
 import android.text.TextUtils;
 
 import com.iflytek.drip.dripsecuritysdk.Md5Util;
+import com.iflytek.drip.filetransfersdk.download.impl.DownloadStatus;
 import com.iflytek.drip.filetransfersdk.upload.OnPostBodyCustomerListener;
 import com.iflytek.drip.filetransfersdk.upload.OnUploadTaskListener;
 import com.iflytek.drip.filetransfersdk.upload.UploadInfo;
@@ -100,13 +101,13 @@ public class MultipartUploadRequest extends UploadRequest {
             // On status 4 the listener is detached before completion starts, so no later event for
             // this path reaches the caller. The caller hears this status only after the complete
             // call succeeds.
-            if (observerInfo.getStatus() == 4) {
+            if (observerInfo.getStatus() == DownloadStatus.STATUS_FINISHED) {
                 DNSLog.logD("文件：" + observerInfo.getSpecifiedPath() + " >>上传成功！");
                 OssUploadManager.getOssUploadManager().removeUpload(observerInfo.getSpecifiedPath(), uploadTaskListener);
 
                 //1、获取已上传分片列表；2、请求接口上传完成分片；
                 completedHandle(observerInfo);
-            } else if (observerInfo.getStatus() == 6) {
+            } else if (observerInfo.getStatus() == DownloadStatus.STATUS_ERROR) {
                 // Status 6 pauses the task and detaches the listener first. The manager for the
                 // path stays, so a later start resumes it.
                 OssUploadManager.getOssUploadManager().stopUpload(observerInfo.getSpecifiedPath(), uploadTaskListener);
