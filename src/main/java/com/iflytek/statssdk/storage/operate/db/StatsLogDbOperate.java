@@ -47,21 +47,7 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 			if(oldLogs != null && !oldLogs.isEmpty()) {
 				// 2、对查询结果进行时间比较，是否属于同一天
 				for (LogEntity oldLog : oldLogs) {
-					long newTime = log.time;
-					long oldTime = oldLog.time;
-					// The default time zone decides the day. Logs at 23:30 and 00:10 the next day
-					// are not merged.
-					Calendar calendar = Calendar.getInstance();
-					calendar.setTimeInMillis(newTime);
-					int newYear = calendar.get(Calendar.YEAR);
-					int newMonth = calendar.get(Calendar.MONTH);
-					int newDay = calendar.get(Calendar.DAY_OF_MONTH);
-					calendar.setTimeInMillis(oldTime);
-					int oldYear = calendar.get(Calendar.YEAR);
-					int oldMonth = calendar.get(Calendar.MONTH);
-					int oldDay = calendar.get(Calendar.DAY_OF_MONTH);
-					boolean sameDay = newYear == oldYear && newMonth == oldMonth && oldDay == newDay;
-					if(sameDay) {
+					if(isSameDay(log.time, oldLog.time)) {
 						// Example: a stored row with count 3 and a same-day log with count 2
 						// become one row with count 5. The new log is not inserted.
 						oldLog.count += log.count;
@@ -108,6 +94,10 @@ public final class StatsLogDbOperate extends AbstractDbOperate {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	/**
+	 * The default time zone decides the day. Logs at 23:30 and 00:10 the next day are not on the
+	 * same day.
+	 */
 	private static boolean isSameDay(long a, long b) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(a);
