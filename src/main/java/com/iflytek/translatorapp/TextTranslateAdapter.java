@@ -72,8 +72,8 @@ public class TextTranslateAdapter extends RecyclerView.Adapter<RecyclerView.View
                     LogUtil.logInfo("ACME_Trans", "recordTextSingleIdFromServer:"+recordServerId);
                     deleteHelper.deleteRecord("TEXT", recordServerId, "SINGLE");
                 } else if (record.getId() != null) {
-                    if (TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId() != null) {
-                        String serverId = TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
+                    String serverId = TextTranslationRepository.getById(getAppContext(), record.getId()).getServerId();
+                    if (serverId != null) {
                         deleteHelper.deleteRecord("TEXT", serverId, "SINGLE");
                     }
                     TextTranslationRepository.deleteById(getAppContext(), record.getId());

@@ -303,8 +303,8 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             LogUtil.logInfo("IFLYTEK_Trans", "recordVoiceAllIdFromServer:" +recordVoiceAllIdFromServer);
                             deleteHelper.deleteRecord("VOICE", recordVoiceAllIdFromServer, "ALL");
                         } else if (null != record.getId()) {
-                            if (null != VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId()) {
-                                String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
+                            String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId();
+                            if (null != voiceIdLocal) {
                                 deleteHelper.deleteRecord("VOICE", voiceIdLocal, "ALL");
                             }
                         }
@@ -397,8 +397,8 @@ public class VoiceTranslateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     deleteHelper.deleteRecord("VOICE", recordVoiceSingleIdFromServer, "SINGLE");
                 } else if (null != record.getId()) {
                     LogUtil.logInfo("VocieDeleteSingleFromDb", record.toString());
-                    if (null != VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId()) {
-                        String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId().toString();
+                    String voiceIdLocal = VoiceTranslationRepository.getById(getAppContext(), record.getId()).getServerId();
+                    if (null != voiceIdLocal) {
                         deleteHelper.deleteRecord("VOICE", voiceIdLocal, "SINGLE");
                     }
                     VoiceTranslationRepository.deleteById(getAppContext(), record.getId());
