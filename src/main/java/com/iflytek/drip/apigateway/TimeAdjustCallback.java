@@ -1,6 +1,7 @@
 package com.iflytek.drip.apigateway;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.iflytek.drip.apigateway.log.ApiLog;
 import com.iflytek.drip.driphttpsdk.Exception.SDKException;
@@ -26,12 +27,12 @@ class TimeAdjustCallback extends StringCallback {
     public void handleTimeResponse(String time, Response<String> response){
         ApiLog.debug("adjust time success! server time : " + time);
         adjustTask.apiClient.timeAdjusted = true;
-        if(time != null){
+        if(!TextUtils.isEmpty(time)){
             long serverTime = Long.parseLong(time);
             long deviceTime = SystemClock.elapsedRealtime();
             adjustTask.apiClient.timeOffset = serverTime - deviceTime;
-            adjustTask.sendRequest();
         }
+        adjustTask.sendRequest();
     }
 
     @Override
