@@ -3,6 +3,7 @@ package com.iflytek.drip.filetransfersdk.thread.internal;
 import com.iflytek.drip.filetransfersdk.thread.interfaces.ProcessCallback;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -48,6 +49,7 @@ class Job<T> extends FutureTask<T> {
             }
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
+        } catch (CancellationException e) {
         }
     }
 
