@@ -72,13 +72,14 @@ public class LanguageHelper {
 
 
     /**
-     * Prefers voice_language.json in the external files directory. Empty text, a null parse result
-     * or any exception falls back to the bundled asset of the same name.
+     * Prefers voice_language.json where the language picker stores it, in the app's private files.
+     * Empty text, a null parse result or any exception falls back to the bundled asset of the same
+     * name.
      */
     public LanguageResponse loadLanguagesFromSdcard() {
         LanguageResponse bean = null;
         try {
-            String json = FileHelper.readTextFile(TranslatorApplication.getInstance(), "voice_language.json");
+            String json = FileHelper.readPrivateFile(TranslatorApplication.getInstance(), "voice_language.json");
             LogUtil.logMessage("getLanguages json from sdcard: " + json);
 
             if (TextUtils.isEmpty(json)) {
