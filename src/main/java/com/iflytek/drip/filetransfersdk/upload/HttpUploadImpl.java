@@ -366,6 +366,11 @@ public class HttpUploadImpl implements Response2.DataListener, UploadConfig {
             }
         } catch (IOException e) {
             Logging.i(TAG, null, e);
+            // An unreadable file fails the upload as a missing one does, instead of sending a
+            // null or partial block.
+            uploadRequestInfo.request.cancel();
+            onError(801812, null);
+            return null;
         }
         return readByte;
     }
