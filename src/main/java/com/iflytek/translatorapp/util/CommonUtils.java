@@ -64,8 +64,9 @@ public class CommonUtils {
 
     // 将字符串转为时间戳
     public static long parseDateTime(String user_time) {
-        // Expects "yyyy-MM-dd HH:mm:ss" in the default time zone and returns epoch milliseconds. A
-        // new formatter per call, since SimpleDateFormat is not thread-safe.
+        // Expects "yyyy-MM-dd HH:mm:ss" in the default time zone and returns epoch milliseconds, or
+        // 0 for text in another form. A new formatter per call, since SimpleDateFormat is not
+        // thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date d = null;
@@ -73,6 +74,7 @@ public class CommonUtils {
             d = sdf.parse(user_time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         return d.getTime();
