@@ -1116,8 +1116,8 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 		if (downloadManager == null) {
 			downloadManager = DownloadFactory.createDownloadManager(getContext(), null);
 		}
-		// Each call adds its own listener and removes it on status 4 or 6. Other statuses leave it
-		// registered.
+		// Each call adds its own listener, which hears only its own URL's task and removes itself
+		// on status 4 or 6. Other statuses leave it registered.
 		downloadManager.addOnDownloadTaskListener(new OnDownloadTaskListener() {
 			@Override
 			public void onAdded(DownloadObserverInfo downloadInfo) {
@@ -1126,7 +1126,7 @@ public class TranslationManager implements TimeoutListener, AudioRecordListener 
 
 			@Override
 			public void onStatusChanged(DownloadObserverInfo downloadInfo) {
-				if (downloadInfo == null) {
+				if (downloadInfo == null || !fileUrl.equals(downloadInfo.getUrl())) {
 					return;
 				}
 				int state = downloadInfo.getStatus();
