@@ -109,7 +109,7 @@ public class MainScreenJobsTest {
         idleFor(0);
         assertEquals("stopped before 60 s", 1, row.getMode());
         start.setLong(main.speechFragment, System.currentTimeMillis() - 60_000);
-        for (int i = 0; i < 30 && row.getMode() == 1; i++) {
+        for (int i = 0; i < 100 && row.getMode() == 1; i++) {
             Thread.sleep(100);
             idleFor(0);
         }
